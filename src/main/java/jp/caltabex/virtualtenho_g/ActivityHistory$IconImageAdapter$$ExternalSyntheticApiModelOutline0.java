@@ -1,0 +1,6 @@
+package jp.caltabex.virtualtenho_g;
+
+/**
+ * This class has no members.
+ */
+public final class ActivityHistory$IconImageAdapter$$ExternalSyntheticApiModelOutline0 {}

@@ -1,0 +1,17 @@
+package jp.caltabex.virtualtenho_g;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+/**
+ * Settings screen that shows only the trio_pref resource.
+ */
+public class VirtualTENHO_G_Preference_Trio extends PreferenceActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		addPreferencesFromResource( R.xml.trio_pref );
+	}
+}

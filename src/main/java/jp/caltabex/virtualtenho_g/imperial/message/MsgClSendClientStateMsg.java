@@ -1,0 +1,25 @@
+package jp.caltabex.virtualtenho_g.imperial.message;
+
+public class MsgClSendClientStateMsg extends MsgValueBase {
+
+	public MsgClSendClientStateMsg(int sequence) {
+		super(0x1F01, sequence);
+		init();
+	}
+
+	public MsgClSendClientStateMsg(ProtocolMessage anotherMessage) {
+		super(anotherMessage);
+		init();
+	}
+
+	void init() {
+		mMsg = new SubTagClientStateMsgElement();
+		mElementList.add(mMsg);
+	}
+	
+	////////////////////////////////////////////
+	// Val
+	////////////////////////////////////////////
+	public SubTagClientStateMsgElement mMsg = null;
+	
+}

@@ -1,0 +1,26 @@
+package jp.caltabex.virtualtenho_g.imperial.message;
+
+public class MsgDataHaipai extends MsgValueBase {
+
+	public MsgDataHaipai(int sequence) {
+		super(0x0102, sequence);
+		init();
+	}
+
+	public MsgDataHaipai(ProtocolMessage anotherMessage) {
+		super(anotherMessage);
+		init();
+	}
+	
+	protected void init() {
+		mPlayerHaipaiList = new ElementSumTags<SubTagPlayerHaipaiElement>(new SubTagPlayerHaipaiElement.CreateBuffer());
+		mElementList.add(mPlayerNum);
+		mElementList.add(mPlayerHaipaiList);
+	}
+	
+	////////////////////////////////////////////
+	// Val
+	////////////////////////////////////////////
+	public ElementByte mPlayerNum = new ElementByte();
+	public ElementSumTags<SubTagPlayerHaipaiElement> mPlayerHaipaiList = null;
+}

@@ -1,0 +1,36 @@
+package jp.caltabex.virtualtenho_g.view;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import jp.caltabex.virtualtenho_g.R;
+
+/**
+ * Loads the _h drawable set. orgHai chooses between the hai_org and hai_en glyph sheets. The dora,
+ * sp and tehaigiri images are the same in every density variant.
+ */
+public class RotateableHaiResource_hdpi extends RotateableHaiResource {
+
+	public RotateableHaiResource_hdpi(Context context, boolean orgHai) {
+		if (orgHai) {
+			mCharTile = BitmapFactory.decodeResource(context.getResources(), R.drawable.hai_org_h);
+		} else {
+			mCharTile = BitmapFactory.decodeResource(context.getResources(), R.drawable.hai_en_h);
+		}
+		mBase_Self = BitmapFactory.decodeResource(context.getResources(), R.drawable.hai_base_self_h);
+		mBase_Sute = BitmapFactory.decodeResource(context.getResources(), R.drawable.hai_base_other_h);
+		mBase_Rotate = BitmapFactory.decodeResource(context.getResources(), R.drawable.hai_base_rotate_h);
+		mBase_Ura_Fuse = BitmapFactory.decodeResource(context.getResources(), R.drawable.hai_fuse_h);
+		mBase_Ura_FuseRotate = BitmapFactory.decodeResource(context.getResources(), R.drawable.hai_fuse_rotate_h);
+		mBase_Ura_Oth = BitmapFactory.decodeResource(context.getResources(), R.drawable.hai_oth_h);
+		mBase_Ura_OthSide = BitmapFactory.decodeResource(context.getResources(), R.drawable.hai_side_h);
+		mDoraImg = BitmapFactory.decodeResource(context.getResources(), R.drawable.dora_tile);
+		mSPImg=BitmapFactory.decodeResource(context.getResources(), R.drawable.sp_tile);
+		mSuteTehaigiriImg=BitmapFactory.decodeResource(context.getResources(), R.drawable.tehaigiri_tile);
+		mSuteTehaigiriRotateImg=BitmapFactory.decodeResource(context.getResources(), R.drawable.tehaigiri_tile_r);
+
+		// Must run after every bitmap is assigned, because it reads the size of each one.
+		updateSize();
+	}
+
+}

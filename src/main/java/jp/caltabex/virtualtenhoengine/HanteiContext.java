@@ -35,7 +35,7 @@ public class HanteiContext {
 								0, 0, 0,
 								0, 0, 0,
 								0, 0, 0,
-				0, 0, 0, 0, 0, 0, 0};
+				0, 0, 0, 0, 0, 0, 0, 0, 0};
 	/** 牌ごとの刻子数 */
 	protected int mKoutsuPtn[] = {0,
 								0, 0, 0,
@@ -46,7 +46,7 @@ public class HanteiContext {
 								0, 0, 0,
 								0, 0, 0,
 								0, 0, 0,
-				0, 0, 0, 0, 0, 0, 0};
+				0, 0, 0, 0, 0, 0, 0, 0, 0};
 	/** 現在の捨て牌判断状態: 待ち牌をチェックするために捨てることにした牌か */
 	public boolean mRchSute[] = {false,
 							false, false, false,
@@ -57,7 +57,7 @@ public class HanteiContext {
 							false, false, false,
 							false, false, false,
 							false, false, false,
-				false, false, false, false, false, false, false};
+				false, false, false, false, false, false, false, false, false};
 	/**
 	 * テンパイ情報を取得しているか
 	 */
@@ -74,7 +74,7 @@ public class HanteiContext {
 			false, false, false,
 			false, false, false,
 			false, false, false,
-false, false, false, false, false, false, false};
+false, false, false, false, false, false, false, false, false};
 	/** 現在の無視牌数 */
 	protected int mIgnoreCnt = 0;
 	/** 必要な面子数 */

@@ -769,4 +769,19 @@ public abstract  class PlayerBase {
 		initialize();
 	}
 
+	/**
+	 * Sets the seat wind, then lets the subclass show it.
+	 */
+	public void preSetKaze(int kaze){
+		mKaze = kaze;
+		setKaze();
+	}
+	/**
+	 * Sets the starting points, then lets the subclass show them.
+	 */
+	public void preSetSyokiten(int tensuu){
+		mTensuu = tensuu;
+		updateTensuu();
+	}
+
 }

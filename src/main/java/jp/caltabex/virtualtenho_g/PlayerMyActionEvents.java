@@ -308,6 +308,17 @@ public class PlayerMyActionEvents {
     }
 
     /**
+     * ミッション説明ボタンイベント設定
+     * @param view
+     */
+    public void setMissionHelpButton(Button view) {
+        mBtnMissionHelp = view;
+        mBtnMissionHelp
+                .setOnFocusChangeListener(mFocusChangeListener);
+        mBtnMissionHelp.setOnClickListener(mClickMissionHelp);
+    }
+
+    /**
      * 和了ボタンイベント設定
      * @param view
      */

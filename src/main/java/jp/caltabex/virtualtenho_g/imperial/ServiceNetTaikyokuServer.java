@@ -306,6 +306,19 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 	public ArrayList<ClientInfo> getClientList(){
 		return mClientInfoList;	
 	}
+	/**
+	 * False when another client already logged in under this user name.
+	 */
+	boolean chkClientName(ClientInfo self, String userName){
+		synchronized (mClientInfoList) {
+			for(ClientInfo info : mClientInfoList){
+				if(info != self && info.mUserName.equals(userName)){
+					return false;
+				}
+			}
+		}
+		return true;
+	}
 	Handler mSVMsgHandler = new Handler()
 	{
 		@Override

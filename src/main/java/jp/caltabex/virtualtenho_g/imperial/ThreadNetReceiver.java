@@ -40,11 +40,7 @@ public class ThreadNetReceiver{
 					receiveMsg.recvData(mReceiverStream);
 					headder_received = false;
 
-					try {
-						mReceiver.onReceive(receiveMsg);
-					} catch (SocketTimeoutException e) {
-						// timeouts while handling a message are ignored
-					}
+					mReceiver.onReceive(receiveMsg);
 
 				} catch (SocketTimeoutException e) {
 					// read timed out: retry, keeping the header state

@@ -156,7 +156,7 @@ public class TitleMenuTest {
 		open(title, 2);
 		flick(title, 40, 200);
 		assertTrue(shows(title, R.string.Title_btn_Versus, R.string.Title_btn_Help));
-		// A short or leftward flick does nothing.
+		// A leftward flick does nothing.
 		flick(title, 200, 40);
 		assertTrue(shows(title, R.string.Title_btn_Versus));
 

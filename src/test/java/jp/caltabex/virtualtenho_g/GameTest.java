@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -100,5 +101,338 @@ public class GameTest {
 		assertEquals(" x " + (sticks + 1), text(g, R.id.Taikyoku_Tsumibou_rch_text));
 		assertTrue(g.findViewById(R.id.Taikyoku_TextOverlayLayout).isShown());
 		assertEquals(g.getString(R.string.Taikyoku_OverlayText_Reach), text(g, R.id.Taikyoku_TextOverlay));
+	}
+
+	/** Leaves the game just after the player on the user's left discarded a 3..7 number tile. */
+	static ActivityController<ActivityTaikyoku> atLeftDiscard(ActivityController<ActivityTaikyoku> c) {
+		ActivityTaikyoku g = c.get();
+		assertTrue(Play.stepUntil(g, () -> Play.justDiscardedMiddle(g, -1), 20000));
+		return c;
+	}
+
+	static int[] others(int suit) {
+		int a = (suit + 1) % 3, b = (suit + 2) % 3;
+		return new int[] {a, b};
+	}
+
+	@Test
+	public void chiWithSeveralChoicesOpensTheChoiceOverlay() throws Exception {
+		ActivityController<ActivityTaikyoku> c = atLeftDiscard(Play.newVsGame(4));
+		ActivityTaikyoku g0 = c.get();
+		int x = g0.mTaikyokuManager.mSutehai;
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).mine("mTempai", false)
+				.myHand(NONE, x - 2, x - 1, x + 1, x + 2, 27, 28, 29, 30, 31, 32, 33, tile(others(x / 9)[0], 1), tile(others(x / 9)[1], 9))).get();
+		assertTrue(Play.offered(g));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Chi));
+		assertTrue(g.findViewById(R.id.Taikyoku_FoorouSentakuLayout).isShown());
+		for (int id : new int[] {R.id.Taikyoku_FoorouSentaku1, R.id.Taikyoku_FoorouSentaku2, R.id.Taikyoku_FoorouSentaku3}) {
+			assertTrue(g.findViewById(id).isShown());
+		}
+		click(g.findViewById(R.id.Taikyoku_FoorouSentaku2));
+		assertFalse(g.findViewById(R.id.Taikyoku_FoorouSentakuLayout).isShown());
+		assertTrue(Play.myDiscard(g));
+		assertTrue(g.findViewById(R.id.Taikyoku_TehaiFoorou1).isShown());
+		assertEquals(1, me(g).mTehaiData.mFuurouList[0].mType);
+		assertEquals(x - 1, me(g).mTehaiData.mFuurouList[0].mBaseHai);
+		assertEquals(10, me(g).mTehaiData.mInnerHaiNum);
+		Play.touch(Play.tileView(g, 27));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertEquals(27, me(g).mSutehai.mSutehai.mSutehai[me(g).mSutehai.mSutehai.mSuteNum].mHai);
+	}
+
+	@Test
+	public void ponAndKanAreOfferedOnADiscardAndKanDrawsAReplacement() throws Exception {
+		ActivityController<ActivityTaikyoku> c = atLeftDiscard(Play.newVsGame(4));
+		ActivityTaikyoku g0 = c.get();
+		int x = g0.mTaikyokuManager.mSutehai;
+		int[] o = others(x / 9);
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).mine("mTempai", false)
+				.myHand(NONE, x, x, x, 27, 28, 29, 30, 31, 32, tile(o[0], 1), tile(o[0], 9), tile(o[1], 1), tile(o[1], 9))).get();
+		assertTrue(Play.offered(g));
+		assertTrue(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Pon).isEnabled());
+		assertTrue(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Kan).isEnabled());
+		assertFalse(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Chi).isEnabled());
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Kan));
+		assertTrue(Play.myDiscard(g));
+		assertTrue(g.findViewById(R.id.Taikyoku_TehaiFoorou1).isShown());
+		assertEquals(4, me(g).mTehaiData.mFuurouList[0].mType);
+		assertEquals(10, me(g).mTehaiData.mInnerHaiNum);
+		assertTrue(me(g).mTehaiData.mTsumohai >= 0);
+	}
+
+	@Test
+	public void closedKanChosenAmongTwoThenAnAddedKan() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		int pin2 = tile(P, 2), man5 = tile(M, 5);
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).mine("mTempai", false)
+				.myHand(new int[] {man5}, pin2, pin2, pin2, pin2, man5, tile(S, 2), tile(S, 3), tile(S, 4), 27, 27)
+				.set("mNextTsumohai", tile(P, 9)).used(pin2, man5)).get();
+		assertTrue(Play.myDiscard(g));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Kan));
+		assertEquals(MyPlayer.VIEW_MODE.MODE_ANKAN_SELECT, me(g).mViewMode);
+		Play.touch(Play.tileView(g, pin2));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertTrue(Play.myDiscard(g));
+		assertEquals(2, me(g).mTehaiData.mFoorouNum);
+		assertEquals(3, me(g).mTehaiData.mFuurouList[1].mType);
+		assertTrue(g.findViewById(R.id.Taikyoku_TehaiFoorou2).isShown());
+
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Kan));
+		assertTrue(Play.myDiscard(g));
+		assertEquals(4, me(g).mTehaiData.mFuurouList[0].mType);
+		assertEquals(0, me(g).mTehaiData.mHaiMaisuuInner[man5]);
+		assertTrue(me(g).mTehaiData.mTsumohai >= 0);
+	}
+
+	static long rows(ActivityTaikyoku g, String table) {
+		SQLiteDatabase db = new HistoryDatabaseOpenHelper(g).getReadableDatabase();
+		try {
+			return DatabaseUtils.queryNumEntries(db, table);
+		} finally {
+			db.close();
+		}
+	}
+
+	/** Taps OK on the overlay and waits for the score panel. */
+	static void toScorePanel(ActivityTaikyoku g) {
+		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertTrue(Play.scorePanel(g));
+	}
+
+	@Test
+	public void tsumoShowsTheScorePanelAndNextMovesThePointsAndWritesTheHistory() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		int man5 = tile(M, 5);
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.mine("mTempai", true).mine("mFuriten", false).mine("mFirstTsumoFlg", false).ground("mZyun", 8)
+				.myHand(NONE, man5, man5, tile(P, 8), tile(P, 8), tile(P, 2), tile(P, 3), tile(P, 4), tile(P, 5), tile(P, 6), tile(P, 7),
+						tile(S, 3), tile(S, 4), tile(S, 5))
+				.set("mNextTsumohai", man5)).get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		assertTrue(Play.myDiscard(g));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		assertEquals(g.getString(R.string.Taikyoku_OverlayText_AgariTumo), text(g, R.id.Taikyoku_TextOverlay));
+		toScorePanel(g);
+		String panel = text(g, R.id.Taikyoku_TensuuText);
+		assertTrue(panel, panel.contains(StringResource.getYaku(jp.caltabex.virtualtenhoengine.Yaku.TANYAO)));
+		assertTrue(panel, panel.contains(StringResource.getHan(me(g).mYaku.mHan)));
+		assertTrue(panel, panel.contains(StringResource.getFu(me(g).mYaku.mFu, me(g).mYaku.mFuOrg)));
+		int sum = Play.sum(g) + 1000 * m.mGround.mRchBou, mine = me(g).mTensuu, gain = m.mTensuuView.mGetTensuu + 1000 * m.mGround.mRchBou;
+		long agari = rows(g, DaoHistoryAgari.TABLE), yaku = rows(g, DaoHistoryYaku.TABLE);
+		click(g.findViewById(R.id.Taikyoku_TensuuNextButton));
+		assertFalse(Play.scorePanel(g));
+		assertEquals(mine + gain, me(g).mTensuu);
+		assertEquals(sum, Play.sum(g));
+		assertTrue(rows(g, DaoHistoryAgari.TABLE) > agari);
+		assertTrue(rows(g, DaoHistoryYaku.TABLE) > yaku);
+	}
+
+	@Test
+	public void ronOnTheLeftPlayersDiscardTheDiscarderPays() throws Exception {
+		ActivityController<ActivityTaikyoku> c = atLeftDiscard(Play.newVsGame(4));
+		ActivityTaikyoku g0 = c.get();
+		int x = g0.mTaikyokuManager.mSutehai;
+		int[] o = others(x / 9);
+		int left = Play.seat(g0, -1);
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).mine("mTempai", true).mine("mFuriten", false)
+				.myHand(NONE, x, x, tile(o[0], 8), tile(o[0], 8), tile(o[0], 2), tile(o[0], 3), tile(o[0], 4), tile(o[0], 5), tile(o[0], 6), tile(o[0], 7),
+						tile(o[1], 3), tile(o[1], 4), tile(o[1], 5))).get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		assertTrue(Play.offered(g));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		assertEquals(g.getString(R.string.Taikyoku_OverlayText_AgariRon), text(g, R.id.Taikyoku_TextOverlay));
+		toScorePanel(g);
+		int payer = m.mPlayerListTemp[left].mTensuu, mine = me(g).mTensuu, sticks = m.mGround.mRchBou;
+		int figure = m.mTensuuView.mGetTensuu;
+		click(g.findViewById(R.id.Taikyoku_TensuuNextButton));
+		assertEquals(mine + figure + 1000 * sticks, me(g).mTensuu);
+		assertEquals(payer - figure, m.mPlayerListTemp[left].mTensuu);
+	}
+
+	@Test
+	public void nineTerminalsAbortEndsTheHand() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		int honba = g0.mTaikyokuManager.mGround.mHonba;
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.mine("mTempai", false).mine("mFirstTsumoFlg", true)
+				.set("mFuurouNotifyRespListVTG_TehaiData_mOnceNaki", false)
+				.myHand(NONE, tile(M, 1), tile(M, 9), tile(P, 1), tile(P, 9), tile(S, 1), tile(S, 9), 27, 28, 29, 30, 31, tile(M, 2), tile(M, 3))
+				.set("mNextTsumohai", 32)).get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		assertEquals(g.getString(R.string.Taikyoku_btn_Abort), text(g, R.id.Taikyoku_MyBtn_Btn_Agari));
+		int sum = Play.sum(g);
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		assertEquals(g.getString(R.string.Taikyoku_OverlayText_KyuusyuKyuuhai), text(g, R.id.Taikyoku_TextOverlay));
+		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertEquals(honba + 1, m.mGround.mHonba);
+		assertEquals(sum, Play.sum(g));
+		assertTrue(Play.playUntil(g, () -> Play.myDiscard(g), 200));
+		assertEquals(13, me(g).mTehaiData.mInnerHaiNum);
+		assertTrue(me(g).mTehaiData.mTsumohai >= 0);
+	}
+
+	@Test
+	public void theWallEndsInADrawWithTenpaiPayments() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		// late in the hand: every river holds simples, so no one's discards make a nagashi mangan
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0) && me(g0).mSutehai.mSutehai.mSuteNum >= 7, 2000));
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.mine("mTempai", false).cpus(g0, "mTempai", false)
+				.myHand(NONE, tile(M, 2), tile(M, 3), tile(M, 4), tile(M, 5), tile(M, 6), tile(M, 7),
+						tile(P, 2), tile(P, 3), tile(P, 4), tile(P, 5), tile(P, 6), tile(P, 7), tile(S, 9))
+				.set("mNextTsumohai", tile(S, 5)).ground("mPeeHaiVTG_PeeHai_mZyun", 136)).get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		int n = m.mPlayerNum, honba = m.mGround.mHonba;
+		Play.discardDrawn(g);
+		assertTrue(Play.stepUntil(g, () -> m.mState == TaikyokuManager.PLAY_STATE.STATE_NEXT_RYUUKYOKU, 2000));
+		assertEquals(g.getString(R.string.Taikyoku_OverlayText_Ryuukyoku), text(g, R.id.Taikyoku_TextOverlay));
+		assertTrue(me(g).mTempai);
+		int[] before = new int[n];
+		boolean[] tenpai = new boolean[n];
+		int t = 0;
+		for (int i = 0; i < n; i++) {
+			before[i] = m.mPlayerListTemp[i].mTensuu;
+			tenpai[i] = m.mPlayerListTemp[i].mTempai;
+			if (tenpai[i]) t++;
+		}
+		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertEquals(1, t);
+		for (int i = 0; i < n; i++) {
+			int change = t == n ? 0 : tenpai[i] ? 3000 / t : -3000 / (n - t);
+			assertEquals(before[i] + change, m.mPlayerListTemp[i].mTensuu);
+		}
+		assertEquals(honba + 1, m.mGround.mHonba);
+	}
+
+	/**
+	 * Two players: leaves at the user's turn and comes back in the last hand (north 2) as the
+	 * non-dealer about to draw the winning 5s; `first` makes it the first draw (earthly hand).
+	 */
+	static ActivityController<ActivityTaikyoku> lastHandTsumo(ActivityController<ActivityTaikyoku> c, boolean first) throws Exception {
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		int sou5 = tile(S, 5);
+		String cpu = "mOthPlayerList" + g0.mTaikyokuManager.mOthPlayerList[0].mPrefKey + "VTG_PlayerBase_mKaze";
+		return Play.leaveAndContinue(c, 2, s -> s.mine("mTempai", true).mine("mFuriten", false).mine("mFirstTsumoFlg", first)
+				.mine("mKaze", 1).set(cpu, 0).ground("mBaKaze", 3).ground("mKyoku", 2).ground("mZyun", first ? 1 : 8)
+				.set("mFuurouNotifyRespListVTG_TehaiData_mOnceNaki", false)
+				.myHand(NONE, sou5, sou5, tile(P, 8), tile(P, 8), tile(P, 2), tile(P, 3), tile(P, 4), tile(P, 5), tile(P, 6), tile(P, 7),
+						tile(S, 3), tile(S, 4), sou5)
+				.set("mNextTsumohai", sou5));
+	}
+
+	/** Wins by tsumo, OK, Next: the settlement panel follows the last hand. */
+	static void winToSettlement(ActivityTaikyoku g) {
+		assertTrue(Play.myDiscard(g));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		toScorePanel(g);
+		click(g.findViewById(R.id.Taikyoku_TensuuNextButton));
+		assertTrue(Play.playUntil(g, () -> Play.settlement(g), 20));
+	}
+
+	@Test
+	public void theLastHandEndsInTheSettlementThenContinueOrEnd() throws Exception {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+				.edit().putString("g_pref_TableLayout", "0").commit();
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(2);
+		assertTrue(c.get().taikyoku_table);
+		c = lastHandTsumo(c, false);
+		ActivityTaikyoku g = c.get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		winToSettlement(g);
+		assertEquals(me(g).mName, text(g, R.id.Taikyoku_SeisanName_1));
+		assertEquals(StringResource.getTen(me(g).mTensuu), text(g, R.id.Taikyoku_SeisanTen_1));
+		assertEquals(m.mOthPlayerList[0].mName, text(g, R.id.Taikyoku_SeisanName_2));
+		assertEquals(StringResource.getTen(m.mOthPlayerList[0].mTensuu), text(g, R.id.Taikyoku_SeisanTen_2));
+		assertFalse(g.findViewById(R.id.Taikyoku_SeisanName_3).isShown());
+		int firsts = me(g).mProfile.mResultHalf1stNum.mData, seconds = m.mOthPlayerList[0].mProfile.mResultHalf2ndNum.mData;
+		click(g.findViewById(R.id.Taikyoku_SeisanDoButton));
+		assertEquals(firsts + 1, me(g).mProfile.mResultHalf1stNum.mData);
+		assertEquals(seconds + 1, m.mOthPlayerList[0].mProfile.mResultHalf2ndNum.mData);
+		android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(g.getString(R.string.Taikyoku_Dialog_Continue_Confirm_Btn_OK), ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
+		click(ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+		ActivityTaikyoku g1 = g;
+		assertTrue(Play.playUntil(g1, () -> Play.myDiscard(g1), 200));
+		assertEquals(27000, me(g).mTensuu);
+		assertEquals(0, m.mGround.mBaKaze);
+		assertEquals(1, m.mGround.mKyoku);
+
+		ActivityController<ActivityTaikyoku> c2 = lastHandTsumo(c, false);
+		ActivityTaikyoku g2 = c2.get();
+		winToSettlement(g2);
+		click(g2.findViewById(R.id.Taikyoku_SeisanDoButton));
+		ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		click(ask.getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+		assertTrue(g2.isFinishing());
+		c2.pause().stop().destroy();
+		PlayerProfile saved = new PlayerProfile(new jp.caltabex.utility.PreferenceFactory(
+				g2.getSharedPreferences(ActivityTaikyoku.PREF_TAIKYOKU_VS_DUO, 0)), 0);
+		saved.load();
+		assertEquals(firsts + 2, saved.mResultHalf1stNum.mData);
+	}
+
+	@Test
+	public void leavingMidHandAndContinuingFromTheTitleRestoresTheGame() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0) && me(g0).mSutehai.mSutehai.mSuteNum >= 3, 2000));
+		TaikyokuManager m0 = g0.mTaikyokuManager;
+		int[] hand = me(g0).mTehaiData.mHaiMaisuuAll.clone();
+		int drawn = me(g0).mTehaiData.mTsumohai, turn = m0.mDoPlayerNext, kyoku = m0.mGround.mKyoku, wall = m0.mGround.mPeeHai.getNokoriHai();
+		int[] points = new int[4], rivers = new int[4];
+		for (int i = 0; i < 4; i++) {
+			points[i] = m0.mPlayerListTemp[i].mTensuu;
+			rivers[i] = m0.mPlayerListTemp[i].mSutehai.mSutehai.mSuteNum;
+		}
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, null).get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		assertTrue(Play.myDiscard(g));
+		assertEquals(turn, m.mDoPlayerNext);
+		assertEquals(kyoku, m.mGround.mKyoku);
+		assertEquals(wall, m.mGround.mPeeHai.getNokoriHai());
+		assertEquals(java.util.Arrays.toString(hand), java.util.Arrays.toString(me(g).mTehaiData.mHaiMaisuuAll));
+		assertEquals(drawn, me(g).mViewSet.mTehaiView[13].mHaiIndex);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(points[i], m.mPlayerListTemp[i].mTensuu);
+			assertEquals(rivers[i], m.mPlayerListTemp[i].mSutehai.mSutehai.mSuteNum);
+		}
+		assertEquals(StringResource.getKazeString(me(g).mKaze) + points[me(g).mSekiZyun], text(g, R.id.Taikyoku_MyTensuu));
+	}
+
+	static Intent chooser(ActivityTaikyoku g, android.app.AlertDialog share) {
+		click(share.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+		Intent chooser = org.robolectric.Shadows.shadowOf(g).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send;
+	}
+
+	@Test
+	public void aYakumanAndAWonGameAreSharedThroughTheChooser() throws Exception {
+		ActivityController<ActivityTaikyoku> c = lastHandTsumo(Play.newVsGame(2), true);
+		ActivityTaikyoku g = c.get();
+		assertTrue(Play.myDiscard(g));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		toScorePanel(g);
+		assertTrue(me(g).mYaku.mYakuman > 0);
+		click(g.findViewById(R.id.Taikyoku_TensuuTwitter));
+		Intent send = chooser(g, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		String yakuman = g.mTaikyokuManager.mTensuuView.mYakuTwitterTxt;
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(yakuman.substring(0, yakuman.indexOf('/'))));
+
+		click(g.findViewById(R.id.Taikyoku_TensuuNextButton));
+		assertTrue(Play.playUntil(g, () -> Play.settlement(g), 20));
+		click(g.findViewById(R.id.Taikyoku_SeisanTwitter));
+		send = chooser(g, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(g.mTaikyokuManager.mOthPlayerList[0].mName));
 	}
 }

@@ -236,9 +236,23 @@ final class Play {
 		}
 
 		/** No CPU may call (chi, pon, kan) a discard: their calls switch is off. */
+		/** These tiles count as all four drawn from the wall, so no draw brings a fifth. */
+		Saved used(int... tiles) {
+			String key = p + "mFuurouNotifyRespListVTG_TehaiData_mPeeHaiVTG_PeeHai_mDeHai";
+			String[] dehai = RuntimeEnvironment.getApplication().getSharedPreferences(ActivityTaikyoku.class.toString(), 0)
+					.getString(key, "").split(",");
+			for (int t : tiles) dehai[t] = "4";
+			e.putString(key, String.join(",", dehai));
+			return this;
+		}
+
 		Saved cpusNoCalls(ActivityTaikyoku g) {
+			return cpus(g, "mNakiEnable", false);
+		}
+
+		Saved cpus(ActivityTaikyoku g, String key, boolean v) {
 			TaikyokuManager m = g.mTaikyokuManager;
-			for (int i = 0; i < m.mPlayerNum - 1; i++) set("mOthPlayerList" + m.mOthPlayerList[i].mPrefKey + "VTG_PlayerBase_mNakiEnable", false);
+			for (int i = 0; i < m.mPlayerNum - 1; i++) set("mOthPlayerList" + m.mOthPlayerList[i].mPrefKey + "VTG_PlayerBase_" + key, v);
 			return this;
 		}
 

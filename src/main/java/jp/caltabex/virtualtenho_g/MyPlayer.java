@@ -1205,8 +1205,8 @@ public class MyPlayer extends PlayerBase {
 					}
 					processed = true;
 				}else if(keyCode == KeyEvent.KEYCODE_P){
-					if(mManager.mMyPlayer.mViewSet.mNakiEnableLayout != null){
-						mManager.mMyPlayer.mViewSet.mNakiEnableLayout.performClick();
+					if(mManager.mMyPlayer.mViewSet.mNakiEnableImage != null){
+						mManager.mMyPlayer.mViewSet.mNakiEnableImage.performClick();
 					}
 					processed = true;
 				}else if(keyCode == KeyEvent.KEYCODE_S){

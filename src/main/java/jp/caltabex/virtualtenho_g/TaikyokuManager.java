@@ -1628,7 +1628,7 @@ public class TaikyokuManager {
 				// players and 2 honba that is 200.
 				mPlayerListTemp[mDoPlayerNext].tensuu(mPlayerListTemp[mDoPlayerNext].mYaku.mTensuu + (getRchBou() * 1000) + (getHonba() * 100 * (mPlayerNum - 1)));
 				boolean oya = false;
-				if(mMyPlayer.mKaze == 0){
+				if(mPlayerListTemp[mDoPlayerNext].mKaze == 0){
 					oya = true;
 				}
 				if(mPlayerListTemp[mDoPlayerNext].mYaku.mTsumohou){

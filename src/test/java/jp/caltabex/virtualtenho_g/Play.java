@@ -272,14 +272,21 @@ final class Play {
 	/** Leaves the game (onPause saves it), lets `edit` change the saved game, and comes back through the title's Continue. */
 	static ActivityController<ActivityTaikyoku> leaveAndContinue(ActivityController<ActivityTaikyoku> c, int players,
 			java.util.function.Consumer<Saved> edit) throws Exception {
+		return leaveAndContinue(c, players == 4 ? FOUR : players == 3 ? THREE : TWO, edit,
+				R.string.Title_btn_Versus, countButton(players), R.string.Title_btn_resume);
+	}
+
+	/** As above for the saved game of `mode`, coming back through the title menu items `path`. */
+	static ActivityController<ActivityTaikyoku> leaveAndContinue(ActivityController<ActivityTaikyoku> c, String mode,
+			java.util.function.Consumer<Saved> edit, int... path) throws Exception {
 		c.pause();
 		if (edit != null) {
-			Saved s = new Saved(players == 4 ? FOUR : players == 3 ? THREE : TWO);
+			Saved s = new Saved(mode);
 			edit.accept(s);
 			s.commit();
 		}
 		c.stop().destroy();
-		Activity title = title(R.string.Title_btn_Versus, countButton(players), R.string.Title_btn_resume);
+		Activity title = title(path);
 		ActivityController<ActivityTaikyoku> again = follow(title, ActivityTaikyoku.class);
 		idle(0);
 		return again;

@@ -1,0 +1,96 @@
+package jp.caltabex.virtualtenho_g;
+
+import static jp.caltabex.virtualtenho_g.Play.click;
+import static jp.caltabex.virtualtenho_g.Play.me;
+import static jp.caltabex.virtualtenho_g.Play.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.caltabex.virtualtenhoengine.Yaku;
+
+/** Missions from the extras menu: two players, the mission dummy, a target yaku. */
+@RunWith(RobolectricTestRunner.class)
+public class MissionTest {
+	static final String MODE = ActivityTaikyoku.PREF_TAIKYOKU_SOL_MISSION;
+	static final int[] CONTINUE = {R.string.Title_btn_Appendix, R.string.Title_btn_Solitair_Mission, R.string.Title_btn_resume_last};
+
+	static String missionText(ActivityTaikyoku g) {
+		TextView t = g.findViewById(R.id.Taikyoku_MissionText);
+		assertTrue(t.isShown());
+		return t.getText().toString();
+	}
+
+	static AlertDialog latest() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void targetHelpVoidingCallAndTheJudgedWin() throws Exception {
+		Activity title = Play.title(R.string.Title_btn_Appendix, R.string.Title_btn_Solitair_Mission, R.string.Title_btn_LevelEasy);
+		ActivityController<ActivityTaikyoku> c = Play.follow(title, ActivityTaikyoku.class);
+		ActivityTaikyoku g0 = c.get();
+		TaikyokuManager m0 = g0.mTaikyokuManager;
+		assertEquals(2, m0.mPlayerNum);
+		assertEquals(CPUPlayer_100_MissionDummy.class, m0.mOthPlayerList[0].getClass());
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 100));
+		int target = m0.mMissionYaku;
+		assertTrue(target >= 0);
+		assertEquals(StringResource.getMissionText(m0.mMissionLevel, target), missionText(g0));
+		assertTrue(missionText(g0).startsWith(g0.getString(R.string.Taikyoku_Mission_Yaku)));
+
+		click(g0.findViewById(R.id.Taikyoku_MissionButton));
+		Intent help = org.robolectric.Shadows.shadowOf(g0).getNextStartedActivity();
+		assertEquals(ActivityYakuHelp.class.getName(), help.getComponent().getClassName());
+		assertEquals(target % 1000, help.getIntExtra(ActivityYakuHelp.INTENT_YAKU_ID, -1));
+
+		// a pon while the target (reach) needs a closed hand
+		assertTrue(Play.stepUntil(g0, () -> Play.justDiscardedMiddle(g0, 1), 20000));
+		int x = m0.mSutehai, o = (x / 9 + 1) % 3;
+		ActivityController<ActivityTaikyoku> c1 = Play.leaveAndContinue(c, MODE, s -> s.cpusNoCalls(g0).set("mMissionYaku", Yaku.REACH).mine("mTempai", false)
+				.myHand(GameTest.NONE, x, x, 27, 28, 29, 30, 31, 32, 33, tile(o, 1), tile(o, 9), tile((o + 1) % 3, 1), tile((o + 1) % 3, 9)),
+				CONTINUE);
+		ActivityTaikyoku g = c1.get();
+		assertTrue(Play.offered(g));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Pon));
+		assertEquals(g.getString(R.string.Taikyoku_Mission_ConbineDisable), org.robolectric.Shadows.shadowOf(latest()).getMessage().toString());
+		click(latest().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(Play.offered(g));
+		assertEquals(0, me(g).mTehaiData.mFoorouNum);
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Pon));
+		click(latest().getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals(2, me(g).mTehaiData.mFuurouList[0].mType);
+		assertTrue(Play.myDiscard(g));
+
+		// a tsumo that makes the target (all simples): success, then the next hand offers a change
+		Play.discardDrawn(g);
+		assertTrue(Play.playUntil(g, () -> Play.myDiscard(g), 200));
+		int man5 = tile(0, 5);
+		ActivityController<ActivityTaikyoku> c2 = Play.leaveAndContinue(c1, MODE, s -> s.set("mMissionYaku", Yaku.TANYAO)
+				.mine("mTempai", true).mine("mFuriten", false).mine("mFirstTsumoFlg", false).ground("mZyun", 8)
+				.myHand(GameTest.NONE, man5, man5, tile(1, 8), tile(1, 8), tile(1, 2), tile(1, 3), tile(1, 4), tile(1, 5), tile(1, 6), tile(1, 7),
+						tile(2, 3), tile(2, 4), tile(2, 5))
+				.set("mNextTsumohai", man5), CONTINUE);
+		ActivityTaikyoku w = c2.get();
+		assertEquals(StringResource.getMissionText(w.mTaikyokuManager.mMissionLevel, Yaku.TANYAO), missionText(w));
+		click(w.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		GameTest.toScorePanel(w);
+		click(w.findViewById(R.id.Taikyoku_TensuuNextButton));
+		assertEquals(w.getString(R.string.Taikyoku_Mission_Success), org.robolectric.Shadows.shadowOf(latest()).getMessage().toString());
+		click(latest().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(w.getString(R.string.Taikyoku_SubMenu_MissionChange_Title), org.robolectric.Shadows.shadowOf(latest()).getTitle().toString());
+		click(latest().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(Play.playUntil(w, () -> Play.myDiscard(w), 200));
+		assertEquals(StringResource.getMissionText(w.mTaikyokuManager.mMissionLevel, w.mTaikyokuManager.mMissionYaku), missionText(w));
+	}
+}

@@ -246,6 +246,19 @@ final class Play {
 			return this;
 		}
 
+		/** Each CPU's first discard becomes `hai`. */
+		Saved cpusFirstDiscard(ActivityTaikyoku g, int hai) {
+			TaikyokuManager m = g.mTaikyokuManager;
+			SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences(ActivityTaikyoku.class.toString(), 0);
+			for (int i = 0; i < m.mPlayerNum - 1; i++) {
+				String key = p + "mOthPlayerList" + m.mOthPlayerList[i].mPrefKey + "VTG_PlayerBase_mSutehaiVTG_SutehaiView_mSutehai";
+				String[] river = sp.getString(key, "").split(",");
+				river[0] = String.valueOf(hai);
+				e.putString(key, String.join(",", river));
+			}
+			return this;
+		}
+
 		Saved cpusNoCalls(ActivityTaikyoku g) {
 			return cpus(g, "mNakiEnable", false);
 		}

@@ -1,0 +1,156 @@
+package jp.caltabex.virtualtenho_g;
+
+import static jp.caltabex.virtualtenho_g.Play.click;
+import static jp.caltabex.virtualtenho_g.Play.me;
+import static jp.caltabex.virtualtenho_g.Play.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The rules the games rest on: payments, deposits and honba, furiten, abortive draws. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+	static final int[] NONE = GameTest.NONE;
+
+	static String overlay(ActivityTaikyoku g) {
+		return ((TextView) g.findViewById(R.id.Taikyoku_TextOverlay)).getText().toString();
+	}
+
+	@Test
+	public void threePlayerTsumoEachPaysItsShareWithHonbaAndTheWinnerTakesTheDeposits() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(3);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		int sou5 = tile(2, 5);
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 3, s -> s.mine("mTempai", true).mine("mFuriten", false).mine("mFirstTsumoFlg", false)
+				.ground("mZyun", 8).ground("mRchBou", 2).ground("mHonba", 3)
+				.myHand(NONE, sou5, sou5, tile(1, 8), tile(1, 8), tile(1, 2), tile(1, 3), tile(1, 4), tile(1, 5), tile(1, 6), tile(1, 7),
+						tile(2, 3), tile(2, 4), sou5)
+				.set("mNextTsumohai", sou5)).get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		int total = Play.sum(g) + 2000;
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		GameTest.toScorePanel(g);
+		assertTrue(((TextView) g.findViewById(R.id.Taikyoku_TensuuText)).getText().toString().contains(" + " + StringResource.getTen(2000)));
+		int[] before = new int[3];
+		for (int i = 0; i < 3; i++) before[i] = m.mPlayerListTemp[i].mTensuu;
+		boolean dealer = me(g).mKaze == 0;
+		jp.caltabex.virtualtenhoengine.Yaku y = me(g).mYaku;
+		int half = (y.mKo / 2 + 99) / 100 * 100, paid = 0;
+		click(g.findViewById(R.id.Taikyoku_TensuuNextButton));
+		for (int i = 0; i < 3; i++) {
+			PlayerBase p = m.mPlayerListTemp[i];
+			if (p == me(g)) continue;
+			int share = (p.mKaze == 0 ? y.mOya : y.mKo) + half + 300;
+			assertEquals(before[i] - share, p.mTensuu);
+			paid += share;
+		}
+		assertEquals(before[me(g).mSekiZyun] + paid + 2000, me(g).mTensuu);
+		assertEquals(total, Play.sum(g));
+		assertEquals(0, m.mGround.mRchBou);
+		assertEquals(dealer ? 4 : 0, m.mGround.mHonba);
+	}
+
+	@Test
+	public void passingARonIsFuritenAndAFuritenHandIsOfferedNoRon() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.stepUntil(g0, () -> Play.justDiscardedMiddle(g0, -1), 20000));
+		int x = g0.mTaikyokuManager.mSutehai;
+		ActivityController<ActivityTaikyoku> c1 = Play.leaveAndContinue(c, 4, s -> ronHand(s.cpusNoCalls(g0), x, false));
+		ActivityTaikyoku g = c1.get();
+		assertTrue(Play.offered(g));
+		assertTrue(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari).isEnabled());
+		assertFalse(g.findViewById(R.id.Taikyoku_MyFuritenIcon).isShown());
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertTrue(me(g).mFuriten);
+		assertTrue(g.findViewById(R.id.Taikyoku_MyFuritenIcon).isShown());
+
+		assertTrue(Play.stepUntil(g, () -> Play.justDiscardedMiddle(g, -1), 20000));
+		int y = g.mTaikyokuManager.mSutehai;
+		ActivityTaikyoku f = Play.leaveAndContinue(c1, 4, s -> ronHand(s.cpusNoCalls(g), y, true)).get();
+		assertTrue("pon is still offered", Play.offered(f));
+		assertTrue(f.findViewById(R.id.Taikyoku_MyBtn_Btn_Pon).isEnabled());
+		assertFalse("no ron while furiten", f.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari).isEnabled());
+	}
+
+	/** Tenpai on `x` (a pair of it and a pair of 8s, all simples). */
+	static Play.Saved ronHand(Play.Saved s, int x, boolean furiten) {
+		int o = (x / 9 + 1) % 3, q = (x / 9 + 2) % 3;
+		return s.mine("mTempai", true).mine("mFuriten", furiten)
+				.myHand(NONE, x, x, tile(o, 8), tile(o, 8), tile(o, 2), tile(o, 3), tile(o, 4), tile(o, 5), tile(o, 6), tile(o, 7),
+						tile(q, 3), tile(q, 4), tile(q, 5));
+	}
+
+	/** At the user's turn: the three CPUs in reach (noten), the user about to reach. */
+	static ActivityController<ActivityTaikyoku> fourthReach(ActivityController<ActivityTaikyoku> c) throws Exception {
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		ActivityController<ActivityTaikyoku> c1 = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).cpus(g0, "mRchFlg", true).cpus(g0, "mTempai", false)
+				.mine("mTempai", false).ground("mZyun", 8)
+				.myHand(NONE, tile(0, 2), tile(0, 3), tile(0, 4), tile(0, 5), tile(0, 6), tile(0, 7),
+						tile(1, 2), tile(1, 3), tile(1, 4), tile(1, 5), tile(1, 6), tile(1, 7), tile(2, 9))
+				.set("mNextTsumohai", tile(2, 5)));
+		ActivityTaikyoku g = c1.get();
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Reach));
+		Play.touch(Play.tileView(g, tile(2, 5)));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertTrue(me(g).mRchFlg);
+		return c1;
+	}
+
+	@Test
+	public void fourReachesAbortTheHandOnlyWhenTheRuleIsOn() throws Exception {
+		ActivityController<ActivityTaikyoku> c = fourthReach(Play.newVsGame(4));
+		ActivityTaikyoku g = c.get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		int honba = m.mGround.mHonba;
+		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
+		assertEquals(g.getString(R.string.Taikyoku_OverlayText_SuuchaReach), overlay(g));
+		assertEquals(TaikyokuManager.PLAY_STATE.STATE_NEXT_AGAIN, m.mState);
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertEquals(honba + 1, m.mGround.mHonba);
+
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("g_pref_FourRchAbort", false).commit();
+		ActivityTaikyoku off = fourthReach(c).get();
+		TaikyokuManager mo = off.mTaikyokuManager;
+		int zyun = mo.mGround.mZyun;
+		assertTrue(Play.stepUntil(off, () -> mo.mGround.mZyun > zyun || mo.mState == TaikyokuManager.PLAY_STATE.STATE_NEXT_AGAIN, 200));
+		assertNotEquals(TaikyokuManager.PLAY_STATE.STATE_NEXT_AGAIN, mo.mState);
+	}
+
+	@Test
+	public void fourSameWindsAsFirstDiscardsAbortTheHand() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		for (int i = 0; i < 40 && !(me(g0).mKaze == 3 && !g0.mTaikyokuManager.mGround.mOnceNaki && me(g0).mFirstTsumoFlg); i++) {
+			GameMenuTest.menu(g0, R.string.Taikyoku_Menu_Reset);
+			click(GameMenuTest.latest().getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+			assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		}
+		assertEquals("the user sits north, the last to discard", 3, me(g0).mKaze);
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).cpus(g0, "mTempai", false).cpusFirstDiscard(g0, 27)
+				.mine("mTempai", false).used(27)
+				.myHand(NONE, tile(0, 2), tile(0, 3), tile(0, 4), tile(0, 5), tile(0, 6), tile(0, 7),
+						tile(1, 2), tile(1, 3), tile(1, 4), tile(1, 5), tile(1, 6), tile(1, 7), tile(2, 9))
+				.set("mNextTsumohai", 27)).get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		int honba = m.mGround.mHonba;
+		Play.discardDrawn(g);
+		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
+		assertEquals(g.getString(R.string.Taikyoku_OverlayText_SuufontsuRenda), overlay(g));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertEquals(honba + 1, m.mGround.mHonba);
+	}
+}

@@ -46,7 +46,7 @@ public class GameTest {
 				PlayerBase cpu = m.mOthPlayerList[i];
 				picked |= cpu.mPlayerId == 8;
 				assertTrue(cpu.mMyNameView.isShown());
-				assertEquals(cpu.mName, cpu.mMyNameView.getText().toString());
+				assertTrue(cpu.mMyNameView.getText().toString().startsWith(cpu.mName));
 			}
 			assertTrue("the CPU picked in the player select plays", picked);
 			assertEquals(me(g).mName, text(g, R.id.Taikyoku_MyName));

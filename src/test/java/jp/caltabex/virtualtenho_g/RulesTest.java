@@ -42,16 +42,19 @@ public class RulesTest {
 		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
 		GameTest.toScorePanel(g);
 		assertTrue(((TextView) g.findViewById(R.id.Taikyoku_TensuuText)).getText().toString().contains(" + " + StringResource.getTen(2000)));
-		int[] before = new int[3];
-		for (int i = 0; i < 3; i++) before[i] = m.mPlayerListTemp[i].mTensuu;
-		boolean dealer = me(g).mKaze == 0;
-		jp.caltabex.virtualtenhoengine.Yaku y = me(g).mYaku;
-		int half = (y.mKo / 2 + 99) / 100 * 100, paid = 0;
+		int[] before = new int[3], kaze = new int[3];
+		for (int i = 0; i < 3; i++) {
+			before[i] = m.mPlayerListTemp[i].mTensuu;
+			kaze[i] = m.mPlayerListTemp[i].mKaze;
+		}
+		boolean dealer = me(g).mKaze == 0; // the seats' winds before the hand ends
+		int ko = me(g).mYaku.mKo, oya = me(g).mYaku.mOya;
+		int half = (ko / 2 + 99) / 100 * 100, paid = 0;
 		click(g.findViewById(R.id.Taikyoku_TensuuNextButton));
 		for (int i = 0; i < 3; i++) {
 			PlayerBase p = m.mPlayerListTemp[i];
 			if (p == me(g)) continue;
-			int share = (p.mKaze == 0 ? y.mOya : y.mKo) + half + 300;
+			int share = (kaze[i] == 0 ? oya : ko) + half + 300;
 			assertEquals(before[i] - share, p.mTensuu);
 			paid += share;
 		}

@@ -153,7 +153,9 @@ public class ActivityHelp extends Activity
 		);
 
 		try {
-			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			SAXParser parser = spf.newSAXParser();
 			String orgxml = getResources().getString(HELP_TEXT[help_id][1]);
 			// The string resource itself holds the XML markup, and its bytes are fed to the SAX
 			// parser with the scenario as the handler.

@@ -79,7 +79,9 @@ public class ActivityStaff extends Activity{
 				getResources().getDimensionPixelSize(R.dimen.ScenarioXML_ElementPadding),
 				getResources().getDimensionPixelSize(R.dimen.ScenarioXML_ElementPadding));
 		try{
-			SAXParser xmlTiles = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			SAXParser xmlTiles = spf.newSAXParser();
 			String staff = getResources().getString(R.string.Oshirase_Staff);
 			// getBytes() uses the platform default charset and the parser detects the encoding
 			// from those bytes, so non-ASCII text depends on the two agreeing.

@@ -545,6 +545,7 @@ public class ActivityYakuHelp extends Activity {
 				SAXParserFactory spf;
 				try {
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp;
 					try {
 						sp = spf.newSAXParser();
@@ -636,6 +637,7 @@ public class ActivityYakuHelp extends Activity {
 				SAXParserFactory spf;
 				try {
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp;
 					try {
 						sp = spf.newSAXParser();

@@ -19,12 +19,23 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import jp.caltabex.utility.xmlscenarioparser.Scenario;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.xml.sax.InputSource;
 
 /** Help, yaku help, credits, release notes and tips, each reached from the title screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -273,5 +284,33 @@ public class HelpTest {
 		assertTrue((InfoDialog.INFODIALOG[tipRow()][InfoDialog.IDX_Mode] & InfoDialog.MODE_TAIKYOKU_QUAD) != 0);
 		tipButton(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue((InfoDialog.INFODIALOG[tipRow()][InfoDialog.IDX_Mode] & InfoDialog.MODE_TAIKYOKU_QUAD) != 0);
+	}
+
+	@Test
+	public void everyShippedScenarioParsesWithAScreen() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Integer> pages = new ArrayList<Integer>();
+		pages.add(R.string.Oshirase_Staff);
+		for (int[] row : ActivityHelp.HELP_TEXT) pages.add(row[1]);
+		for (int[] row : ActivityYakuHelp.HELPS_KAISETU_YAKU) pages.add(row[1]);
+		for (int[] row : ActivityYakuHelp.HELP_KAISETU_YAKUMAN) pages.add(row[1]);
+		VTGImageResource icons = new VTGImageResource();
+		for (int page : pages) {
+			String xml = activity.getString(page);
+			String name = activity.getResources().getResourceEntryName(page);
+			Scenario scenario = new Scenario(activity, icons, new VTGEventImageResource());
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			spf.newSAXParser().parse(new InputSource(new StringReader(xml)), scenario);
+			assertTrue(name, ((ViewGroup) scenario.getLayout()).getChildCount() > 0);
+			Matcher icon = Pattern.compile("<ico src=\"([^\"]*)\"").matcher(xml);
+			while (icon.find()) assertNotEquals(name + " " + icon.group(1), 0, icons.getImageResource(icon.group(1)));
+			Matcher tiles = Pattern.compile("<hai[^>]*>([^<]*)<").matcher(xml);
+			while (tiles.find()) {
+				String[] ids = tiles.group(1).split(",");
+				assertTrue(name, ids.length <= 13);
+				for (String id : ids) assertTrue(name + " " + id, Integer.parseInt(id) >= 0 && Integer.parseInt(id) < 34);
+			}
+		}
 	}
 }

@@ -36,9 +36,9 @@ public class ActivityHistory extends Activity {
 	ActivityProfile		mPreferencesActivity = null;	// プロファイル保存クラスアクセス
 	GridView		mGrid = null;					// グリッド（アイコン表示部分）
 	/**
-	 * Array index doubles as the opponent index into the per-opponent profile arrays; index 0 must
-	 * stay the player, since the detail screen, the share text and the initial selection all read
-	 * element 0.
+	 * Grid order, not id order (index 2 holds id 3, index 4 id 16): the per-opponent profile
+	 * arrays are indexed by player id, as the game records them. Index 0 must stay the player,
+	 * since the detail screen, the share text and the initial selection all read element 0.
 	 */
 	PlayerBase[]	mPlayerAll = {
 								new MyPlayer(),

@@ -367,6 +367,7 @@ public class TensuuKeisanFu extends TensuuKeisanBase {
 				disableButton();
 			}
 		}
+		updateKeypad();
 
 		mActivity.redrawText();
 	}

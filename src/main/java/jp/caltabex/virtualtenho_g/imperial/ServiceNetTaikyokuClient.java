@@ -1,6 +1,7 @@
 package jp.caltabex.virtualtenho_g.imperial;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -131,7 +132,7 @@ public class ServiceNetTaikyokuClient extends ServiceNetTaikyokuBase {
 	        }
 	    });
 
-	    mAsyncTaskNetReceiver.execute();
+	    mAsyncTaskNetReceiver.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

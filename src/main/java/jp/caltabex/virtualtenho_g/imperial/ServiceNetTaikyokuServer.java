@@ -2,6 +2,7 @@ package jp.caltabex.virtualtenho_g.imperial;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -235,7 +236,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		}	
 		mAsyncTaskAcceptTCPIP = null;
 		mAsyncTaskAcceptTCPIP = new AsyncTaskAcceptTCPIP(SVSocketResultHandler,b_port);
-		mAsyncTaskAcceptTCPIP.execute(port);
+		mAsyncTaskAcceptTCPIP.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, port);
 		if(b_bt){
 			for(ThreadAcceptBt bt:mAsyncTaskAcceptListBt){
 				if(!bt.mStopFlg){
@@ -664,11 +665,11 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		
 		for(int i = 0,j=0 ; i < mClientInfoList.size()&&j < mVSPreferences.mPlayerNum&& j < mVSPlayerList.length;i++){
 			if(mClientInfoList.get(i).mConnectionType==1){
-				mVSPlayerList[j].mTaikyokuData = mVSData.mPlayerData[i];	
-				mVSData.mPlayerData[i].mAvatarId = mVSPlayerList[j].mAvatarId;
-				mVSData.mPlayerData[i].mUserName = mVSPlayerList[j].mUserName;
-				mVSData.mPlayerData[i].mTwitterName = mVSPlayerList[j].mTwitterName;
-				mVSData.mPlayerData[i].mStateMsg = mVSPlayerList[j].mStateMsg;
+				mVSPlayerList[j].mTaikyokuData = mVSData.mPlayerData[j];	
+				mVSData.mPlayerData[j].mAvatarId = mVSPlayerList[j].mAvatarId;
+				mVSData.mPlayerData[j].mUserName = mVSPlayerList[j].mUserName;
+				mVSData.mPlayerData[j].mTwitterName = mVSPlayerList[j].mTwitterName;
+				mVSData.mPlayerData[j].mStateMsg = mVSPlayerList[j].mStateMsg;
 				j++;						
 			}
 		}	

@@ -30,8 +30,6 @@ public class ActivityConnectSV extends ActivityBeforeLoginBase {
 	EditText mEditUserId;
 	EditText mEditTwitterId;
 	TextView mTxtIPAddress;
-	Handler mHandler=new Handler();
-	boolean mEndFlg=false;
 	boolean mServiceConnected=false;
 	
 	/**

@@ -77,6 +77,7 @@ public abstract class ActivityBeforeLoginBase extends ActivityNetBase {
 		// showing dialogs.
 		mEndFlg = true;
 		mClientService.closeTCPIPConnector();
+		mClientService.closeBtConnector();
 		stopClientService();
 	}
 

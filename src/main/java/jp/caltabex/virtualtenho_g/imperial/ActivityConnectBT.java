@@ -153,7 +153,7 @@ public class ActivityConnectBT extends ActivityBeforeLoginBase {
 	@Override
 	void cancelActivity() {
 		mEndFlg = true;
-		mClientService.closeTCPIPConnector();
+		mClientService.closeBtConnector();
 		stopClientService();
 		finish();
 	}

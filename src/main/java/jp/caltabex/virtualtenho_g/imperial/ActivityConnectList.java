@@ -326,10 +326,10 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 					break;
 				}
 			}
-			// In state 3 this user is advising someone. If that user is missing from the list, or
+			// With connection type 3 this user is advising someone. If that user is missing from the list, or
 			// is no longer type 1 with advice acceptance on, the advice is dropped by clicking the
 			// change button, which sends type 0.
-			if(client().mState == 3){
+			if(client().mConnectionType == 3){
 				//助言先ユーザが助言受付中の対戦者のままか
 				boolean find = false;
 				for(int i=0; i<_mUserListInfo.size(); i++){
@@ -453,9 +453,7 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 					text.setText(elem.mUserName.mStrValue
 							+ elem.mUserID.mValue
 							+ elem.getConnectionType());
-					// The name here is compared by its field object, not by mStrValue as elsewhere
-					// in this class.
-					if (elem.mUserName.equals(client().mUserName)) {
+					if (elem.mUserName.mStrValue.equals(client().mUserName)) {
 						//自分自身なので助言ボタンは表示しない
 						view.findViewById(R.id.Element_Client_BtnHelper).setVisibility(View.INVISIBLE);
 					} else {

@@ -1065,7 +1065,7 @@ public class NetMyPlayer extends NetPlayer
                     rtnValue = false;
                     //鳴き許可の切り替え
                 }else if(keyCode == KeyEvent.KEYCODE_P){
-                    mViewSet.mNakiEnableLayout.performClick();
+                    mViewSet.mNakiEnableImage.performClick();
                     rtnValue = true;
                     //捨て牌
                 }else if(keyCode == KeyEvent.KEYCODE_S){

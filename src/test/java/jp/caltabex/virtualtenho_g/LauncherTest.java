@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LauncherTest {
 
 	/** Launches the manifest's MAIN/LAUNCHER activity. */
-	static Activity launch() throws Exception {
+	public static Activity launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -50,7 +50,7 @@ public class LauncherTest {
 	}
 
 	/** Closes the one-time release notice that the title shows on its first start. */
-	static void closeNotice() {
+	public static void closeNotice() {
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		if (notice != null && notice.isShowing()) {
 			notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -58,7 +58,7 @@ public class LauncherTest {
 		}
 	}
 
-	static boolean showsText(View view, String text) {
+	public static boolean showsText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) return false;
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
 		if (view instanceof ViewGroup) {

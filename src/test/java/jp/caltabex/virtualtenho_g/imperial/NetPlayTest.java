@@ -1,0 +1,282 @@
+package jp.caltabex.virtualtenho_g.imperial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import jp.caltabex.virtualtenho_g.LauncherTest;
+import jp.caltabex.virtualtenho_g.R;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgCmnVSSettings;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgSvInfoUserList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Network play from the title screen. The app's screens and services are the real ones; the
+ * services are created with Robolectric and their binders registered, since Robolectric creates
+ * and binds no service by itself. The other phone's part is a second ServiceNetTaikyokuClient
+ * (and, where the app is the guest, the host's ServiceNetTaikyokuServer) that this test builds,
+ * talking to the app over real loopback sockets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetPlayTest {
+	Application app;
+	ServiceNetTaikyokuClient appClient;
+	ServiceNetTaikyokuServer appServer;
+	final List<ServiceNetTaikyokuClient> others = new ArrayList<>();
+	final List<ServiceNetTaikyokuServer> otherServers = new ArrayList<>();
+	final List<ActivityController<?>> screens = new ArrayList<>();
+	int port;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		appClient = Robolectric.buildService(ServiceNetTaikyokuClient.class).create().get();
+		appServer = Robolectric.buildService(ServiceNetTaikyokuServer.class).create().get();
+		register(ServiceNetTaikyokuClient.class, appClient);
+		register(ServiceNetTaikyokuServer.class, appServer);
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+	}
+
+	@After
+	public void tearDown() {
+		for (ServiceNetTaikyokuClient c : others) c.closeService();
+		for (ServiceNetTaikyokuServer s : otherServers) s.closeService();
+		appClient.closeService();
+		appServer.closeService();
+		// Drain what the closing sockets' threads post, so that nothing reaches the next test;
+		// the screens' late callbacks may fail on the closed services, which no longer matters.
+		long end = System.nanoTime() + 200_000_000L;
+		while (System.nanoTime() < end) {
+			try {
+				idle();
+				Thread.sleep(5);
+			} catch (RuntimeException | InterruptedException ignored) {
+			}
+		}
+	}
+
+	void register(Class<?> cls, android.app.Service service) {
+		Intent intent = new Intent(app, cls);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, cls), service.onBind(intent));
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds; socket traffic comes from other threads. */
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.nanoTime() + 20_000_000_000L;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) return;
+			if (System.nanoTime() > end) fail("timed out waiting for " + what);
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Title → Start → VS → net (the one-time confirm) → the net menu's icon in slot `slot`. */
+	<T extends Activity> T openNetScreen(int slotIconId, Class<T> cls) throws Exception {
+		Activity title = LauncherTest.launch();
+		LauncherTest.closeNotice();
+		title.findViewById(R.id.Title_clickableStart).performClick();
+		clickMenuIcon(title, R.id.MenuBtn_ClickableMenuIcon1); // VS
+		clickMenuIcon(title, R.id.MenuBtn_ClickableMenuIcon4); // net
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		clickMenuIcon(title, slotIconId);
+		return follow(title, cls);
+	}
+
+	/** Clicks an icon of the menu that the title brought forward last (the switcher's last child). */
+	static void clickMenuIcon(Activity title, int iconId) {
+		ViewSwitcher switcher = title.findViewById(R.id.Title_switcherMainView);
+		switcher.getChildAt(switcher.getChildCount() - 1).findViewById(iconId).performClick();
+		idle();
+	}
+
+	/** Follows the activity that `from` started, as Android would, and binds its services. */
+	<T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started after " + from.getClass().getSimpleName(), next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(cls, next).setup();
+		screens.add(controller);
+		idle();
+		return controller.get();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The rows the lobby's list shows, as the adapter draws them. */
+	static List<String> lobbyRows(ActivityConnectList lobby) {
+		List<String> rows = new ArrayList<>();
+		ListView list = lobby.mClientList;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.Element_Client_Text)).getText()
+					+ "|" + ((TextView) row.findViewById(R.id.Element_Status_Text)).getText());
+		}
+		return rows;
+	}
+
+	static boolean rowsName(List<String> rows, String name) {
+		for (String r : rows) if (r.startsWith(name)) return true;
+		return false;
+	}
+
+	/** The other phone's server, listening on the port (and on Bluetooth line 0 when asked). */
+	ServiceNetTaikyokuServer otherServer(boolean bluetooth) {
+		ServiceNetTaikyokuServer server = Robolectric.buildService(ServiceNetTaikyokuServer.class).create().get();
+		otherServers.add(server);
+		final AtomicBoolean open = new AtomicBoolean();
+		server.startServerAccept(!bluetooth, port, bluetooth, 1, "", new ServiceNetTaikyokuBase.OnServerSocketResultHandler() {
+			public void onAccepted(SocketBase socket) {}
+			public void onError(Exception e) {}
+			public void onOpenServer() { open.set(true); }
+			public boolean onPortOpenError(int count) { return false; }
+		});
+		waitFor("the other server open", open::get);
+		return server;
+	}
+
+	/** What the other phone's client heard through NetTaikyokuClient's login callbacks. */
+	static class Login implements NetTaikyokuClient.OnLoginResultHandler {
+		final AtomicInteger result = new AtomicInteger(-99);
+		final AtomicBoolean lobby = new AtomicBoolean();
+		public void onLogin(int userId) { result.set(0); }
+		public void onLoginFailed(int code) { result.set(code); }
+		public void onActivityResultConnectList(MsgSvInfoUserList list) { lobby.set(true); }
+		public void onActivityResultSettings(MsgCmnVSSettings settings) {}
+	}
+
+	/** The other phone's client: connects to 127.0.0.1, logs in as `name`; returns the login result. */
+	ServiceNetTaikyokuClient player(String name, Login login) throws Exception {
+		ServiceNetTaikyokuClient c = Robolectric.buildService(ServiceNetTaikyokuClient.class).create().get();
+		others.add(c);
+		final AtomicReference<SocketBase> socket = new AtomicReference<>();
+		c.connectServerTCPIP("127.0.0.1", port, "", new ServiceNetTaikyokuBase.OnClientSocketResultHandler() {
+			public void onConnected(SocketBase s) { socket.set(s); }
+			public void onError(Exception e) {}
+		});
+		waitFor(name + " connected", () -> socket.get() != null);
+		c.startClientTask(socket.get());
+		c.client().sendLoginInfo(name, "", "", (short) 0, login);
+		waitFor(name + "'s login result", () -> login.result.get() != -99);
+		return c;
+	}
+
+	/** As the other phone's lobby would: asks for the screen, then takes the versus role. */
+	ServiceNetTaikyokuClient versus(String name) throws Exception {
+		Login login = new Login();
+		ServiceNetTaikyokuClient c = player(name, login);
+		assertEquals(0, login.result.get());
+		c.client().sendInqActivity();
+		waitFor(name + " in the lobby", login.lobby::get);
+		c.client().sendConnectionTypeUpdate(1, true, "");
+		return c;
+	}
+
+	/** The host: name, port, TCP/IP checked → Start → the lobby. */
+	ActivityConnectList host(String name) throws Exception {
+		ActivityConnectSV sv = openNetScreen(R.id.MenuBtn_ClickableMenuIcon1, ActivityConnectSV.class);
+		assertTrue(sv.mChkTCPIP.isChecked());
+		type(sv, R.id.Connect_EditUserName, name);
+		type(sv, R.id.Connect_EditPort, Integer.toString(port));
+		assertTrue(sv.mBtnConnect.isEnabled());
+		sv.mBtnConnect.performClick();
+		waitFor("the host's lobby", () -> shadowOf(sv).peekNextStartedActivity() != null);
+		return follow(sv, ActivityConnectList.class);
+	}
+
+	@Test
+	public void hostListensOnThePortAndLogsInToItself() throws Exception {
+		ActivityConnectList lobby = host("親");
+		assertTrue(lobby.mServerServiceFlg);
+		waitFor("the host listed as a player", () -> rowsName(lobbyRows(lobby), "親"));
+		assertEquals(1, appServer.getClientList().size());
+		assertEquals("親", appServer.getClientList().get(0).mUserName);
+		// the server listens on the typed port: a plain socket reaches it on loopback
+		try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
+			assertTrue(probe.isConnected());
+		}
+	}
+
+	@Test
+	public void guestJoinsOverTcpIp() throws Exception {
+		otherServer(false);
+		versus("親");
+		ActivityConnectTCPIP tcpip = openNetScreen(R.id.MenuBtn_ClickableMenuIcon3, ActivityConnectTCPIP.class);
+		type(tcpip, R.id.Connect_EditIPAddress, "127.0.0.1");
+		type(tcpip, R.id.Connect_EditPort, Integer.toString(port));
+		// an empty name, then a port that is not a number: the screen's toasts, nothing sent
+		type(tcpip, R.id.Connect_EditUserName, "");
+		tcpip.mBtnConnect.performClick();
+		idle();
+		assertEquals("ユーザ名を入力してください", ShadowToast.getTextOfLatestToast());
+		type(tcpip, R.id.Connect_EditUserName, "子");
+		type(tcpip, R.id.Connect_EditPort, "ポート");
+		tcpip.mBtnConnect.performClick();
+		idle();
+		assertEquals("ポート番号を正しく入力してください", ShadowToast.getTextOfLatestToast());
+		// the host's name is taken: login result 1, and the screen says so
+		type(tcpip, R.id.Connect_EditPort, Integer.toString(port));
+		type(tcpip, R.id.Connect_EditUserName, "親");
+		tcpip.mBtnConnect.performClick();
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "ログインエラー".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		String refusal = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(refusal, refusal.startsWith("同一の名前のユーザが接続されています。"));
+		assertEquals(null, shadowOf(tcpip).peekNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// another name gets in: the lobby lists both
+		type(tcpip, R.id.Connect_EditUserName, "子");
+		tcpip.mBtnConnect.performClick();
+		waitFor("the guest's lobby", () -> shadowOf(tcpip).peekNextStartedActivity() != null);
+		ActivityConnectList lobby = follow(tcpip, ActivityConnectList.class);
+		assertTrue(!lobby.mServerServiceFlg);
+		waitFor("both listed", () -> rowsName(lobbyRows(lobby), "親") && rowsName(lobbyRows(lobby), "子"));
+	}
+}

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,8 +22,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,6 +67,7 @@ public class NetPlayTest {
 	final List<ServiceNetTaikyokuClient> others = new ArrayList<>();
 	final List<ServiceNetTaikyokuServer> otherServers = new ArrayList<>();
 	final List<ActivityController<?>> screens = new ArrayList<>();
+	final List<Thread> wires = new ArrayList<>();
 	int port;
 
 	@Before
@@ -73,6 +84,9 @@ public class NetPlayTest {
 
 	@After
 	public void tearDown() {
+		for (Thread wire : wires) wire.interrupt();
+		stopBluetoothAccept(appServer);
+		for (ServiceNetTaikyokuServer s : otherServers) stopBluetoothAccept(s);
 		for (ServiceNetTaikyokuClient c : others) c.closeService();
 		for (ServiceNetTaikyokuServer s : otherServers) s.closeService();
 		appClient.closeService();
@@ -86,6 +100,13 @@ public class NetPlayTest {
 				Thread.sleep(5);
 			} catch (RuntimeException | InterruptedException ignored) {
 			}
+		}
+	}
+
+	/** Bluetooth accept threads wait in the shadow server socket, which closing does not wake. */
+	static void stopBluetoothAccept(ServiceNetTaikyokuServer server) {
+		for (ThreadAcceptBt accept : server.mAsyncTaskAcceptListBt) {
+			if (accept.mThread != null) accept.mThread.interrupt();
 		}
 	}
 
@@ -219,6 +240,23 @@ public class NetPlayTest {
 		return c;
 	}
 
+	/** Copies one shadow socket's output into the other's input, as the radio link would. */
+	void link(PipedInputStream from, PipedOutputStream to) {
+		Thread wire = new Thread(() -> {
+			byte[] buffer = new byte[512];
+			try {
+				for (int n; (n = from.read(buffer)) > 0; ) {
+					to.write(buffer, 0, n);
+					to.flush();
+				}
+			} catch (IOException ended) {
+			}
+		});
+		wire.setDaemon(true);
+		wires.add(wire);
+		wire.start();
+	}
+
 	/** The host: name, port, TCP/IP checked → Start → the lobby. */
 	ActivityConnectList host(String name) throws Exception {
 		ActivityConnectSV sv = openNetScreen(R.id.MenuBtn_ClickableMenuIcon1, ActivityConnectSV.class);
@@ -278,5 +316,37 @@ public class NetPlayTest {
 		ActivityConnectList lobby = follow(tcpip, ActivityConnectList.class);
 		assertTrue(!lobby.mServerServiceFlg);
 		waitFor("both listed", () -> rowsName(lobbyRows(lobby), "親") && rowsName(lobbyRows(lobby), "子"));
+	}
+
+	@Test
+	public void guestJoinsOverBluetooth() throws Exception {
+		// the device's stand-in: Robolectric's Bluetooth shadows, the host paired and Bluetooth on
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice hostDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(hostDevice).setName("親機");
+		shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(hostDevice)));
+		ServiceNetTaikyokuServer server = otherServer(true);
+		BluetoothWrapperOrg line0 = (BluetoothWrapperOrg) server.mAsyncTaskAcceptListBt.get(0).mServerSocket;
+		waitFor("line 0 listening", () -> line0.mServerSocket != null);
+
+		ActivityConnectBT bt = openNetScreen(R.id.MenuBtn_ClickableMenuIcon5, ActivityConnectBT.class);
+		assertEquals("親機\n00:11:22:33:44:55", bt.mSpinnerDevice.getSelectedItem());
+		assertEquals("1番回線", bt.mSpinnerPort.getSelectedItem());
+		type(bt, R.id.Connect_EditUserName, "子");
+		bt.mBtnConnect.performClick();
+		// the radio: the host accepts, and the two sockets' streams are joined
+		BluetoothSocket guestSide = hostDevice.createRfcommSocketToServiceRecord(null);
+		waitFor("the guest's socket connected", guestSide::isConnected);
+		BluetoothSocket hostSide = shadowOf(line0.mServerSocket).deviceConnected(hostDevice);
+		link(shadowOf(guestSide).getOutputStreamSink(), shadowOf(hostSide).getInputStreamFeeder());
+		link(shadowOf(hostSide).getOutputStreamSink(), shadowOf(guestSide).getInputStreamFeeder());
+
+		waitFor("the guest's lobby", () -> shadowOf(bt).peekNextStartedActivity() != null);
+		assertTrue(appClient.mClientSocket instanceof SocketBluetooth);
+		ActivityConnectList lobby = follow(bt, ActivityConnectList.class);
+		waitFor("the guest listed", () -> rowsName(lobbyRows(lobby), "子"));
+		assertEquals("子", server.getClientList().get(0).mUserName);
 	}
 }

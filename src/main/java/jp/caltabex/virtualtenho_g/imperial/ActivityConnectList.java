@@ -343,7 +343,11 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 				}
 				if(!find){
 					mClientService.makeToast("助言ユーザのステータス変更", Toast.LENGTH_SHORT);
-					mBtnChange.performClick();
+					mHandler.post(new Runnable() {
+						public void run() {
+							mBtnChange.performClick();
+						}
+					});
 				}
 			}
 			mHandler.post(new Runnable() {

@@ -39,6 +39,9 @@ import jp.caltabex.virtualtenho_g.LauncherTest;
 import jp.caltabex.virtualtenho_g.R;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgCmnVSSettings;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgSvInfoUserList;
+import jp.caltabex.virtualtenho_g.imperial.message.SubTagClientStateMsgElement;
+import jp.caltabex.virtualtenho_g.imperial.message.SubTagConnectionListElement;
+import jp.caltabex.virtualtenho_g.imperial.message.SubTagVSSettingElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -243,7 +246,7 @@ public class NetPlayTest {
 	/** Copies one shadow socket's output into the other's input, as the radio link would. */
 	void link(PipedInputStream from, PipedOutputStream to) {
 		Thread wire = new Thread(() -> {
-			byte[] buffer = new byte[512];
+			byte[] buffer = new byte[1024];
 			try {
 				for (int n; (n = from.read(buffer)) > 0; ) {
 					to.write(buffer, 0, n);
@@ -255,6 +258,50 @@ public class NetPlayTest {
 		wire.setDaemon(true);
 		wires.add(wire);
 		wire.start();
+	}
+
+	/** The host's lobby with the other phone's player in it as a versus player. */
+	ActivityConnectList lobbyWithGuest(ServiceNetTaikyokuClient[] guest) throws Exception {
+		ActivityConnectList lobby = host("親");
+		guest[0] = versus("子");
+		waitFor("both versus", () -> lobbyRows(lobby).contains("親01|") && lobbyRows(lobby).contains("子01|")
+				&& lobby.mBtnStart.isEnabled());
+		return lobby;
+	}
+
+	/** The other phone's VS settings part: keeps what the host sends, confirms the commit. */
+	static class Settings implements NetTaikyokuClient.OnVSSettingsChangeHandler {
+		final ServiceNetTaikyokuClient guest;
+		final List<SubTagVSSettingElement> changes = new ArrayList<>();
+		final AtomicBoolean next = new AtomicBoolean();
+		Settings(ServiceNetTaikyokuClient guest) { this.guest = guest; }
+		public synchronized void onSettingsChange(ArrayList<SubTagVSSettingElement> list) { changes.addAll(list); }
+		public void onCommitSettings(ArrayList<SubTagVSSettingElement> list) {
+			try {
+				guest.client().sendAcceptVSSetting();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+		public void onSettingsPending() {}
+		public void onNextActivity() { next.set(true); }
+		synchronized boolean heard(String key) {
+			for (SubTagVSSettingElement e : changes) if (e.mVSprefKey.mStrValue.equals(key)) return true;
+			return false;
+		}
+	}
+
+	/** Lobby's Start → the host's VS settings; the guest's client follows into the settings state. */
+	ActivityVSSettings settingsWithGuest(ServiceNetTaikyokuClient[] guest, Settings[] heard) throws Exception {
+		ActivityConnectList lobby = lobbyWithGuest(guest);
+		heard[0] = new Settings(guest[0]);
+		guest[0].client().mOnVSSettingsChangeHandler = heard[0];
+		assertTrue(lobby.mBtnStart.isEnabled());
+		lobby.mBtnStart.performClick();
+		waitFor("the host's settings", () -> shadowOf(lobby).peekNextStartedActivity() != null);
+		ActivityVSSettings settings = follow(lobby, ActivityVSSettings.class);
+		waitFor("the guest in the settings", () -> guest[0].client().mState == NetTaikyokuClient.STATE_VS_SETTINGS);
+		return settings;
 	}
 
 	/** The host: name, port, TCP/IP checked → Start → the lobby. */
@@ -348,5 +395,83 @@ public class NetPlayTest {
 		ActivityConnectList lobby = follow(bt, ActivityConnectList.class);
 		waitFor("the guest listed", () -> rowsName(lobbyRows(lobby), "子"));
 		assertEquals("子", server.getClientList().get(0).mUserName);
+	}
+
+	static int typeOf(ServiceNetTaikyokuClient c, String name) {
+		synchronized (c.client().mMutexUserListInfo) {
+			for (SubTagConnectionListElement e : c.client().mUserListInfo) {
+				if (e.mUserName.mStrValue.equals(name)) return e.getConnectionType();
+			}
+		}
+		return -1;
+	}
+
+	static String messageOf(ServiceNetTaikyokuClient c, String name) {
+		synchronized (c.client().mClientStateMsgInfo) {
+			for (SubTagClientStateMsgElement e : c.client().mClientStateMsgInfo) {
+				if (e.mUserName.mStrValue.equals(name)) return e.mMessage.mStrValue;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void lobbyRolesMessagesAndStart() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[1];
+		ActivityConnectList lobby = lobbyWithGuest(guest);
+		assertEquals("接続:2 (選択:2 参戦:2)", lobby.mInfoText.getText().toString());
+		assertTrue(lobby.mBtnStart.isEnabled());
+		// the host becomes a viewer: both sides see it, and a single versus player cannot start
+		lobby.mBtnChange.performClick();
+		lobby.mBtnWatch.performClick();
+		waitFor("the host a viewer", () -> lobbyRows(lobby).contains("親02|") && typeOf(guest[0], "親") == 2
+				&& !lobby.mBtnStart.isEnabled());
+		// unselected, the host advises the guest; the guest turns viewer, so the advice is dropped
+		lobby.mBtnChange.performClick();
+		waitFor("the host unselected", () -> typeOf(guest[0], "親") == 0);
+		ListView list = lobby.mClientList;
+		android.view.View guestRow = list.getAdapter().getView(lobbyRows(lobby).indexOf("子01|"), null, list);
+		guestRow.findViewById(R.id.Element_Client_BtnHelper).performClick();
+		waitFor("the host advising", () -> typeOf(guest[0], "親") == 3);
+		guest[0].client().sendConnectionTypeUpdate(2, false, "");
+		waitFor("the advice dropped", () -> typeOf(guest[0], "親") == 0);
+		assertEquals("助言ユーザのステータス変更", ShadowToast.getTextOfLatestToast());
+		guest[0].client().sendConnectionTypeUpdate(1, true, "");
+		lobby.mBtnVS.performClick();
+		waitFor("the host versus again", () -> lobbyRows(lobby).contains("親01|") && typeOf(guest[0], "親") == 1
+				&& lobby.mBtnStart.isEnabled());
+		// status messages cross both ways
+		type(lobby, R.id.Connect_EditMsg, "よろしく");
+		lobby.mBtnStateMsg.performClick();
+		guest[0].client().sendStateMsg("お願いします");
+		waitFor("the messages", () -> "よろしく".equals(messageOf(guest[0], "親"))
+				&& lobbyRows(lobby).contains("子01|お願いします"));
+		// Start: the host moves to the VS settings, the guest's client to the settings state
+		lobby.mBtnStart.performClick();
+		waitFor("the host's settings", () -> shadowOf(lobby).peekNextStartedActivity() != null);
+		follow(lobby, ActivityVSSettings.class);
+		waitFor("the guest's settings", () -> guest[0].client().mState == NetTaikyokuClient.STATE_VS_SETTINGS);
+		assertEquals(2, guest[0].client().mVSPreferences.mPlayerNum);
+	}
+
+	@Test
+	public void hostChangesARuleAndBothStartTheGame() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[1];
+		Settings[] heard = new Settings[1];
+		ActivityVSSettings settings = settingsWithGuest(guest, heard);
+		waitFor("the rules listed", () -> settings.mSettingsList.getAdapter().getCount() > 0);
+		VSPreferencesBase.PrefElement kuitan = settings.mSettingsListAdapter.mPreferences.mPrefElementList.get(0);
+		assertEquals("vs_pref_Kuitan", kuitan.mPrefKey);
+		boolean before = kuitan.getBoolean();
+		settings.mSettingsList.performItemClick(null, 0, 0);
+		assertEquals(!before, kuitan.getBoolean());
+		waitFor("the guest hears the change", () -> heard[0].heard("vs_pref_Kuitan"));
+		settings.mBtnStart.performClick();
+		waitFor("the game on the host", () -> shadowOf(settings).peekNextStartedActivity() != null);
+		Intent game = shadowOf(settings).getNextStartedActivity();
+		assertEquals(ActivityNetTaikyoku.class.getName(), game.getComponent().getClassName());
+		waitFor("the game on the guest", heard[0].next::get);
+		assertEquals(NetTaikyokuClient.STATE_NETVS_NONE, guest[0].client().mState);
+		assertEquals(!before, guest[0].client().mVSPreferences.getBoolean("vs_pref_Kuitan", before));
 	}
 }

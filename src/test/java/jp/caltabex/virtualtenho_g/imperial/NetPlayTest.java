@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -37,7 +39,9 @@ import java.util.function.BooleanSupplier;
 
 import jp.caltabex.virtualtenho_g.LauncherTest;
 import jp.caltabex.virtualtenho_g.R;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgClLoginReq;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgCmnVSSettings;
+import jp.caltabex.virtualtenho_g.imperial.message.ProtocolMessage;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgSvInfoUserList;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagClientStateMsgElement;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagConnectionListElement;
@@ -88,12 +92,22 @@ public class NetPlayTest {
 	@After
 	public void tearDown() {
 		for (Thread wire : wires) wire.interrupt();
+		List<Runnable> closing = new ArrayList<>();
+		for (ServiceNetTaikyokuServer s : otherServers) {
+			stopBluetoothAccept(s);
+			closing.add(s::closeService);
+		}
 		stopBluetoothAccept(appServer);
-		for (ServiceNetTaikyokuServer s : otherServers) stopBluetoothAccept(s);
-		for (ServiceNetTaikyokuClient c : others) c.closeService();
-		for (ServiceNetTaikyokuServer s : otherServers) s.closeService();
-		appClient.closeService();
-		appServer.closeService();
+		closing.add(appServer::closeService);
+		for (ServiceNetTaikyokuClient c : others) closing.add(c::closeService);
+		closing.add(appClient::closeService);
+		for (Runnable close : closing) {
+			try {
+				close.run();
+			} catch (RuntimeException raced) {
+				// a server also closes itself when a player's socket drops, on that socket's thread
+			}
+		}
 		// Drain what the closing sockets' threads post, so that nothing reaches the next test;
 		// the screens' late callbacks may fail on the closed services, which no longer matters.
 		long end = System.nanoTime() + 200_000_000L;
@@ -473,5 +487,101 @@ public class NetPlayTest {
 		waitFor("the game on the guest", heard[0].next::get);
 		assertEquals(NetTaikyokuClient.STATE_NETVS_NONE, guest[0].client().mState);
 		assertEquals(!before, guest[0].client().mVSPreferences.getBoolean("vs_pref_Kuitan", before));
+	}
+
+	static ProtocolMessage readBack(byte[] wire) throws Exception {
+		ByteArrayInputStream in = new ByteArrayInputStream(wire);
+		ProtocolMessage m = new ProtocolMessage();
+		m.recvHeader(in);
+		m.recvData(in);
+		return m;
+	}
+
+	@Test
+	public void protocolMessagesReadBackAsWritten() throws Exception {
+		MsgClLoginReq login = new MsgClLoginReq(7);
+		login.mUserName.setValue("子");
+		login.mTwitterName.setValue("tw");
+		login.mAvatarId.mValue = 3;
+		login.mKeyword.setValue("鍵");
+		ByteArrayOutputStream wire = new ByteArrayOutputStream();
+		login.sendTLV(wire);
+		ProtocolMessage m = readBack(wire.toByteArray());
+		assertEquals(ProtocolMessage.MSG_CL_LOGIN_REQ, m.getTag());
+		assertEquals(7, m.mMsgSeqNo.mValue);
+		MsgClLoginReq read = new MsgClLoginReq(m);
+		read.analyze();
+		assertEquals("子", read.mUserName.mStrValue);
+		assertEquals("tw", read.mTwitterName.mStrValue);
+		assertEquals(3, read.mAvatarId.mValue);
+		assertEquals("鍵", read.mKeyword.mStrValue);
+		assertEquals(2, read.mVersion.mValue);
+
+		// a list of elements: the lobby's user list
+		MsgSvInfoUserList list = new MsgSvInfoUserList(ProtocolMessage.MSG_SV_INFO_USER_LIST, 9);
+		for (String name : new String[] {"親", "子"}) {
+			SubTagConnectionListElement e = new SubTagConnectionListElement();
+			e.mUserName.setValue(name);
+			if (name.equals("親")) e.setVS(true); else e.setWatch();
+			list.mConnectionList.mElementList.add(e);
+		}
+		wire.reset();
+		list.sendTLV(wire);
+		MsgSvInfoUserList back = new MsgSvInfoUserList(readBack(wire.toByteArray()));
+		back.analyze();
+		assertEquals(2, back.mConnectionList.mElementList.size());
+		assertEquals("親", back.mConnectionList.mElementList.get(0).mUserName.mStrValue);
+		assertEquals(1, back.mConnectionList.mElementList.get(0).getConnectionType());
+		assertTrue(back.mConnectionList.mElementList.get(0).getAdviceAccept());
+		assertEquals("子", back.mConnectionList.mElementList.get(1).mUserName.mStrValue);
+		assertEquals(2, back.mConnectionList.mElementList.get(1).getConnectionType());
+
+		// a header cut short is an error, not a message
+		byte[] cut = java.util.Arrays.copyOf(wire.toByteArray(), 5);
+		try {
+			readBack(cut);
+			fail("a cut header was read");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void serverRefusesADuplicateNameAndAFifthClient() throws Exception {
+		otherServer(false);
+		int[] results = new int[6];
+		String[] names = {"a", "a", "b", "c", "d", "e"};
+		for (int i = 0; i < names.length; i++) {
+			Login login = new Login();
+			ServiceNetTaikyokuClient c = player(names[i], login);
+			results[i] = login.result.get();
+			if (results[i] != 0) {
+				// refused: the connection is closed, and the client service with it
+				waitFor("the refused client closed", () -> c.client() == null);
+			}
+		}
+		assertEquals("[0, 1, 0, 0, 0, 4]", Arrays.toString(results));
+		assertEquals(4, otherServers.get(0).getClientList().size());
+	}
+
+	@Test
+	public void aViewerListedBeforeAPlayerLeavesNoSeatBlank() throws Exception {
+		otherServer(false);
+		ServiceNetTaikyokuClient owner = versus("親");
+		ServiceNetTaikyokuClient viewer = versus("見");
+		viewer.client().sendConnectionTypeUpdate(2, false, "");
+		ServiceNetTaikyokuClient player = versus("子");
+		waitFor("the roles", () -> typeOf(owner, "見") == 2 && typeOf(owner, "子") == 1);
+		Settings viewerSide = new Settings(viewer), playerSide = new Settings(player);
+		viewer.client().mOnVSSettingsChangeHandler = viewerSide;
+		player.client().mOnVSSettingsChangeHandler = playerSide;
+		owner.client().sendConnectionCommit(2, app);
+		waitFor("the settings", () -> owner.client().mState == NetTaikyokuClient.STATE_VS_SETTINGS
+				&& player.client().mState == NetTaikyokuClient.STATE_VS_SETTINGS);
+		owner.client().sendOwnerCommitVSSetting();
+		waitFor("the game", () -> owner.client().mState == NetTaikyokuClient.STATE_NETVS_NONE);
+		List<String> seats = new ArrayList<>();
+		for (int i = 0; i < 2; i++) seats.add(owner.client().mDataVS.mPlayerData[i].mUserName);
+		java.util.Collections.sort(seats);
+		assertEquals("[子, 親]", seats.toString());
 	}
 }

@@ -578,7 +578,12 @@ public class NetPlayTest {
 		waitFor("the settings", () -> owner.client().mState == NetTaikyokuClient.STATE_VS_SETTINGS
 				&& player.client().mState == NetTaikyokuClient.STATE_VS_SETTINGS);
 		owner.client().sendOwnerCommitVSSetting();
-		waitFor("the game", () -> owner.client().mState == NetTaikyokuClient.STATE_NETVS_NONE);
+		waitFor("the game", () -> owner.client().mState == NetTaikyokuClient.STATE_NETVS_NONE
+				&& viewer.client().mState == NetTaikyokuClient.STATE_NETVS_NONE
+				&& player.client().mState == NetTaikyokuClient.STATE_NETVS_NONE);
+		// all answer the member list; the table that follows carries the seats' names
+		for (ServiceNetTaikyokuClient c : Arrays.asList(owner, viewer, player)) c.client().sendDrawMemberOk();
+		waitFor("the table", () -> owner.client().mState == NetTaikyokuClient.STATE_NETVS_RESP_GROUND);
 		List<String> seats = new ArrayList<>();
 		for (int i = 0; i < 2; i++) seats.add(owner.client().mDataVS.mPlayerData[i].mUserName);
 		java.util.Collections.sort(seats);

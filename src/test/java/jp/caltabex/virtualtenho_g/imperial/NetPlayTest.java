@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -588,5 +590,113 @@ public class NetPlayTest {
 		for (int i = 0; i < 2; i++) seats.add(owner.client().mDataVS.mPlayerData[i].mUserName);
 		java.util.Collections.sort(seats);
 		assertEquals("[子, 親]", seats.toString());
+	}
+
+	/**
+	 * The other phone's game part, as its screen answers the server: it draws and discards the
+	 * drawn tile, wins when the server's flags offer a win, calls nothing, and answers each end.
+	 */
+	static class GuestGame implements NetTaikyokuClient.OnVSMsgHandler {
+		final NetTaikyokuClient c;
+		final AtomicInteger ends = new AtomicInteger();
+		GuestGame(NetTaikyokuClient c) { this.c = c; }
+		int me() {
+			for (int i = 0; i < c.mVSPreferences.mPlayerNum; i++) {
+				if (c.mDataVS.mPlayerData[i].mUserName.equals(c.mUserName)) return i;
+			}
+			throw new AssertionError("no seat");
+		}
+		void answer(Callable<?> send) {
+			try {
+				send.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+		public void onGroundData() { answer(() -> { c.sendDrawGroundOk(); return null; }); }
+		public void onHaipai() { answer(() -> { c.sendDrawHaipaiOk(); return null; }); }
+		public void onTsumo() {
+			if (c.mDataVS.mCurrentIdx != me()) {
+				answer(() -> { c.sendOthTsumoDrawOK(); return null; });
+			} else if (c.mDataVS.mPlayerData[me()].isPlayerFlag(2)) {
+				answer(() -> { c.sendAgari(); return null; });
+			} else {
+				int drawn = c.mDataVS.mPlayerData[me()].mTehaiData.mTsumohai;
+				answer(() -> { c.sendTsumoSutehai(drawn, false, false); return null; });
+			}
+		}
+		public void onSutehaiInfo() { answer(() -> { c.sendFuurouStatusNone(); return null; }); }
+		public void onFuurou() { answer(() -> { c.sendOthTsumoDrawOK(); return null; }); }
+		public void onWin() { ends.incrementAndGet(); answer(() -> { c.sendWinResp(); return null; }); }
+		public void onAbort() { ends.incrementAndGet(); answer(() -> { c.sendAbortResp(); return null; }); }
+		public void onSeisan() { answer(() -> { c.sendSeisanContinueResp(); return null; }); }
+	}
+
+	static String table(DataVS vs, int players) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < players; i++) {
+			DataPlayer p = vs.mPlayerData[i];
+			b.append(p.mUserName).append(' ').append(p.mTensuu).append(' ')
+					.append(Arrays.toString(p.mTehaiData.mHaiMaisuuAll)).append(" [");
+			for (int k = 0; k < p.mSuteNum; k++) b.append(p.mSutehai[k].mHai).append(',');
+			b.append("] ");
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void aNetworkHandGoesThroughTheServer() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[1];
+		Settings[] heard = new Settings[1];
+		ActivityVSSettings settings = settingsWithGuest(guest, heard);
+		NetTaikyokuClient guestClient = guest[0].client();
+		GuestGame guestGame = new GuestGame(guestClient);
+		guestClient.mOnVSMsgHandler = guestGame;
+		settings.mBtnStart.performClick();
+		waitFor("the game", () -> shadowOf(settings).peekNextStartedActivity() != null && heard[0].next.get());
+		guestClient.sendDrawMemberOk();
+		ActivityNetTaikyoku game = follow(settings, ActivityNetTaikyoku.class);
+		NetTaikyokuClient hostClient = appClient.client();
+		int players = hostClient.mVSPreferences.mPlayerNum;
+		assertEquals(2, players);
+
+		waitFor("the deal", () -> hostClient.mState >= NetTaikyokuClient.STATE_NETVS_RESP_HAIPAI);
+		for (int i = 0; i < players; i++) {
+			assertEquals(appServer.mVSData.mPlayerData[i].mUserName, hostClient.mDataVS.mPlayerData[i].mUserName);
+			assertEquals(appServer.mVSData.mPlayerData[i].mUserName, guestClient.mDataVS.mPlayerData[i].mUserName);
+		}
+
+		// the guest's chat shows on the host's table
+		guestClient.sendStateMsg("よろしく");
+		TextView othMessage = game.findViewById(R.id.Taikyoku_Oth1Message);
+		waitFor("the chat", () -> "よろしく".contentEquals(othMessage.getText()));
+
+		// play: the host presses the main button (discard, pass, OK) and Agari when it lights
+		android.view.View doButton = game.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo);
+		android.view.View agari = game.mMyPlayerViewSet.mBtnAgari;
+		long end = System.nanoTime() + 120_000_000_000L;
+		while (guestGame.ends.get() == 0 || hostClient.mState < NetTaikyokuClient.STATE_NETVS_RYUUKYOKU) {
+			if (System.nanoTime() > end) fail("the hand did not end: " + Integer.toHexString(hostClient.mState));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			if (agari.isEnabled() && agari.getVisibility() == android.view.View.VISIBLE) agari.performClick();
+			else if (doButton.isEnabled()) doButton.performClick();
+			Thread.sleep(2);
+		}
+		// the end (a draw or a win) reached both sides through the server; both hold the server's
+		// hands (the deal and every draw), points and discards
+		assertTrue(hostClient.mDataVS.mPlayerData[0].mSuteNum + hostClient.mDataVS.mPlayerData[1].mSuteNum > 0);
+		assertEquals(table(appServer.mVSData, players), table(hostClient.mDataVS, players));
+		assertEquals(table(appServer.mVSData, players), table(guestClient.mDataVS, players));
+
+		// back: the confirm dialog's 終了 closes both services; the guest's connection drops
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the services closed", () -> appClient.client() == null && appServer.getClientList().isEmpty()
+				&& guest[0].client() == null);
+		assertTrue(game.isFinishing());
+		List<String> stopped = new ArrayList<>();
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopped.add(i.getComponent().getClassName());
+		assertTrue(stopped.toString(), stopped.contains(ServiceNetTaikyokuClient.class.getName())
+				&& stopped.contains(ServiceNetTaikyokuServer.class.getName()));
 	}
 }

@@ -381,15 +381,35 @@ public class NetPlayTest {
 		waitFor("both listed", () -> rowsName(lobbyRows(lobby), "親") && rowsName(lobbyRows(lobby), "子"));
 	}
 
-	@Test
-	public void guestJoinsOverBluetooth() throws Exception {
-		// the device's stand-in: Robolectric's Bluetooth shadows, the host paired and Bluetooth on
+	/** The device's stand-in: Robolectric's Bluetooth shadows, Bluetooth on, the host paired. */
+	BluetoothDevice pairedHost() {
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice hostDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(hostDevice).setName("親機");
 		shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(hostDevice)));
+		return hostDevice;
+	}
+
+	@Test
+	public void cancelOnTheBluetoothScreenStopsItsConnect() throws Exception {
+		BluetoothDevice hostDevice = pairedHost();
+		shadowOf(hostDevice.createRfcommSocketToServiceRecord(null)).blockConnect(); // no answer
+		ActivityConnectBT bt = openNetScreen(R.id.MenuBtn_ClickableMenuIcon5, ActivityConnectBT.class);
+		type(bt, R.id.Connect_EditUserName, "子");
+		bt.mBtnConnect.performClick();
+		AsyncTaskConnectBT connect = appClient.mAsyncTaskConnectBT;
+		assertNotNull(connect);
+		bt.mBtnCancel.performClick();
+		assertTrue(connect.isCancelled());
+		assertEquals(null, appClient.mAsyncTaskConnectBT);
+		assertTrue(bt.isFinishing());
+	}
+
+	@Test
+	public void guestJoinsOverBluetooth() throws Exception {
+		BluetoothDevice hostDevice = pairedHost();
 		ServiceNetTaikyokuServer server = otherServer(true);
 		BluetoothWrapperOrg line0 = (BluetoothWrapperOrg) server.mAsyncTaskAcceptListBt.get(0).mServerSocket;
 		waitFor("line 0 listening", () -> line0.mServerSocket != null);

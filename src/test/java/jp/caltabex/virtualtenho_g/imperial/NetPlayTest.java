@@ -66,7 +66,9 @@ import org.robolectric.shadows.ShadowToast;
  * services are created with Robolectric and their binders registered, since Robolectric creates
  * and binds no service by itself. The other phone's part is a second ServiceNetTaikyokuClient
  * (and, where the app is the guest, the host's ServiceNetTaikyokuServer) that this test builds,
- * talking to the app over real loopback sockets.
+ * talking to the app over real loopback sockets. For Bluetooth, Robolectric's Bluetooth shadows
+ * (adapter, paired device, server socket, sockets with piped streams) stand in for the device;
+ * link() joins the two shadow sockets' streams as the radio would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetPlayTest {

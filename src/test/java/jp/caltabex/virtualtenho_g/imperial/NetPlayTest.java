@@ -1,0 +1,724 @@
+package jp.caltabex.virtualtenho_g.imperial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import jp.caltabex.virtualtenho_g.LauncherTest;
+import jp.caltabex.virtualtenho_g.R;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgClLoginReq;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgCmnVSSettings;
+import jp.caltabex.virtualtenho_g.imperial.message.ProtocolMessage;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgSvInfoUserList;
+import jp.caltabex.virtualtenho_g.imperial.message.SubTagClientStateMsgElement;
+import jp.caltabex.virtualtenho_g.imperial.message.SubTagConnectionListElement;
+import jp.caltabex.virtualtenho_g.imperial.message.SubTagVSSettingElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Network play from the title screen. The app's screens and services are the real ones; the
+ * services are created with Robolectric and their binders registered, since Robolectric creates
+ * and binds no service by itself. The other phone's part is a second ServiceNetTaikyokuClient
+ * (and, where the app is the guest, the host's ServiceNetTaikyokuServer) that this test builds,
+ * talking to the app over real loopback sockets. For Bluetooth, Robolectric's Bluetooth shadows
+ * (adapter, paired device, server socket, sockets with piped streams) stand in for the device;
+ * link() joins the two shadow sockets' streams as the radio would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetPlayTest {
+	Application app;
+	ServiceNetTaikyokuClient appClient;
+	ServiceNetTaikyokuServer appServer;
+	final List<ServiceNetTaikyokuClient> others = new ArrayList<>();
+	final List<ServiceNetTaikyokuServer> otherServers = new ArrayList<>();
+	final List<ActivityController<?>> screens = new ArrayList<>();
+	final List<Thread> wires = new ArrayList<>();
+	int port;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		appClient = Robolectric.buildService(ServiceNetTaikyokuClient.class).create().get();
+		appServer = Robolectric.buildService(ServiceNetTaikyokuServer.class).create().get();
+		register(ServiceNetTaikyokuClient.class, appClient);
+		register(ServiceNetTaikyokuServer.class, appServer);
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+	}
+
+	@After
+	public void tearDown() {
+		for (Thread wire : wires) wire.interrupt();
+		List<Runnable> closing = new ArrayList<>();
+		for (ServiceNetTaikyokuServer s : otherServers) {
+			stopBluetoothAccept(s);
+			closing.add(s::closeService);
+		}
+		stopBluetoothAccept(appServer);
+		closing.add(appServer::closeService);
+		for (ServiceNetTaikyokuClient c : others) closing.add(c::closeService);
+		closing.add(appClient::closeService);
+		for (Runnable close : closing) {
+			try {
+				close.run();
+			} catch (RuntimeException raced) {
+				// a server also closes itself when a player's socket drops, on that socket's thread
+			}
+		}
+		// Drain what the closing sockets' threads post, so that nothing reaches the next test;
+		// the screens' late callbacks may fail on the closed services, which no longer matters.
+		long end = System.nanoTime() + 200_000_000L;
+		while (System.nanoTime() < end) {
+			try {
+				idle();
+				Thread.sleep(5);
+			} catch (RuntimeException | InterruptedException ignored) {
+			}
+		}
+	}
+
+	/** Bluetooth accept threads wait in the shadow server socket, which closing does not wake. */
+	static void stopBluetoothAccept(ServiceNetTaikyokuServer server) {
+		for (ThreadAcceptBt accept : server.mAsyncTaskAcceptListBt) {
+			if (accept.mThread != null) accept.mThread.interrupt();
+		}
+	}
+
+	void register(Class<?> cls, android.app.Service service) {
+		Intent intent = new Intent(app, cls);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, cls), service.onBind(intent));
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds; socket traffic comes from other threads. */
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.nanoTime() + 20_000_000_000L;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) return;
+			if (System.nanoTime() > end) fail("timed out waiting for " + what);
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Title → Start → VS → net (the one-time confirm) → the net menu's icon in slot `slot`. */
+	<T extends Activity> T openNetScreen(int slotIconId, Class<T> cls) throws Exception {
+		Activity title = LauncherTest.launch();
+		LauncherTest.closeNotice();
+		title.findViewById(R.id.Title_clickableStart).performClick();
+		clickMenuIcon(title, R.id.MenuBtn_ClickableMenuIcon1); // VS
+		clickMenuIcon(title, R.id.MenuBtn_ClickableMenuIcon4); // net
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		clickMenuIcon(title, slotIconId);
+		return follow(title, cls);
+	}
+
+	/** Clicks an icon of the menu that the title brought forward last (the switcher's last child). */
+	static void clickMenuIcon(Activity title, int iconId) {
+		ViewSwitcher switcher = title.findViewById(R.id.Title_switcherMainView);
+		switcher.getChildAt(switcher.getChildCount() - 1).findViewById(iconId).performClick();
+		idle();
+	}
+
+	/** Follows the activity that `from` started, as Android would, and binds its services. */
+	<T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started after " + from.getClass().getSimpleName(), next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(cls, next).setup();
+		screens.add(controller);
+		idle();
+		return controller.get();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The rows the lobby's list shows, as the adapter draws them. */
+	static List<String> lobbyRows(ActivityConnectList lobby) {
+		List<String> rows = new ArrayList<>();
+		ListView list = lobby.mClientList;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.Element_Client_Text)).getText()
+					+ "|" + ((TextView) row.findViewById(R.id.Element_Status_Text)).getText());
+		}
+		return rows;
+	}
+
+	static boolean rowsName(List<String> rows, String name) {
+		for (String r : rows) if (r.startsWith(name)) return true;
+		return false;
+	}
+
+	/** The other phone's server, listening on the port (and on Bluetooth line 0 when asked). */
+	ServiceNetTaikyokuServer otherServer(boolean bluetooth) {
+		ServiceNetTaikyokuServer server = Robolectric.buildService(ServiceNetTaikyokuServer.class).create().get();
+		otherServers.add(server);
+		final AtomicBoolean open = new AtomicBoolean();
+		server.startServerAccept(!bluetooth, port, bluetooth, 1, "", new ServiceNetTaikyokuBase.OnServerSocketResultHandler() {
+			public void onAccepted(SocketBase socket) {}
+			public void onError(Exception e) {}
+			public void onOpenServer() { open.set(true); }
+			public boolean onPortOpenError(int count) { return false; }
+		});
+		waitFor("the other server open", open::get);
+		return server;
+	}
+
+	/** What the other phone's client heard through NetTaikyokuClient's login callbacks. */
+	static class Login implements NetTaikyokuClient.OnLoginResultHandler {
+		final AtomicInteger result = new AtomicInteger(-99);
+		final AtomicBoolean lobby = new AtomicBoolean();
+		public void onLogin(int userId) { result.set(0); }
+		public void onLoginFailed(int code) { result.set(code); }
+		public void onActivityResultConnectList(MsgSvInfoUserList list) { lobby.set(true); }
+		public void onActivityResultSettings(MsgCmnVSSettings settings) {}
+	}
+
+	/** The other phone's client: connects to 127.0.0.1, logs in as `name`; returns the login result. */
+	ServiceNetTaikyokuClient player(String name, Login login) throws Exception {
+		ServiceNetTaikyokuClient c = Robolectric.buildService(ServiceNetTaikyokuClient.class).create().get();
+		others.add(c);
+		final AtomicReference<SocketBase> socket = new AtomicReference<>();
+		c.connectServerTCPIP("127.0.0.1", port, "", new ServiceNetTaikyokuBase.OnClientSocketResultHandler() {
+			public void onConnected(SocketBase s) { socket.set(s); }
+			public void onError(Exception e) {}
+		});
+		waitFor(name + " connected", () -> socket.get() != null);
+		c.startClientTask(socket.get());
+		c.client().sendLoginInfo(name, "", "", (short) 0, login);
+		waitFor(name + "'s login result", () -> login.result.get() != -99);
+		return c;
+	}
+
+	/** As the other phone's lobby would: asks for the screen, then takes the versus role. */
+	ServiceNetTaikyokuClient versus(String name) throws Exception {
+		Login login = new Login();
+		ServiceNetTaikyokuClient c = player(name, login);
+		assertEquals(0, login.result.get());
+		c.client().sendInqActivity();
+		waitFor(name + " in the lobby", login.lobby::get);
+		c.client().sendConnectionTypeUpdate(1, true, "");
+		return c;
+	}
+
+	/** Copies one shadow socket's output into the other's input, as the radio link would. */
+	void link(PipedInputStream from, PipedOutputStream to) {
+		Thread wire = new Thread(() -> {
+			byte[] buffer = new byte[1024];
+			try {
+				for (int n; (n = from.read(buffer)) > 0; ) {
+					to.write(buffer, 0, n);
+					to.flush();
+				}
+			} catch (IOException ended) {
+			}
+		});
+		wire.setDaemon(true);
+		wires.add(wire);
+		wire.start();
+	}
+
+	/** The host's lobby with the other phone's player in it as a versus player. */
+	ActivityConnectList lobbyWithGuest(ServiceNetTaikyokuClient[] guest) throws Exception {
+		ActivityConnectList lobby = host("親");
+		guest[0] = versus("子");
+		waitFor("both versus", () -> lobbyRows(lobby).contains("親01|") && lobbyRows(lobby).contains("子01|")
+				&& lobby.mBtnStart.isEnabled());
+		return lobby;
+	}
+
+	/** The other phone's VS settings part: keeps what the host sends, confirms the commit. */
+	static class Settings implements NetTaikyokuClient.OnVSSettingsChangeHandler {
+		final ServiceNetTaikyokuClient guest;
+		final List<SubTagVSSettingElement> changes = new ArrayList<>();
+		final AtomicBoolean next = new AtomicBoolean();
+		Settings(ServiceNetTaikyokuClient guest) { this.guest = guest; }
+		public synchronized void onSettingsChange(ArrayList<SubTagVSSettingElement> list) { changes.addAll(list); }
+		public void onCommitSettings(ArrayList<SubTagVSSettingElement> list) {
+			try {
+				guest.client().sendAcceptVSSetting();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+		public void onSettingsPending() {}
+		public void onNextActivity() { next.set(true); }
+		synchronized boolean heard(String key) {
+			for (SubTagVSSettingElement e : changes) if (e.mVSprefKey.mStrValue.equals(key)) return true;
+			return false;
+		}
+	}
+
+	/** Lobby's Start → the host's VS settings; the guest's client follows into the settings state. */
+	ActivityVSSettings settingsWithGuest(ServiceNetTaikyokuClient[] guest, Settings[] heard) throws Exception {
+		ActivityConnectList lobby = lobbyWithGuest(guest);
+		heard[0] = new Settings(guest[0]);
+		guest[0].client().mOnVSSettingsChangeHandler = heard[0];
+		assertTrue(lobby.mBtnStart.isEnabled());
+		lobby.mBtnStart.performClick();
+		waitFor("the host's settings", () -> shadowOf(lobby).peekNextStartedActivity() != null);
+		ActivityVSSettings settings = follow(lobby, ActivityVSSettings.class);
+		waitFor("the guest in the settings", () -> guest[0].client().mState == NetTaikyokuClient.STATE_VS_SETTINGS);
+		return settings;
+	}
+
+	/** The host: name, port, TCP/IP checked → Start → the lobby. */
+	ActivityConnectList host(String name) throws Exception {
+		ActivityConnectSV sv = openNetScreen(R.id.MenuBtn_ClickableMenuIcon1, ActivityConnectSV.class);
+		assertTrue(sv.mChkTCPIP.isChecked());
+		type(sv, R.id.Connect_EditUserName, name);
+		type(sv, R.id.Connect_EditPort, Integer.toString(port));
+		assertTrue(sv.mBtnConnect.isEnabled());
+		sv.mBtnConnect.performClick();
+		waitFor("the host's lobby", () -> shadowOf(sv).peekNextStartedActivity() != null);
+		return follow(sv, ActivityConnectList.class);
+	}
+
+	@Test
+	public void hostListensOnThePortAndLogsInToItself() throws Exception {
+		ActivityConnectList lobby = host("親");
+		assertTrue(lobby.mServerServiceFlg);
+		waitFor("the host listed as a player", () -> rowsName(lobbyRows(lobby), "親"));
+		assertEquals(1, appServer.getClientList().size());
+		assertEquals("親", appServer.getClientList().get(0).mUserName);
+		// the server listens on the typed port: a plain socket reaches it on loopback
+		try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
+			assertTrue(probe.isConnected());
+		}
+	}
+
+	@Test
+	public void guestJoinsOverTcpIp() throws Exception {
+		otherServer(false);
+		versus("親");
+		ActivityConnectTCPIP tcpip = openNetScreen(R.id.MenuBtn_ClickableMenuIcon3, ActivityConnectTCPIP.class);
+		type(tcpip, R.id.Connect_EditIPAddress, "127.0.0.1");
+		type(tcpip, R.id.Connect_EditPort, Integer.toString(port));
+		// an empty name, then a port that is not a number: the screen's toasts, nothing sent
+		type(tcpip, R.id.Connect_EditUserName, "");
+		tcpip.mBtnConnect.performClick();
+		idle();
+		assertEquals("ユーザ名を入力してください", ShadowToast.getTextOfLatestToast());
+		type(tcpip, R.id.Connect_EditUserName, "子");
+		type(tcpip, R.id.Connect_EditPort, "ポート");
+		tcpip.mBtnConnect.performClick();
+		idle();
+		assertEquals("ポート番号を正しく入力してください", ShadowToast.getTextOfLatestToast());
+		// the host's name is taken: login result 1, and the screen says so
+		type(tcpip, R.id.Connect_EditPort, Integer.toString(port));
+		type(tcpip, R.id.Connect_EditUserName, "親");
+		tcpip.mBtnConnect.performClick();
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "ログインエラー".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		String refusal = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(refusal, refusal.startsWith("同一の名前のユーザが接続されています。"));
+		assertEquals(null, shadowOf(tcpip).peekNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// another name gets in: the lobby lists both
+		type(tcpip, R.id.Connect_EditUserName, "子");
+		tcpip.mBtnConnect.performClick();
+		waitFor("the guest's lobby", () -> shadowOf(tcpip).peekNextStartedActivity() != null);
+		ActivityConnectList lobby = follow(tcpip, ActivityConnectList.class);
+		assertTrue(!lobby.mServerServiceFlg);
+		waitFor("both listed", () -> rowsName(lobbyRows(lobby), "親") && rowsName(lobbyRows(lobby), "子"));
+	}
+
+	/** The device's stand-in: Robolectric's Bluetooth shadows, Bluetooth on, the host paired. */
+	BluetoothDevice pairedHost() {
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice hostDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(hostDevice).setName("親機");
+		shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(hostDevice)));
+		return hostDevice;
+	}
+
+	@Test
+	public void cancelOnTheBluetoothScreenStopsItsConnect() throws Exception {
+		BluetoothDevice hostDevice = pairedHost();
+		shadowOf(hostDevice.createRfcommSocketToServiceRecord(null)).blockConnect(); // no answer
+		ActivityConnectBT bt = openNetScreen(R.id.MenuBtn_ClickableMenuIcon5, ActivityConnectBT.class);
+		type(bt, R.id.Connect_EditUserName, "子");
+		bt.mBtnConnect.performClick();
+		AsyncTaskConnectBT connect = appClient.mAsyncTaskConnectBT;
+		assertNotNull(connect);
+		bt.mBtnCancel.performClick();
+		assertTrue(connect.isCancelled());
+		assertEquals(null, appClient.mAsyncTaskConnectBT);
+		assertTrue(bt.isFinishing());
+	}
+
+	@Test
+	public void guestJoinsOverBluetooth() throws Exception {
+		BluetoothDevice hostDevice = pairedHost();
+		ServiceNetTaikyokuServer server = otherServer(true);
+		BluetoothWrapperOrg line0 = (BluetoothWrapperOrg) server.mAsyncTaskAcceptListBt.get(0).mServerSocket;
+		waitFor("line 0 listening", () -> line0.mServerSocket != null);
+
+		ActivityConnectBT bt = openNetScreen(R.id.MenuBtn_ClickableMenuIcon5, ActivityConnectBT.class);
+		assertEquals("親機\n00:11:22:33:44:55", bt.mSpinnerDevice.getSelectedItem());
+		assertEquals("1番回線", bt.mSpinnerPort.getSelectedItem());
+		type(bt, R.id.Connect_EditUserName, "子");
+		bt.mBtnConnect.performClick();
+		// the radio: the host accepts, and the two sockets' streams are joined
+		BluetoothSocket guestSide = hostDevice.createRfcommSocketToServiceRecord(null);
+		waitFor("the guest's socket connected", guestSide::isConnected);
+		BluetoothSocket hostSide = shadowOf(line0.mServerSocket).deviceConnected(hostDevice);
+		link(shadowOf(guestSide).getOutputStreamSink(), shadowOf(hostSide).getInputStreamFeeder());
+		link(shadowOf(hostSide).getOutputStreamSink(), shadowOf(guestSide).getInputStreamFeeder());
+
+		waitFor("the guest's lobby", () -> shadowOf(bt).peekNextStartedActivity() != null);
+		assertTrue(appClient.mClientSocket instanceof SocketBluetooth);
+		ActivityConnectList lobby = follow(bt, ActivityConnectList.class);
+		waitFor("the guest listed", () -> rowsName(lobbyRows(lobby), "子"));
+		assertEquals("子", server.getClientList().get(0).mUserName);
+	}
+
+	static int typeOf(ServiceNetTaikyokuClient c, String name) {
+		synchronized (c.client().mMutexUserListInfo) {
+			for (SubTagConnectionListElement e : c.client().mUserListInfo) {
+				if (e.mUserName.mStrValue.equals(name)) return e.getConnectionType();
+			}
+		}
+		return -1;
+	}
+
+	static String messageOf(ServiceNetTaikyokuClient c, String name) {
+		synchronized (c.client().mClientStateMsgInfo) {
+			for (SubTagClientStateMsgElement e : c.client().mClientStateMsgInfo) {
+				if (e.mUserName.mStrValue.equals(name)) return e.mMessage.mStrValue;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void lobbyRolesMessagesAndStart() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[1];
+		ActivityConnectList lobby = lobbyWithGuest(guest);
+		assertEquals("接続:2 (選択:2 参戦:2)", lobby.mInfoText.getText().toString());
+		assertTrue(lobby.mBtnStart.isEnabled());
+		// the host becomes a viewer: both sides see it, and a single versus player cannot start
+		lobby.mBtnChange.performClick();
+		lobby.mBtnWatch.performClick();
+		waitFor("the host a viewer", () -> lobbyRows(lobby).contains("親02|") && typeOf(guest[0], "親") == 2
+				&& !lobby.mBtnStart.isEnabled());
+		// unselected, the host advises the guest; the guest turns viewer, so the advice is dropped
+		lobby.mBtnChange.performClick();
+		waitFor("the host unselected", () -> typeOf(guest[0], "親") == 0);
+		ListView list = lobby.mClientList;
+		android.view.View guestRow = list.getAdapter().getView(lobbyRows(lobby).indexOf("子01|"), null, list);
+		guestRow.findViewById(R.id.Element_Client_BtnHelper).performClick();
+		waitFor("the host advising", () -> typeOf(guest[0], "親") == 3);
+		guest[0].client().sendConnectionTypeUpdate(2, false, "");
+		waitFor("the advice dropped", () -> typeOf(guest[0], "親") == 0);
+		assertEquals("助言ユーザのステータス変更", ShadowToast.getTextOfLatestToast());
+		guest[0].client().sendConnectionTypeUpdate(1, true, "");
+		lobby.mBtnVS.performClick();
+		waitFor("the host versus again", () -> lobbyRows(lobby).contains("親01|") && typeOf(guest[0], "親") == 1
+				&& lobby.mBtnStart.isEnabled());
+		// status messages cross both ways
+		type(lobby, R.id.Connect_EditMsg, "よろしく");
+		lobby.mBtnStateMsg.performClick();
+		guest[0].client().sendStateMsg("お願いします");
+		waitFor("the messages", () -> "よろしく".equals(messageOf(guest[0], "親"))
+				&& lobbyRows(lobby).contains("子01|お願いします"));
+		// Start: the host moves to the VS settings, the guest's client to the settings state
+		lobby.mBtnStart.performClick();
+		waitFor("the host's settings", () -> shadowOf(lobby).peekNextStartedActivity() != null);
+		follow(lobby, ActivityVSSettings.class);
+		waitFor("the guest's settings", () -> guest[0].client().mState == NetTaikyokuClient.STATE_VS_SETTINGS);
+		assertEquals(2, guest[0].client().mVSPreferences.mPlayerNum);
+	}
+
+	@Test
+	public void hostChangesARuleAndBothStartTheGame() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[1];
+		Settings[] heard = new Settings[1];
+		ActivityVSSettings settings = settingsWithGuest(guest, heard);
+		waitFor("the rules listed", () -> settings.mSettingsList.getAdapter().getCount() > 0);
+		VSPreferencesBase.PrefElement kuitan = settings.mSettingsListAdapter.mPreferences.mPrefElementList.get(0);
+		assertEquals("vs_pref_Kuitan", kuitan.mPrefKey);
+		boolean before = kuitan.getBoolean();
+		settings.mSettingsList.performItemClick(null, 0, 0);
+		assertEquals(!before, kuitan.getBoolean());
+		waitFor("the guest hears the change", () -> heard[0].heard("vs_pref_Kuitan"));
+		settings.mBtnStart.performClick();
+		waitFor("the game on the host", () -> shadowOf(settings).peekNextStartedActivity() != null);
+		Intent game = shadowOf(settings).getNextStartedActivity();
+		assertEquals(ActivityNetTaikyoku.class.getName(), game.getComponent().getClassName());
+		waitFor("the game on the guest", heard[0].next::get);
+		assertEquals(NetTaikyokuClient.STATE_NETVS_NONE, guest[0].client().mState);
+		assertEquals(!before, guest[0].client().mVSPreferences.getBoolean("vs_pref_Kuitan", before));
+	}
+
+	static ProtocolMessage readBack(byte[] wire) throws Exception {
+		ByteArrayInputStream in = new ByteArrayInputStream(wire);
+		ProtocolMessage m = new ProtocolMessage();
+		m.recvHeader(in);
+		m.recvData(in);
+		return m;
+	}
+
+	@Test
+	public void protocolMessagesReadBackAsWritten() throws Exception {
+		MsgClLoginReq login = new MsgClLoginReq(7);
+		login.mUserName.setValue("子");
+		login.mTwitterName.setValue("tw");
+		login.mAvatarId.mValue = 3;
+		login.mKeyword.setValue("鍵");
+		ByteArrayOutputStream wire = new ByteArrayOutputStream();
+		login.sendTLV(wire);
+		ProtocolMessage m = readBack(wire.toByteArray());
+		assertEquals(ProtocolMessage.MSG_CL_LOGIN_REQ, m.getTag());
+		assertEquals(7, m.mMsgSeqNo.mValue);
+		MsgClLoginReq read = new MsgClLoginReq(m);
+		read.analyze();
+		assertEquals("子", read.mUserName.mStrValue);
+		assertEquals("tw", read.mTwitterName.mStrValue);
+		assertEquals(3, read.mAvatarId.mValue);
+		assertEquals("鍵", read.mKeyword.mStrValue);
+		assertEquals(2, read.mVersion.mValue);
+
+		// a list of elements: the lobby's user list
+		MsgSvInfoUserList list = new MsgSvInfoUserList(ProtocolMessage.MSG_SV_INFO_USER_LIST, 9);
+		for (String name : new String[] {"親", "子"}) {
+			SubTagConnectionListElement e = new SubTagConnectionListElement();
+			e.mUserName.setValue(name);
+			if (name.equals("親")) e.setVS(true); else e.setWatch();
+			list.mConnectionList.mElementList.add(e);
+		}
+		wire.reset();
+		list.sendTLV(wire);
+		MsgSvInfoUserList back = new MsgSvInfoUserList(readBack(wire.toByteArray()));
+		back.analyze();
+		assertEquals(2, back.mConnectionList.mElementList.size());
+		assertEquals("親", back.mConnectionList.mElementList.get(0).mUserName.mStrValue);
+		assertEquals(1, back.mConnectionList.mElementList.get(0).getConnectionType());
+		assertTrue(back.mConnectionList.mElementList.get(0).getAdviceAccept());
+		assertEquals("子", back.mConnectionList.mElementList.get(1).mUserName.mStrValue);
+		assertEquals(2, back.mConnectionList.mElementList.get(1).getConnectionType());
+
+		// a header cut short is an error, not a message
+		byte[] cut = java.util.Arrays.copyOf(wire.toByteArray(), 5);
+		try {
+			readBack(cut);
+			fail("a cut header was read");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void serverRefusesADuplicateNameAndAFifthClient() throws Exception {
+		otherServer(false);
+		int[] results = new int[6];
+		String[] names = {"a", "a", "b", "c", "d", "e"};
+		for (int i = 0; i < names.length; i++) {
+			Login login = new Login();
+			ServiceNetTaikyokuClient c = player(names[i], login);
+			results[i] = login.result.get();
+			if (results[i] != 0) {
+				// refused: the connection is closed, and the client service with it
+				waitFor("the refused client closed", () -> c.client() == null);
+			}
+		}
+		assertEquals("[0, 1, 0, 0, 0, 4]", Arrays.toString(results));
+		assertEquals(4, otherServers.get(0).getClientList().size());
+	}
+
+	@Test
+	public void aViewerListedBeforeAPlayerLeavesNoSeatBlank() throws Exception {
+		otherServer(false);
+		ServiceNetTaikyokuClient owner = versus("親");
+		ServiceNetTaikyokuClient viewer = versus("見");
+		viewer.client().sendConnectionTypeUpdate(2, false, "");
+		ServiceNetTaikyokuClient player = versus("子");
+		waitFor("the roles", () -> typeOf(owner, "見") == 2 && typeOf(owner, "子") == 1);
+		Settings viewerSide = new Settings(viewer), playerSide = new Settings(player);
+		viewer.client().mOnVSSettingsChangeHandler = viewerSide;
+		player.client().mOnVSSettingsChangeHandler = playerSide;
+		owner.client().sendConnectionCommit(2, app);
+		waitFor("the settings", () -> owner.client().mState == NetTaikyokuClient.STATE_VS_SETTINGS
+				&& player.client().mState == NetTaikyokuClient.STATE_VS_SETTINGS);
+		owner.client().sendOwnerCommitVSSetting();
+		waitFor("the game", () -> owner.client().mState == NetTaikyokuClient.STATE_NETVS_NONE
+				&& viewer.client().mState == NetTaikyokuClient.STATE_NETVS_NONE
+				&& player.client().mState == NetTaikyokuClient.STATE_NETVS_NONE);
+		// all answer the member list; the table that follows carries the seats' names
+		for (ServiceNetTaikyokuClient c : Arrays.asList(owner, viewer, player)) c.client().sendDrawMemberOk();
+		waitFor("the table", () -> owner.client().mState == NetTaikyokuClient.STATE_NETVS_RESP_GROUND);
+		List<String> seats = new ArrayList<>();
+		for (int i = 0; i < 2; i++) seats.add(owner.client().mDataVS.mPlayerData[i].mUserName);
+		java.util.Collections.sort(seats);
+		assertEquals("[子, 親]", seats.toString());
+	}
+
+	/**
+	 * The other phone's game part, as its screen answers the server: it draws and discards the
+	 * drawn tile, wins when the server's flags offer a win, calls nothing, and answers each end.
+	 */
+	static class GuestGame implements NetTaikyokuClient.OnVSMsgHandler {
+		final NetTaikyokuClient c;
+		final AtomicInteger ends = new AtomicInteger();
+		GuestGame(NetTaikyokuClient c) { this.c = c; }
+		int me() {
+			for (int i = 0; i < c.mVSPreferences.mPlayerNum; i++) {
+				if (c.mDataVS.mPlayerData[i].mUserName.equals(c.mUserName)) return i;
+			}
+			throw new AssertionError("no seat");
+		}
+		void answer(Callable<?> send) {
+			try {
+				send.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+		public void onGroundData() { answer(() -> { c.sendDrawGroundOk(); return null; }); }
+		public void onHaipai() { answer(() -> { c.sendDrawHaipaiOk(); return null; }); }
+		public void onTsumo() {
+			if (c.mDataVS.mCurrentIdx != me()) {
+				answer(() -> { c.sendOthTsumoDrawOK(); return null; });
+			} else if (c.mDataVS.mPlayerData[me()].isPlayerFlag(2)) {
+				answer(() -> { c.sendAgari(); return null; });
+			} else {
+				int drawn = c.mDataVS.mPlayerData[me()].mTehaiData.mTsumohai;
+				answer(() -> { c.sendTsumoSutehai(drawn, false, false); return null; });
+			}
+		}
+		public void onSutehaiInfo() { answer(() -> { c.sendFuurouStatusNone(); return null; }); }
+		public void onFuurou() { answer(() -> { c.sendOthTsumoDrawOK(); return null; }); }
+		public void onWin() { ends.incrementAndGet(); answer(() -> { c.sendWinResp(); return null; }); }
+		public void onAbort() { ends.incrementAndGet(); answer(() -> { c.sendAbortResp(); return null; }); }
+		public void onSeisan() { answer(() -> { c.sendSeisanContinueResp(); return null; }); }
+	}
+
+	static String table(DataVS vs, int players) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < players; i++) {
+			DataPlayer p = vs.mPlayerData[i];
+			b.append(p.mUserName).append(' ').append(p.mTensuu).append(' ')
+					.append(Arrays.toString(p.mTehaiData.mHaiMaisuuAll)).append(" [");
+			for (int k = 0; k < p.mSuteNum; k++) b.append(p.mSutehai[k].mHai).append(',');
+			b.append("] ");
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void aNetworkHandGoesThroughTheServer() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[1];
+		Settings[] heard = new Settings[1];
+		ActivityVSSettings settings = settingsWithGuest(guest, heard);
+		NetTaikyokuClient guestClient = guest[0].client();
+		GuestGame guestGame = new GuestGame(guestClient);
+		guestClient.mOnVSMsgHandler = guestGame;
+		settings.mBtnStart.performClick();
+		waitFor("the game", () -> shadowOf(settings).peekNextStartedActivity() != null && heard[0].next.get());
+		guestClient.sendDrawMemberOk();
+		ActivityNetTaikyoku game = follow(settings, ActivityNetTaikyoku.class);
+		NetTaikyokuClient hostClient = appClient.client();
+		int players = hostClient.mVSPreferences.mPlayerNum;
+		assertEquals(2, players);
+
+		waitFor("the deal", () -> hostClient.mState >= NetTaikyokuClient.STATE_NETVS_RESP_HAIPAI);
+		for (int i = 0; i < players; i++) {
+			assertEquals(appServer.mVSData.mPlayerData[i].mUserName, hostClient.mDataVS.mPlayerData[i].mUserName);
+			assertEquals(appServer.mVSData.mPlayerData[i].mUserName, guestClient.mDataVS.mPlayerData[i].mUserName);
+		}
+
+		// the guest's chat shows on the host's table
+		guestClient.sendStateMsg("よろしく");
+		TextView othMessage = game.findViewById(R.id.Taikyoku_Oth1Message);
+		waitFor("the chat", () -> "よろしく".contentEquals(othMessage.getText()));
+
+		// play: the host presses the main button (discard, pass, OK) and Agari when it lights
+		android.view.View doButton = game.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo);
+		android.view.View agari = game.mMyPlayerViewSet.mBtnAgari;
+		long end = System.nanoTime() + 120_000_000_000L;
+		while (guestGame.ends.get() == 0 || hostClient.mState < NetTaikyokuClient.STATE_NETVS_RYUUKYOKU) {
+			if (System.nanoTime() > end) fail("the hand did not end: " + Integer.toHexString(hostClient.mState));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			if (agari.isEnabled() && agari.getVisibility() == android.view.View.VISIBLE) agari.performClick();
+			else if (doButton.isEnabled()) doButton.performClick();
+			Thread.sleep(2);
+		}
+		// the end (a draw or a win) reached both sides through the server; both hold the server's
+		// hands (the deal and every draw), points and discards
+		assertTrue(hostClient.mDataVS.mPlayerData[0].mSuteNum + hostClient.mDataVS.mPlayerData[1].mSuteNum > 0);
+		assertEquals(table(appServer.mVSData, players), table(hostClient.mDataVS, players));
+		assertEquals(table(appServer.mVSData, players), table(guestClient.mDataVS, players));
+
+		// back: the confirm dialog's 終了 closes both services; the guest's connection drops
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the services closed", () -> appClient.client() == null && appServer.getClientList().isEmpty()
+				&& guest[0].client() == null);
+		assertTrue(game.isFinishing());
+		List<String> stopped = new ArrayList<>();
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopped.add(i.getComponent().getClassName());
+		assertTrue(stopped.toString(), stopped.contains(ServiceNetTaikyokuClient.class.getName())
+				&& stopped.contains(ServiceNetTaikyokuServer.class.getName()));
+	}
+}

@@ -173,8 +173,11 @@ final class Play {
 	static boolean stepUntil(ActivityTaikyoku g, java.util.function.BooleanSupplier stop, int steps) {
 		for (int i = 0; i < steps; i++) {
 			if (stop.getAsBoolean()) return true;
+			AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
 			if (myTurnToRespond(g)) {
 				playUntil(g, () -> !myTurnToRespond(g), 3);
+			} else if (asked != null && asked.isShowing()) {
+				click(asked.getButton(AlertDialog.BUTTON_POSITIVE));
 			} else {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
@@ -215,9 +218,20 @@ final class Play {
 
 		/** The user's concealed tiles (no drawn tile); `melds` are pons {tile} already made. */
 		Saved myHand(int[] pons, int... tiles) {
+			return hand("mMyPlayerMyPlayer", pons, tiles);
+		}
+
+		/** Each CPU holds these concealed tiles. */
+		Saved cpusHand(ActivityTaikyoku g, int... tiles) {
+			TaikyokuManager m = g.mTaikyokuManager;
+			for (int i = 0; i < m.mPlayerNum - 1; i++) hand("mOthPlayerList" + m.mOthPlayerList[i].mPrefKey, new int[0], tiles);
+			return this;
+		}
+
+		Saved hand(String player, int[] pons, int... tiles) {
 			int[] inner = new int[34], all = new int[34];
 			for (int t : tiles) { inner[t]++; all[t]++; }
-			String h = "mMyPlayerMyPlayerVTG_PlayerBase_mTehaiDataVTG_TehaiData_";
+			String h = player + "VTG_PlayerBase_mTehaiDataVTG_TehaiData_";
 			for (int i = 0; i < 4; i++) {
 				boolean pon = i < pons.length;
 				if (pon) all[pons[i]] += 3;
@@ -235,7 +249,6 @@ final class Play {
 			return this;
 		}
 
-		/** No CPU may call (chi, pon, kan) a discard: their calls switch is off. */
 		/** These tiles count as all four drawn from the wall, so no draw brings a fifth. */
 		Saved used(int... tiles) {
 			String key = p + "mFuurouNotifyRespListVTG_TehaiData_mPeeHaiVTG_PeeHai_mDeHai";
@@ -259,6 +272,7 @@ final class Play {
 			return this;
 		}
 
+		/** No CPU may call (chi, pon, kan) a discard: their calls switch is off. */
 		Saved cpusNoCalls(ActivityTaikyoku g) {
 			return cpus(g, "mNakiEnable", false);
 		}

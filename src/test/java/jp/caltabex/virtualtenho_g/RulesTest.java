@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	static final int[] NONE = GameTest.NONE;
+	/** A CPU hand far from tenpai, so no CPU can win on the user's discard. */
+	static final int[] NOTEN = {tile(0, 1), tile(0, 4), tile(0, 7), tile(1, 2), tile(1, 5), tile(1, 8), tile(2, 3), tile(2, 6), tile(2, 9), 28, 29, 30, 31};
 
 	static String overlay(ActivityTaikyoku g) {
 		return ((TextView) g.findViewById(R.id.Taikyoku_TextOverlay)).getText().toString();
@@ -70,7 +72,7 @@ public class RulesTest {
 		ActivityTaikyoku g0 = c.get();
 		assertTrue(Play.stepUntil(g0, () -> Play.justDiscardedMiddle(g0, -1), 20000));
 		int x = g0.mTaikyokuManager.mSutehai;
-		ActivityController<ActivityTaikyoku> c1 = Play.leaveAndContinue(c, 4, s -> ronHand(s.cpusNoCalls(g0), x, false));
+		ActivityController<ActivityTaikyoku> c1 = Play.leaveAndContinue(c, 4, s -> ronHand(s.cpusNoCalls(g0).cpusHand(g0, NOTEN), x, false));
 		ActivityTaikyoku g = c1.get();
 		assertTrue(Play.offered(g));
 		assertTrue(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari).isEnabled());
@@ -81,7 +83,7 @@ public class RulesTest {
 
 		assertTrue(Play.stepUntil(g, () -> Play.justDiscardedMiddle(g, -1), 20000));
 		int y = g.mTaikyokuManager.mSutehai;
-		ActivityTaikyoku f = Play.leaveAndContinue(c1, 4, s -> ronHand(s.cpusNoCalls(g), y, true)).get();
+		ActivityTaikyoku f = Play.leaveAndContinue(c1, 4, s -> ronHand(s.cpusNoCalls(g).cpusHand(g, NOTEN), y, true)).get();
 		assertTrue("pon is still offered", Play.offered(f));
 		assertTrue(f.findViewById(R.id.Taikyoku_MyBtn_Btn_Pon).isEnabled());
 		assertFalse("no ron while furiten", f.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari).isEnabled());
@@ -99,7 +101,7 @@ public class RulesTest {
 	static ActivityController<ActivityTaikyoku> fourthReach(ActivityController<ActivityTaikyoku> c) throws Exception {
 		ActivityTaikyoku g0 = c.get();
 		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
-		ActivityController<ActivityTaikyoku> c1 = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).cpus(g0, "mRchFlg", true).cpus(g0, "mTempai", false)
+		ActivityController<ActivityTaikyoku> c1 = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).cpus(g0, "mRchFlg", true).cpus(g0, "mTempai", false).cpusHand(g0, NOTEN)
 				.mine("mTempai", false).ground("mZyun", 8)
 				.myHand(NONE, tile(0, 2), tile(0, 3), tile(0, 4), tile(0, 5), tile(0, 6), tile(0, 7),
 						tile(1, 2), tile(1, 3), tile(1, 4), tile(1, 5), tile(1, 6), tile(1, 7), tile(2, 9))
@@ -143,7 +145,7 @@ public class RulesTest {
 			assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
 		}
 		assertEquals("the user sits north, the last to discard", 3, me(g0).mKaze);
-		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).cpus(g0, "mTempai", false).cpusFirstDiscard(g0, 27)
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.cpusNoCalls(g0).cpus(g0, "mTempai", false).cpusHand(g0, NOTEN).cpusFirstDiscard(g0, 27)
 				.mine("mTempai", false).used(27)
 				.myHand(NONE, tile(0, 2), tile(0, 3), tile(0, 4), tile(0, 5), tile(0, 6), tile(0, 7),
 						tile(1, 2), tile(1, 3), tile(1, 4), tile(1, 5), tile(1, 6), tile(1, 7), tile(2, 9))

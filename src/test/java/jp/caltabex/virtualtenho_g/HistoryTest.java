@@ -32,6 +32,7 @@ import jp.caltabex.virtualtenho_g.view.FooRouView;
 import jp.caltabex.virtualtenho_g.view.HistoryRowAgari;
 import jp.caltabex.virtualtenho_g.view.Tehai;
 import jp.caltabex.virtualtenhoengine.Hantei;
+import jp.caltabex.virtualtenhoengine.HanteiTest;
 import jp.caltabex.virtualtenhoengine.TehaiData;
 import jp.caltabex.virtualtenhoengine.Wanpai;
 import jp.caltabex.virtualtenhoengine.Yaku;
@@ -85,7 +86,7 @@ public class HistoryTest {
 		Yaku win(int w, int loser, TehaiData hand, int hai, boolean reach) {
 			PlayerBase p = seat[w];
 			Yaku yaku = new Yaku();
-			Wanpai wanpai = wanpai();
+			Wanpai wanpai = HanteiTest.wanpai(31);
 			boolean naki = !hand.mMenzen;
 			if (loser < 0) {
 				hand.tsumo(hai);
@@ -128,39 +129,6 @@ public class HistoryTest {
 			prefs.commit();
 			db.close();
 		}
-	}
-
-	/** Every dora indicator Haku (dora Hatsu). */
-	static Wanpai wanpai() {
-		Wanpai w = new Wanpai();
-		int[] hai = new int[14];
-		Arrays.fill(hai, 31);
-		w.setHai(hai);
-		return w;
-	}
-
-	static TehaiData hand(int... hai) {
-		TehaiData t = new TehaiData();
-		for (int h : hai) t.haipai(h);
-		return t;
-	}
-
-	/** 234m 345p 55p 678s 45s: pinfu tanyao, waiting on 3s (20) / 6s. */
-	static TehaiData pinfu() {
-		return hand(1, 2, 3, 11, 12, 13, 13, 13, 23, 24, 25, 21, 22);
-	}
-
-	/** 234m 345p 55p 45s, pon of 7m: open tanyao waiting on 3s (20). */
-	static TehaiData openTanyao() {
-		TehaiData t = hand(1, 2, 3, 11, 12, 13, 13, 13, 21, 22, 6, 6, 33);
-		t.doPon(6, 1);
-		t.sutehai(33);
-		return t;
-	}
-
-	/** Thirteen orphans waiting on all thirteen (ron on Chun: a double yakuman). */
-	static TehaiData kokushi() {
-		return hand(0, 8, 9, 17, 18, 26, 27, 28, 29, 30, 31, 32, 33);
 	}
 
 	// ---- the screens, from the title ----
@@ -255,7 +223,7 @@ public class HistoryTest {
 		int[] menus = {R.string.Title_btn_4player, R.string.Title_btn_3player, R.string.Title_btn_2player};
 		for (int num = 4; num >= 2; num--) {
 			Table t = new Table(num);
-			t.win(0, 1, pinfu(), 20, false);	// the player rons Eiko: 2000 + honba
+			t.win(0, 1, HanteiTest.pinfuTanyao(), 20, false);	// the player rons Eiko: 2000 + honba
 			t.end();
 		}
 		for (int num = 4; num >= 2; num--) {
@@ -291,7 +259,7 @@ public class HistoryTest {
 	@Test
 	public void shareSendsTheCheckedLinesOrCopiesThem() throws Exception {
 		Table t = new Table(4);
-		t.win(0, 1, pinfu(), 20, false);
+		t.win(0, 1, HanteiTest.pinfuTanyao(), 20, false);
 		t.end();
 		ActivityHistory h = openHistory(R.string.Title_btn_4player);
 
@@ -331,8 +299,8 @@ public class HistoryTest {
 	@Test
 	public void wonHandsListEachWinJudgedAgainAndNoDataRow() throws Exception {
 		Table t = new Table(4);
-		t.win(0, 1, openTanyao(), 20, false);	// 1st: ron with a pon, 1000 + 300
-		t.win(0, -1, pinfu(), 20, true);		// 2nd: riichi tsumo pinfu tanyao, 1300/2600 + 100 each
+		t.win(0, 1, HanteiTest.openTanyao(), 20, false);	// 1st: ron with a pon, 1000 + 300
+		t.win(0, -1, HanteiTest.pinfuTanyao(), 20, true);		// 2nd: riichi tsumo pinfu tanyao, 1300/2600 + 100 each
 		t.end();
 		ActivityHistory h = openHistory(R.string.Title_btn_4player);
 
@@ -379,8 +347,8 @@ public class HistoryTest {
 	@Test
 	public void yakuAchievementsCountEachYakuAndSwitchToHands() throws Exception {
 		Table t = new Table(4);
-		t.win(0, 1, openTanyao(), 20, false);
-		t.win(0, -1, pinfu(), 20, true);
+		t.win(0, 1, HanteiTest.openTanyao(), 20, false);
+		t.win(0, -1, HanteiTest.pinfuTanyao(), 20, true);
 		t.end();
 		ActivityHistory h = openHistory(R.string.Title_btn_4player);
 
@@ -408,8 +376,8 @@ public class HistoryTest {
 	public void storedWinsAreARingPerCharacter() throws Exception {
 		Table t = new Table(4);
 		for (int i = 0; i < 21; i++) {
-			t.win(1, 0, pinfu(), 20, false);	// Eiko rons the player
-			t.win(0, 1, pinfu(), 20, false);
+			t.win(1, 0, HanteiTest.pinfuTanyao(), 20, false);	// Eiko rons the player
+			t.win(0, 1, HanteiTest.pinfuTanyao(), 20, false);
 		}
 		t.end();
 		new Table(3).end();	// a trio table without wins
@@ -434,8 +402,8 @@ public class HistoryTest {
 	@Test
 	public void yakumanRowsFollowYakuRowsAndCountApart() throws Exception {
 		Table t = new Table(4);
-		t.win(1, 0, kokushi(), 33, false);	// Eiko: thirteen-wait kokushi
-		t.win(1, 0, pinfu(), 20, false);
+		t.win(1, 0, HanteiTest.kokushi(), 33, false);	// Eiko: thirteen-wait kokushi
+		t.win(1, 0, HanteiTest.pinfuTanyao(), 20, false);
 		t.end();
 		ActivityHistory h = openHistory(R.string.Title_btn_4player);
 		tapGrid(h, GRID_EIKO);

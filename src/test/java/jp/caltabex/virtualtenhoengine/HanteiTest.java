@@ -10,7 +10,7 @@ import org.junit.Test;
 public class HanteiTest {
 
 	/** A dead wall whose every indicator is Haku (dora Hatsu). */
-	static Wanpai wanpai(int indicator) {
+	public static Wanpai wanpai(int indicator) {
 		Wanpai w = new Wanpai();
 		int[] hai = new int[14];
 		java.util.Arrays.fill(hai, indicator);
@@ -18,15 +18,28 @@ public class HanteiTest {
 		return w;
 	}
 
-	static TehaiData hand(int... hai) {
+	public static TehaiData hand(int... hai) {
 		TehaiData t = new TehaiData();
 		for (int h : hai) t.haipai(h);
 		return t;
 	}
 
 	/** 234m 345p 55p 678s 45s, waiting on 3s/6s. */
-	static TehaiData pinfuTanyao() {
+	public static TehaiData pinfuTanyao() {
 		return hand(1, 2, 3, 11, 12, 13, 13, 13, 23, 24, 25, 21, 22);
+	}
+
+	/** 234m 345p 55p 45s after a pon of 7m: open tanyao waiting on 3s/6s. */
+	public static TehaiData openTanyao() {
+		TehaiData t = hand(1, 2, 3, 11, 12, 13, 13, 13, 21, 22, 6, 6, 33);
+		t.doPon(6, 1);
+		t.sutehai(33);
+		return t;
+	}
+
+	/** Thirteen orphans waiting on all thirteen. */
+	public static TehaiData kokushi() {
+		return hand(0, 8, 9, 17, 18, 26, 27, 28, 29, 30, 31, 32, 33);
 	}
 
 	@Test
@@ -74,7 +87,7 @@ public class HanteiTest {
 	@Test
 	public void thirteenWaitKokushiIsDoubleYakuman() {
 		Yaku y = new Yaku();
-		assertTrue(Hantei.isRonAgari(hand(0, 8, 9, 17, 18, 26, 27, 28, 29, 30, 31, 32, 33), 33, false, false, false, false, false, 5, false, 1, 0, wanpai(31), false, y, 0, false, false));
+		assertTrue(Hantei.isRonAgari(kokushi(), 33, false, false, false, false, false, 5, false, 1, 0, wanpai(31), false, y, 0, false, false));
 		assertEquals(1, y.mSeirituYakuman[Yaku.KOKUSI]);
 		assertEquals(1, y.mSeirituYakuman[Yaku.KOKUSI13]);
 		assertEquals(2, y.mYakuman);
@@ -84,10 +97,7 @@ public class HanteiTest {
 	@Test
 	public void openTanyaoNeedsKuitan() {
 		try {
-			// 234m 345p 55p 45s 77m 中, pon 7m and discard 中
-			TehaiData t = hand(1, 2, 3, 11, 12, 13, 13, 13, 21, 22, 6, 6, 33);
-			t.doPon(6, 1);
-			t.sutehai(33);
+			TehaiData t = openTanyao();
 			Yaku.setKuiYaku(false, false);
 			assertFalse(Hantei.isRonAgari(t, 20, false, false, false, false, false, 5, false, 1, 0, wanpai(31), false, new Yaku(), 0, false, false));
 			Yaku.setKuiYaku(true, false);

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.caltabex.virtualtenho_g.database.HistoryDatabaseOpenHelper;
 import jp.caltabex.virtualtenho_g.database.dao.DaoHistoryAgari;
@@ -434,5 +438,29 @@ public class GameTest {
 		click(g.findViewById(R.id.Taikyoku_SeisanTwitter));
 		send = chooser(g, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(g.mTaikyokuManager.mOthPlayerList[0].mName));
+	}
+
+	/** Past its river's limit of 18, a two-player game shows the later discards in the extension row. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void twoPlayerExtensionRowShowsTheDiscardsPastTheLimit() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(2);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		int a = tile(S, 2), b = tile(S, 8);
+		int[] river = new int[20];
+		java.util.Arrays.fill(river, a);
+		river[18] = river[19] = b;
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 2, s -> s.myRiver(river)).get();
+		View extension = g.findViewById(R.id.Taikyoku_FutariMySutehai);
+		assertTrue(extension.isShown());
+		Bitmap shot = Bitmap.createBitmap(extension.getWidth(), extension.getHeight(), Bitmap.Config.ARGB_8888);
+		extension.draw(new Canvas(shot));
+		// tiles are drawn from the small tile sheet here: a 9 x 4 grid, one solid colour a tile
+		Bitmap sheet = BitmapFactory.decodeResource(g.getResources(), R.drawable.hai_org_l);
+		int cw = sheet.getWidth() / 9, ch = sheet.getHeight() / 4;
+		int colourB = sheet.getPixel(b % 9 * cw + cw / 2, b / 9 * ch + ch / 2);
+		assertNotEquals(sheet.getPixel(a % 9 * cw + cw / 2, a / 9 * ch + ch / 2), colourB);
+		assertEquals(colourB, shot.getPixel(extension.getWidth() / 20 / 2, extension.getHeight() / 3 / 2));
 	}
 }

@@ -249,6 +249,17 @@ final class Play {
 			return this;
 		}
 
+		/** The user's river holds these discards, oldest first. */
+		Saved myRiver(int... tiles) {
+			String key = p + "mMyPlayerMyPlayerVTG_PlayerBase_mSutehaiVTG_SutehaiView_";
+			String[] river = RuntimeEnvironment.getApplication().getSharedPreferences(ActivityTaikyoku.class.toString(), 0)
+					.getString(key + "mSutehai", "").split(",");
+			for (int i = 0; i < tiles.length; i++) river[i * 3] = String.valueOf(tiles[i]);
+			e.putString(key + "mSutehai", String.join(",", river));
+			e.putInt(key + "mSuteNum", tiles.length - 1);
+			return this;
+		}
+
 		/** These tiles count as all four drawn from the wall, so no draw brings a fifth. */
 		Saved used(int... tiles) {
 			String key = p + "mFuurouNotifyRespListVTG_TehaiData_mPeeHaiVTG_PeeHai_mDeHai";

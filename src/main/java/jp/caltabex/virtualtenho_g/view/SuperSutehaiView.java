@@ -89,9 +89,9 @@ public class SuperSutehaiView extends View{
 		int xIndex;
 		int yIndex;
 		
-		// The loop runs while i <= mSuteNum - mDrawStart, so it covers mSuteNum - mDrawStart + 1
-		// entries starting at index 0. Example: mSuteNum 5 and mDrawStart 0 give i from 0 to 5.
-		for(int i = 0; i <= mSutehaiOriginal.mSutehai.mSuteNum - mDrawStart; i++){
+		// The discards from mDrawStart to mSuteNum fill the cells from the first one. Example:
+		// mSuteNum 19 and mDrawStart 18 draw discards 18 and 19 in cells 0 and 1.
+		for(int i = mDrawStart; i <= mSutehaiOriginal.mSutehai.mSuteNum; i++){
 			//リーチしたかどうかのチェック
 			if(mSutehaiOriginal.mSutehai.mSutehai[i].mRchFlg){
 				//リーチしてたなら一番最後に描画していきたいのでとりあえず一時的に変数に取っておく
@@ -101,9 +101,9 @@ public class SuperSutehaiView extends View{
 				continue;
 			}
 
-			// Cells fill row by row. Example: with 12 columns, i = 13 lands in column 1 of row 1.
-			xIndex = i % mXNum;
-			yIndex = i / mXNum;
+			// Cells fill row by row. Example: with 12 columns, cell 13 lands in column 1 of row 1.
+			xIndex = (i - mDrawStart) % mXNum;
+			yIndex = (i - mDrawStart) / mXNum;
 						
 			//描画先Rect
 			dstRect = new Rect(
@@ -174,8 +174,8 @@ public class SuperSutehaiView extends View{
 		//リーチしておりました
 		if(rchIndex >= 0){
 			
-			xIndex = rchIndex % mXNum;
-			yIndex = rchIndex / mXNum;			
+			xIndex = (rchIndex - mDrawStart) % mXNum;
+			yIndex = (rchIndex - mDrawStart) / mXNum;			
 			
 			int widthShitft;
 			// A sideways tile in the last column would run past the right edge, so it is shifted

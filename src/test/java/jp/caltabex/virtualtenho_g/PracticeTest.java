@@ -251,6 +251,7 @@ public class PracticeTest {
 	@Test
 	public void scorePracticeMenu() throws Exception {
 		ActivityTensuuKeisanRensyuu a = open(2);
+		while (engine(a).mGround.mWanpai.getRinshanNum() == 4) menu(a, 0); // four kans leave no indicator unused
 		menu(a, 5); // ドラ表示の切り替え: the unused kan dora indicators are hidden
 		assertEquals(a.getString(R.string.Tensuu_Menu_Toast_DoraMask_Masked), ShadowToast.getTextOfLatestToast());
 		assertTrue(a.mTensuuView.mDora[4].mMaskView);

@@ -607,11 +607,12 @@ public class NetPlayTest {
 				&& player.client().mState == NetTaikyokuClient.STATE_NETVS_NONE);
 		// all answer the member list; the table that follows carries the seats' names
 		for (ServiceNetTaikyokuClient c : Arrays.asList(owner, viewer, player)) c.client().sendDrawMemberOk();
-		waitFor("the table", () -> owner.client().mState == NetTaikyokuClient.STATE_NETVS_RESP_GROUND);
-		List<String> seats = new ArrayList<>();
-		for (int i = 0; i < 2; i++) seats.add(owner.client().mDataVS.mPlayerData[i].mUserName);
-		java.util.Collections.sort(seats);
-		assertEquals("[子, 親]", seats.toString());
+		waitFor("the table with both seats named", () -> {
+			List<String> seats = new ArrayList<>();
+			for (int i = 0; i < 2; i++) seats.add(owner.client().mDataVS.mPlayerData[i].mUserName);
+			java.util.Collections.sort(seats);
+			return owner.client().mState == NetTaikyokuClient.STATE_NETVS_RESP_GROUND && "[子, 親]".equals(seats.toString());
+		});
 	}
 
 	/**

@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import jp.caltabex.virtualtenho_g.LauncherTest;
 import jp.caltabex.virtualtenho_g.R;
+import jp.caltabex.virtualtenho_g.StringResource;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgClLoginReq;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgCmnVSSettings;
 import jp.caltabex.virtualtenho_g.imperial.message.ProtocolMessage;
@@ -48,6 +49,7 @@ import jp.caltabex.virtualtenho_g.imperial.message.MsgSvInfoUserList;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagClientStateMsgElement;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagConnectionListElement;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagVSSettingElement;
+import jp.caltabex.virtualtenhoengine.TehaiData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -347,13 +349,27 @@ public class NetPlayTest {
 		}
 	}
 
+	/** The guest's TCP/IP screen with the address and the port typed. */
+	ActivityConnectTCPIP tcpipScreen() throws Exception {
+		ActivityConnectTCPIP tcpip = openNetScreen(R.id.MenuBtn_ClickableMenuIcon3, ActivityConnectTCPIP.class);
+		type(tcpip, R.id.Connect_EditIPAddress, "127.0.0.1");
+		type(tcpip, R.id.Connect_EditPort, Integer.toString(port));
+		return tcpip;
+	}
+
+	/** The guest's name → Connect → the lobby. */
+	ActivityConnectList enter(ActivityConnectTCPIP tcpip, String name) {
+		type(tcpip, R.id.Connect_EditUserName, name);
+		tcpip.mBtnConnect.performClick();
+		waitFor("the guest's lobby", () -> shadowOf(tcpip).peekNextStartedActivity() != null);
+		return follow(tcpip, ActivityConnectList.class);
+	}
+
 	@Test
 	public void guestJoinsOverTcpIp() throws Exception {
 		otherServer(false);
 		versus("親");
-		ActivityConnectTCPIP tcpip = openNetScreen(R.id.MenuBtn_ClickableMenuIcon3, ActivityConnectTCPIP.class);
-		type(tcpip, R.id.Connect_EditIPAddress, "127.0.0.1");
-		type(tcpip, R.id.Connect_EditPort, Integer.toString(port));
+		ActivityConnectTCPIP tcpip = tcpipScreen();
 		// an empty name, then a port that is not a number: the screen's toasts, nothing sent
 		type(tcpip, R.id.Connect_EditUserName, "");
 		tcpip.mBtnConnect.performClick();
@@ -375,10 +391,7 @@ public class NetPlayTest {
 		assertEquals(null, shadowOf(tcpip).peekNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		// another name gets in: the lobby lists both
-		type(tcpip, R.id.Connect_EditUserName, "子");
-		tcpip.mBtnConnect.performClick();
-		waitFor("the guest's lobby", () -> shadowOf(tcpip).peekNextStartedActivity() != null);
-		ActivityConnectList lobby = follow(tcpip, ActivityConnectList.class);
+		ActivityConnectList lobby = enter(tcpip, "子");
 		assertTrue(!lobby.mServerServiceFlg);
 		waitFor("both listed", () -> rowsName(lobbyRows(lobby), "親") && rowsName(lobbyRows(lobby), "子"));
 	}
@@ -616,11 +629,17 @@ public class NetPlayTest {
 
 	/**
 	 * The other phone's game part, as its screen answers the server: it draws and discards the
-	 * drawn tile, wins when the server's flags offer a win, calls nothing, and answers each end.
+	 * drawn tile (or `discard`, once the other player has discarded), wins when the server's flags
+	 * offer a win, calls nothing, and answers each end. With `holdGround` it leaves each deal's
+	 * answer to the test. `log` keeps what it saw: t(draw), d(discard)/tile, c(call) by seat.
 	 */
 	static class GuestGame implements NetTaikyokuClient.OnVSMsgHandler {
 		final NetTaikyokuClient c;
 		final AtomicInteger ends = new AtomicInteger();
+		final AtomicBoolean held = new AtomicBoolean();
+		final StringBuffer log = new StringBuffer();
+		volatile boolean holdGround;
+		volatile int discard = -1;
 		GuestGame(NetTaikyokuClient c) { this.c = c; }
 		int me() {
 			for (int i = 0; i < c.mVSPreferences.mPlayerNum; i++) {
@@ -635,23 +654,59 @@ public class NetPlayTest {
 				throw new AssertionError(e);
 			}
 		}
-		public void onGroundData() { answer(() -> { c.sendDrawGroundOk(); return null; }); }
+		public void onGroundData() {
+			if (holdGround) held.set(true);
+			else answer(() -> { c.sendDrawGroundOk(); return null; });
+		}
 		public void onHaipai() { answer(() -> { c.sendDrawHaipaiOk(); return null; }); }
 		public void onTsumo() {
+			log.append("t").append(c.mDataVS.mCurrentIdx).append(' ');
 			if (c.mDataVS.mCurrentIdx != me()) {
 				answer(() -> { c.sendOthTsumoDrawOK(); return null; });
 			} else if (c.mDataVS.mPlayerData[me()].isPlayerFlag(2)) {
 				answer(() -> { c.sendAgari(); return null; });
 			} else {
 				int drawn = c.mDataVS.mPlayerData[me()].mTehaiData.mTsumohai;
-				answer(() -> { c.sendTsumoSutehai(drawn, false, false); return null; });
+				boolean chosen = discard >= 0 && c.mDataVS.mPlayerData[1 - me()].mSuteNum > 0
+						&& c.mDataVS.mPlayerData[me()].mTehaiData.mHaiMaisuuInner[discard] > 0;
+				int tile = chosen ? discard : drawn;
+				answer(() -> { c.sendTsumoSutehai(tile, false, tile != drawn); return null; });
 			}
 		}
-		public void onSutehaiInfo() { answer(() -> { c.sendFuurouStatusNone(); return null; }); }
-		public void onFuurou() { answer(() -> { c.sendOthTsumoDrawOK(); return null; }); }
+		public void onSutehaiInfo() {
+			log.append("d").append(c.mDataVS.mSuteIdx).append('/').append(c.mDataVS.mCurrentSutehai).append(' ');
+			answer(() -> { c.sendFuurouStatusNone(); return null; });
+		}
+		public void onFuurou() {
+			log.append("c").append(c.mDataVS.mCurrentIdx).append(' ');
+			answer(() -> { c.sendOthTsumoDrawOK(); return null; });
+		}
 		public void onWin() { ends.incrementAndGet(); answer(() -> { c.sendWinResp(); return null; }); }
 		public void onAbort() { ends.incrementAndGet(); answer(() -> { c.sendAbortResp(); return null; }); }
 		public void onSeisan() { answer(() -> { c.sendSeisanContinueResp(); return null; }); }
+	}
+
+	/**
+	 * Plays the app's table as its user would until `done`: presses the first lit button of
+	 * `first`, else the main button (discard the drawn tile, pass a call, OK); the clock runs on
+	 * through the table's announcements.
+	 */
+	static void play(ActivityNetTaikyoku game, String what, BooleanSupplier done, android.view.View... first)
+			throws InterruptedException {
+		long end = System.nanoTime() + 120_000_000_000L;
+		while (!done.getAsBoolean()) {
+			if (System.nanoTime() > end) fail("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			android.view.View button = game.mMyPlayerViewSet.mBtnDo;
+			for (android.view.View lit : first) {
+				if (lit.isEnabled() && lit.isShown()) {
+					button = lit;
+					break;
+				}
+			}
+			if (button.isEnabled()) button.performClick();
+			Thread.sleep(2);
+		}
 	}
 
 	static String table(DataVS vs, int players) {
@@ -693,17 +748,9 @@ public class NetPlayTest {
 		TextView othMessage = game.findViewById(R.id.Taikyoku_Oth1Message);
 		waitFor("the chat", () -> "よろしく".contentEquals(othMessage.getText()));
 
-		// play: the host presses the main button (discard, pass, OK) and Agari when it lights
-		android.view.View doButton = game.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo);
-		android.view.View agari = game.mMyPlayerViewSet.mBtnAgari;
-		long end = System.nanoTime() + 120_000_000_000L;
-		while (guestGame.ends.get() == 0 || hostClient.mState < NetTaikyokuClient.STATE_NETVS_RYUUKYOKU) {
-			if (System.nanoTime() > end) fail("the hand did not end: " + Integer.toHexString(hostClient.mState));
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			if (agari.isEnabled() && agari.getVisibility() == android.view.View.VISIBLE) agari.performClick();
-			else if (doButton.isEnabled()) doButton.performClick();
-			Thread.sleep(2);
-		}
+		// play: the host presses Agari when it lights, else the main button (discard, pass, OK)
+		play(game, "the hand's end", () -> guestGame.ends.get() > 0
+				&& hostClient.mState >= NetTaikyokuClient.STATE_NETVS_RYUUKYOKU, game.mMyPlayerViewSet.mBtnAgari);
 		// the end (a draw or a win) reached both sides through the server; both hold the server's
 		// hands (the deal and every draw), points and discards
 		assertTrue(hostClient.mDataVS.mPlayerData[0].mSuteNum + hostClient.mDataVS.mPlayerData[1].mSuteNum > 0);
@@ -720,5 +767,142 @@ public class NetPlayTest {
 		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopped.add(i.getComponent().getClassName());
 		assertTrue(stopped.toString(), stopped.contains(ServiceNetTaikyokuClient.class.getName())
 				&& stopped.contains(ServiceNetTaikyokuServer.class.getName()));
+	}
+
+	GuestGame ownerGame;
+
+	/**
+	 * The app as the guest at the other phone's table: it joins the other phone's server as 子 and
+	 * takes the versus role; the other phone's owner 親 commits the members and the rules, the app's
+	 * user confirms them, and the game starts on both. The other server draws the seats with its
+	 * own Random, seeded here so that 親 deals (seat 0) and the app sits at seat 1; the owner's
+	 * part leaves its answer to each deal to deal().
+	 */
+	ActivityNetTaikyoku guestTable() throws Exception {
+		ServiceNetTaikyokuServer server = otherServer(false);
+		server.mRnd = new java.util.Random(1);
+		ServiceNetTaikyokuClient owner = versus("親");
+		ActivityConnectList lobby = enter(tcpipScreen(), "子");
+		lobby.mBtnVS.performClick();
+		waitFor("the app versus", () -> typeOf(owner, "子") == 1);
+		Settings ownerSide = new Settings(owner);
+		owner.client().mOnVSSettingsChangeHandler = ownerSide;
+		owner.client().sendConnectionCommit(2, app);
+		waitFor("the app's settings", () -> shadowOf(lobby).peekNextStartedActivity() != null);
+		ActivityVSSettings settings = follow(lobby, ActivityVSSettings.class);
+		owner.client().sendOwnerCommitVSSetting();
+		waitFor("the rules to confirm", () -> ShadowAlertDialog.getLatestAlertDialog() != null && "設定を確認してOKを押してください"
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the game", () -> shadowOf(settings).peekNextStartedActivity() != null && ownerSide.next.get());
+		ownerGame = new GuestGame(owner.client());
+		ownerGame.holdGround = true;
+		owner.client().mOnVSMsgHandler = ownerGame;
+		owner.client().sendDrawMemberOk();
+		ActivityNetTaikyoku game = follow(settings, ActivityNetTaikyoku.class);
+		assertEquals("親", server.mVSData.mPlayerData[0].mUserName);
+		assertEquals("子", server.mVSData.mPlayerData[1].mUserName);
+		return game;
+	}
+
+	static final int M1 = 0, M9 = 8, P1 = 9, P9 = 17, S1 = 18, TON = 27, NAN = 28, SHA = 29, PEI = 30,
+			HAKU = 31, HATSU = 32, CHUN = 33;
+
+	/**
+	 * Waits for the other server's next deal (the app has answered its ground) and sets the seats'
+	 * hands in that server's own state before its owner answers: the dealt tiles go back to its
+	 * wall, the given ones come out of it (the hands then go out to both phones as its deal).
+	 */
+	void deal(ServiceNetTaikyokuServer server, int[]... hands) throws IOException {
+		waitFor("the other server's deal", () -> ownerGame.held.get()
+				&& appClient.client().mState == NetTaikyokuClient.STATE_NETVS_DRAW_GROUND_WT_HAIPAI);
+		ownerGame.held.set(false);
+		int[] wall = server.mVSData.mGroundData.mPeeHai.mDeHai;
+		for (int seat = 0; seat < hands.length; seat++) {
+			DataPlayer p = server.mVSData.mPlayerData[seat];
+			for (int t : p.mHaipai) wall[t]--;
+			p.reset(p.mKaze, p.mTensuu);
+			byte[] hand = new byte[13];
+			for (int i = 0; i < 13; i++) wall[hand[i] = (byte) hands[seat][i]]++;
+			p.haipai(hand);
+		}
+		ownerGame.c.sendDrawGroundOk();
+	}
+
+	@Test
+	public void aCallGoesThroughTheServer() throws Exception {
+		ActivityNetTaikyoku game = guestTable();
+		ServiceNetTaikyokuServer server = otherServers.get(0);
+		// 親 holds a 白 and throws it once the app has discarded; the app holds two 白
+		deal(server, new int[] {HAKU, M9, P1, P9, TON, NAN, SHA, PEI, HATSU, CHUN, S1 + 1, S1 + 4, S1 + 7},
+				new int[] {HAKU, HAKU, M1, M9, P1, P9, TON, NAN, SHA, PEI, S1 + 1, S1 + 4, S1 + 7});
+		ownerGame.discard = HAKU;
+		// the app's user presses Pon when it lights, and then discards
+		play(game, "the app's call and discard", () -> ownerGame.log.indexOf(" c1 d1/") >= 0,
+				game.mMyPlayerViewSet.mBtnPon);
+		// the other phone saw 親's 白, the app's pon of it, then the app's discard (its turn, no draw)
+		String log = ownerGame.log.toString();
+		assertTrue(log, log.contains("d0/" + HAKU + " c1 d1/"));
+		TehaiData callerSeen = ownerGame.c.mDataVS.mPlayerData[1].mTehaiData;
+		assertEquals(1, callerSeen.mFoorouNum);
+		assertEquals(2, callerSeen.mFuurouList[0].mType);
+		assertEquals(HAKU, callerSeen.mFuurouList[0].mBaseHai);
+		// the app shows its meld, and its view of 親's river marks the called tile
+		assertEquals(android.view.View.VISIBLE, game.mMyPlayerViewSet.mFoorouView[0].getVisibility());
+		DataPlayer discarder = appClient.client().mDataVS.mPlayerData[0];
+		boolean marked = false;
+		for (int k = 0; k < discarder.mSuteNum; k++) {
+			marked |= discarder.mSutehai[k].mHai == HAKU && (discarder.mSutehai[k].mFlg & 2) != 0;
+		}
+		assertTrue(marked);
+	}
+
+	/**
+	 * The last hand, on the other server: its ground set to 南2 (the last hand of a two-player
+	 * game); the app (seat 1, not the dealer) waits on 1m with 白白白 and 1-9s, and 親 throws its 1m
+	 * once the app has discarded. The app's user takes the win when it lights, OKs and passes the
+	 * score; the server's settlement shows, and its button brings up the choice, returned.
+	 */
+	AlertDialog settle(ActivityNetTaikyoku game, ServiceNetTaikyokuServer server) throws Exception {
+		deal(server, new int[] {M1, M9, P1, P9, TON, PEI, HATSU, CHUN, SHA, SHA, S1 + 1, S1 + 4, S1 + 7},
+				new int[] {HAKU, HAKU, HAKU, S1, S1 + 1, S1 + 2, S1 + 3, S1 + 4, S1 + 5, S1 + 6, S1 + 7, S1 + 8, M1});
+		server.mVSData.mGroundData.mBaKaze = 1; // read by the server when the hand ends
+		server.mVSData.mGroundData.mKyoku = 2;
+		ownerGame.discard = M1;
+		play(game, "the settlement", () -> game.mResultView.mResultLayout.getVisibility() == android.view.View.VISIBLE,
+				game.mMyPlayerViewSet.mBtnAgari, game.mTensuuView.mNextButton);
+		// the winner first, each with the server's points
+		DataPlayer owner = server.mVSData.mPlayerData[0], me = server.mVSData.mPlayerData[1];
+		assertTrue(me.mTensuu > owner.mTensuu);
+		assertEquals("子 " + StringResource.getTen(me.mTensuu) + " 親 " + StringResource.getTen(owner.mTensuu),
+				game.mResultView.mPlayerName[0].getText() + " " + game.mResultView.mTensuu[0].getText() + " "
+				+ game.mResultView.mPlayerName[1].getText() + " " + game.mResultView.mTensuu[1].getText());
+		game.mResultView.mDoButton.performClick();
+		assertEquals(android.view.View.GONE, game.mResultView.mResultLayout.getVisibility());
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("対局終了", shadowOf(choice).getTitle().toString());
+		assertEquals("続ける", choice.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("終了", choice.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		return choice;
+	}
+
+	@Test
+	public void theLastHandEndsTheGameWithContinueOrEnd() throws Exception {
+		ActivityNetTaikyoku game = guestTable();
+		ServiceNetTaikyokuServer server = otherServers.get(0);
+		// continue (the other phone continues too): the server deals a new game, from 東1 and the
+		// starting points
+		settle(game, server).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("a new game", () -> ownerGame.held.get()
+				&& appClient.client().mState == NetTaikyokuClient.STATE_NETVS_DRAW_GROUND_WT_HAIPAI);
+		assertEquals("東 1局", game.mKazeKyokuText.getText().toString());
+		assertEquals(server.mVSData.mPlayerData[0].mTensuu, server.mVSData.mPlayerData[1].mTensuu);
+		assertEquals("南" + server.mVSData.mPlayerData[1].mTensuu, game.mMyPlayerViewSet.mTxtMyTensuu.getText().toString());
+		// end: the app leaves the table and closes its connection; the other phone's server,
+		// having lost a player, closes, and its owner's connection with it
+		settle(game, server).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor("the connections closed", () -> appClient.client() == null && server.getClientList().isEmpty()
+				&& others.get(0).client() == null);
+		assertTrue(game.isFinishing());
 	}
 }

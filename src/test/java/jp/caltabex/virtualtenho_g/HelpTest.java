@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +46,7 @@ public class HelpTest {
 
 	/** Follows the last launch of {@code from}, as Android would. */
 	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, next).setup().get();
+		T activity = Play.follow(from, cls).get();
 		idle();
 		return activity;
 	}
@@ -247,23 +244,8 @@ public class HelpTest {
 
 	/** Starts a four-player game from the title and picks {@code label} in its menu. */
 	static ActivityTaikyoku gameMenu(int label) throws Exception {
-		Activity title = titleMenu(R.id.Title_clickableTabIcon2, R.id.MenuBtn_ClickableMenuIcon1);
-		title.findViewById(R.id.MenuBtn_ClickableMenuIcon3).performClick();
-		idle();
-		ActivityPlayerSelect select = follow(title, ActivityPlayerSelect.class);
-		select.findViewById(R.id.PlayerSelect_StartButton).performClick();
-		idle();
-		ActivityTaikyoku game = follow(select, ActivityTaikyoku.class);
-		game.findViewById(R.id.taikyoku_OpenMenu).performClick();
-		idle();
-		ShadowAlertDialog menu = Shadow.extract(ShadowAlertDialog.getLatestAlertDialog());
-		CharSequence[] items = menu.getItems();
-		int found = -1;
-		for (int i = 0; i < items.length; i++) {
-			if (game.getString(label).contentEquals(items[i])) found = i;
-		}
-		menu.clickOnItem(found);
-		idle();
+		ActivityTaikyoku game = Play.newVsGame(4).get();
+		GameMenuTest.menu(game, label);
 		return game;
 	}
 

@@ -133,41 +133,13 @@ public class HistoryTest {
 
 	// ---- the screens, from the title ----
 
-	static final int[] CAPTIONS = {R.id.MenuBtn_txtMenuCaption1, R.id.MenuBtn_txtMenuCaption2, R.id.MenuBtn_txtMenuCaption3,
-			R.id.MenuBtn_txtMenuCaption4, R.id.MenuBtn_txtMenuCaption5, R.id.MenuBtn_txtMenuCaption6};
-	static final int[] ICONS = {R.id.MenuBtn_ClickableMenuIcon1, R.id.MenuBtn_ClickableMenuIcon2, R.id.MenuBtn_ClickableMenuIcon3,
-			R.id.MenuBtn_ClickableMenuIcon4, R.id.MenuBtn_ClickableMenuIcon5, R.id.MenuBtn_ClickableMenuIcon6};
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the icon captioned so in the menu that the title shows. */
-	static void tapMenu(Activity title, int caption) {
-		// The menu that forwardMenu added last: Robolectric's ViewAnimator shadow keeps its own
-		// displayed index, so the switcher's getCurrentView() is not trusted here.
-		View menu = VirtualTENHO_G.mMenuNow;
-		for (int i = 0; i < CAPTIONS.length; i++) {
-			TextView text = menu.findViewById(CAPTIONS[i]);
-			if (title.getString(caption).contentEquals(text.getText())) {
-				menu.findViewById(ICONS[i]).performClick();
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu icon " + title.getString(caption));
-	}
-
 	/** Title → Start → 対戦 → 4/3/2人打ち → 成績. */
 	static ActivityHistory openHistory(int players) throws Exception {
-		Activity title = LauncherTest.launch();
-		LauncherTest.closeNotice();
-		title.findViewById(R.id.Title_clickableStart).performClick();
-		idle();
-		tapMenu(title, R.string.Title_btn_Versus);
-		tapMenu(title, players);
-		tapMenu(title, R.string.Title_btn_history);
-		return (ActivityHistory) follow(title);
+		return (ActivityHistory) follow(Play.title(R.string.Title_btn_Versus, players, R.string.Title_btn_history));
 	}
 
 	/** Starts the activity that the given one launched last, as Android would. */

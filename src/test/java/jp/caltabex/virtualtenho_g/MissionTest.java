@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.caltabex.virtualtenhoengine.Yaku;
 
@@ -29,10 +28,6 @@ public class MissionTest {
 		TextView t = g.findViewById(R.id.Taikyoku_MissionText);
 		assertTrue(t.isShown());
 		return t.getText().toString();
-	}
-
-	static AlertDialog latest() {
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -63,12 +58,12 @@ public class MissionTest {
 		ActivityTaikyoku g = c1.get();
 		assertTrue(Play.offered(g));
 		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Pon));
-		assertEquals(g.getString(R.string.Taikyoku_Mission_ConbineDisable), org.robolectric.Shadows.shadowOf(latest()).getMessage().toString());
-		click(latest().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(g.getString(R.string.Taikyoku_Mission_ConbineDisable), org.robolectric.Shadows.shadowOf(GameMenuTest.latest()).getMessage().toString());
+		click(GameMenuTest.latest().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(Play.offered(g));
 		assertEquals(0, me(g).mTehaiData.mFoorouNum);
 		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Pon));
-		click(latest().getButton(AlertDialog.BUTTON_NEGATIVE));
+		click(GameMenuTest.latest().getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertEquals(2, me(g).mTehaiData.mFuurouList[0].mType);
 		assertTrue(Play.myDiscard(g));
 
@@ -86,10 +81,10 @@ public class MissionTest {
 		click(w.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
 		GameTest.toScorePanel(w);
 		click(w.findViewById(R.id.Taikyoku_TensuuNextButton));
-		assertEquals(w.getString(R.string.Taikyoku_Mission_Success), org.robolectric.Shadows.shadowOf(latest()).getMessage().toString());
-		click(latest().getButton(AlertDialog.BUTTON_POSITIVE));
-		assertEquals(w.getString(R.string.Taikyoku_SubMenu_MissionChange_Title), org.robolectric.Shadows.shadowOf(latest()).getTitle().toString());
-		click(latest().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(w.getString(R.string.Taikyoku_Mission_Success), org.robolectric.Shadows.shadowOf(GameMenuTest.latest()).getMessage().toString());
+		click(GameMenuTest.latest().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(w.getString(R.string.Taikyoku_SubMenu_MissionChange_Title), org.robolectric.Shadows.shadowOf(GameMenuTest.latest()).getTitle().toString());
+		click(GameMenuTest.latest().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(Play.playUntil(w, () -> Play.myDiscard(w), 200));
 		assertEquals(StringResource.getMissionText(w.mTaikyokuManager.mMissionLevel, w.mTaikyokuManager.mMissionYaku), missionText(w));
 	}

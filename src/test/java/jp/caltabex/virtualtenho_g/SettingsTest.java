@@ -2,7 +2,6 @@ package jp.caltabex.virtualtenho_g;
 
 import static jp.caltabex.virtualtenho_g.TitleMenuTest.comeBack;
 import static jp.caltabex.virtualtenho_g.TitleMenuTest.idle;
-import static jp.caltabex.virtualtenho_g.TitleMenuTest.nextStarted;
 import static jp.caltabex.virtualtenho_g.TitleMenuTest.open;
 import static jp.caltabex.virtualtenho_g.TitleMenuTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -67,9 +65,7 @@ public class SettingsTest {
 
 	/** Follows the launch that the last tap made, as Android would. */
 	static <T extends Activity> T follow(Activity from, Class<T> expected) {
-		Intent intent = nextStarted(from);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		T activity = Play.follow(from, expected).get();
 		idle();
 		return activity;
 	}

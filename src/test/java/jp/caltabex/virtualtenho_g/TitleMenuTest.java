@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TitleMenuTest {
 
-	static final int[] ICONS = { R.id.MenuBtn_ClickableMenuIcon1, R.id.MenuBtn_ClickableMenuIcon2,
-			R.id.MenuBtn_ClickableMenuIcon3, R.id.MenuBtn_ClickableMenuIcon4,
-			R.id.MenuBtn_ClickableMenuIcon5, R.id.MenuBtn_ClickableMenuIcon6 };
-
 	/** The open menu is static: a new process starts without one. */
 	@Before
 	@After
@@ -61,7 +57,7 @@ public class TitleMenuTest {
 
 	/** Taps the icon of a menu slot (0..5) in the menu shown. */
 	static void icon(Activity title, int slot) {
-		tap(title, ICONS[slot]);
+		tap(title, Play.ICONS[slot]);
 	}
 
 	/** Opens a menu from the title: Start, then the icons of the path. */

@@ -283,9 +283,9 @@ final class Play {
 			return this;
 		}
 
-		/** No CPU may call (chi, pon, kan) a discard: their calls switch is off. */
+		/** No CPU may call (chi, pon, kan) or ron a discard: their calls switch is off and none is tenpai. */
 		Saved cpusNoCalls(ActivityTaikyoku g) {
-			return cpus(g, "mNakiEnable", false);
+			return cpus(g, "mNakiEnable", false).cpus(g, "mTempai", false);
 		}
 
 		Saved cpus(ActivityTaikyoku g, String key, boolean v) {

@@ -79,9 +79,10 @@ public class GameTest {
 
 		assertTrue(Play.playUntil(g, () -> Play.myDiscard(g), 200));
 		hai = p.mViewSet.mTehaiView[13].mHaiIndex;
+		before = p.mSutehai.mSutehai.mSuteNum;
 		Play.touch(p.mViewSet.mTehaiView[13]);
 		Play.touch(p.mViewSet.mTehaiView[13]);
-		assertEquals(before + 2, p.mSutehai.mSutehai.mSuteNum);
+		assertEquals(before + 1, p.mSutehai.mSutehai.mSuteNum);
 		assertEquals(hai, p.mSutehai.mSutehai.mSutehai[p.mSutehai.mSutehai.mSuteNum].mHai);
 	}
 

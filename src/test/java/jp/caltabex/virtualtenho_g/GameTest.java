@@ -200,6 +200,21 @@ public class GameTest {
 		}
 	}
 
+	/**
+	 * Taps Next on the score panel, which moves the points and deals the next hand, and leaves the
+	 * looper unrun so that no CPU of the next hand has played (a reach would put 1000 down).
+	 */
+	static void nextBeforeTheNextHandPlays(ActivityTaikyoku g) {
+		View next = g.findViewById(R.id.Taikyoku_TensuuNextButton);
+		assertTrue(next.isShown());
+		next.performClick();
+	}
+
+	/** A player's points with a reach stick of the hand under way given back. */
+	static int points(PlayerBase p) {
+		return p.mTensuu + (p.mRchFlg ? 1000 : 0);
+	}
+
 	/** Taps OK on the overlay and waits for the score panel. */
 	static void toScorePanel(ActivityTaikyoku g) {
 		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
@@ -228,7 +243,7 @@ public class GameTest {
 		assertTrue(panel, panel.contains(StringResource.getFu(me(g).mYaku.mFu, me(g).mYaku.mFuOrg)));
 		int sum = Play.sum(g) + 1000 * m.mGround.mRchBou, mine = me(g).mTensuu, gain = m.mTensuuView.mGetTensuu + 1000 * m.mGround.mRchBou;
 		long agari = rows(g, DaoHistoryAgari.TABLE), yaku = rows(g, DaoHistoryYaku.TABLE);
-		click(g.findViewById(R.id.Taikyoku_TensuuNextButton));
+		nextBeforeTheNextHandPlays(g);
 		assertFalse(Play.scorePanel(g));
 		assertEquals(mine + gain, me(g).mTensuu);
 		assertEquals(sum, Play.sum(g));
@@ -253,7 +268,7 @@ public class GameTest {
 		toScorePanel(g);
 		int payer = m.mPlayerListTemp[left].mTensuu, mine = me(g).mTensuu, sticks = m.mGround.mRchBou;
 		int figure = m.mTensuuView.mGetTensuu;
-		click(g.findViewById(R.id.Taikyoku_TensuuNextButton));
+		nextBeforeTheNextHandPlays(g);
 		assertEquals(mine + figure + 1000 * sticks, me(g).mTensuu);
 		assertEquals(payer - figure, m.mPlayerListTemp[left].mTensuu);
 	}
@@ -270,13 +285,13 @@ public class GameTest {
 				.set("mNextTsumohai", 32)).get();
 		TaikyokuManager m = g.mTaikyokuManager;
 		assertEquals(g.getString(R.string.Taikyoku_btn_Abort), text(g, R.id.Taikyoku_MyBtn_Btn_Agari));
-		int sum = Play.sum(g);
+		int sum = Play.sum(g) + 1000 * m.mGround.mRchBou;
 		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
 		assertEquals(g.getString(R.string.Taikyoku_OverlayText_KyuusyuKyuuhai), text(g, R.id.Taikyoku_TextOverlay));
 		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
 		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
 		assertEquals(honba + 1, m.mGround.mHonba);
-		assertEquals(sum, Play.sum(g));
+		assertEquals(sum, Play.sum(g) + 1000 * m.mGround.mRchBou);
 		assertTrue(Play.playUntil(g, () -> Play.myDiscard(g), 200));
 		assertEquals(13, me(g).mTehaiData.mInnerHaiNum);
 		assertTrue(me(g).mTehaiData.mTsumohai >= 0);
@@ -311,7 +326,7 @@ public class GameTest {
 		assertEquals(1, t);
 		for (int i = 0; i < n; i++) {
 			int change = t == n ? 0 : tenpai[i] ? 3000 / t : -3000 / (n - t);
-			assertEquals(before[i] + change, m.mPlayerListTemp[i].mTensuu);
+			assertEquals(before[i] + change, points(m.mPlayerListTemp[i]));
 		}
 		assertEquals(honba + 1, m.mGround.mHonba);
 	}

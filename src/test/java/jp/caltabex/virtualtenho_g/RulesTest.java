@@ -52,7 +52,7 @@ public class RulesTest {
 		boolean dealer = me(g).mKaze == 0; // the seats' winds before the hand ends
 		int ko = me(g).mYaku.mKo, oya = me(g).mYaku.mOya;
 		int half = (ko / 2 + 99) / 100 * 100, paid = 0;
-		click(g.findViewById(R.id.Taikyoku_TensuuNextButton));
+		GameTest.nextBeforeTheNextHandPlays(g);
 		for (int i = 0; i < 3; i++) {
 			PlayerBase p = m.mPlayerListTemp[i];
 			if (p == me(g)) continue;

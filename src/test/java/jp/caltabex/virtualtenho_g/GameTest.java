@@ -301,8 +301,10 @@ public class GameTest {
 	public void theWallEndsInADrawWithTenpaiPayments() throws Exception {
 		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
 		ActivityTaikyoku g0 = c.get();
-		// late in the hand: every river holds simples, so no one's discards make a nagashi mangan
-		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0) && me(g0).mSutehai.mSutehai.mSuteNum >= 7, 2000));
+		// late in the hand, with a simple in every river, so no one's discards make a nagashi mangan
+		TaikyokuManager m0 = g0.mTaikyokuManager;
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0) && me(g0).mSutehai.mSutehai.mSuteNum >= 7
+				&& java.util.Arrays.stream(m0.mPlayerListTemp, 0, m0.mPlayerNum).noneMatch(PlayerBase::isNagareMangan), 2000));
 		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.mine("mTempai", false).cpus(g0, "mTempai", false)
 				.myHand(NONE, tile(M, 2), tile(M, 3), tile(M, 4), tile(M, 5), tile(M, 6), tile(M, 7),
 						tile(P, 2), tile(P, 3), tile(P, 4), tile(P, 5), tile(P, 6), tile(P, 7), tile(S, 9))

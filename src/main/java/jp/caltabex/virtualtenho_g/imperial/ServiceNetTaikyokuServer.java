@@ -96,7 +96,9 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 			close();
 			if(mConnectionType != 1){
 				if(removeFromList){
-					mClientInfoList.remove(this);
+					synchronized (mClientInfoList) {
+						mClientInfoList.remove(this);
+					}
 				}
 				changeClientConnectionList(createListSingleUser(mUserName));
 			}

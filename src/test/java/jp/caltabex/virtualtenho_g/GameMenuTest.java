@@ -106,7 +106,7 @@ public class GameMenuTest {
 		click(latest().getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertTrue(Play.playUntil(g, () -> Play.myDiscard(g), 400));
 		assertEquals(1, m.mGround.mKyoku);
-		for (int i = 0; i < 4; i++) assertEquals(27000, GameTest.points(m.mPlayerListTemp[i]));
+		for (int i = 0; i < 4; i++) assertEquals(27000, Play.points(m.mPlayerListTemp[i]));
 
 		menu(g, R.string.Taikyoku_Menu_TableLayout);
 		shadowOf(latest()).clickOnItem(0);

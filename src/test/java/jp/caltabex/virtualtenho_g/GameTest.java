@@ -210,11 +210,6 @@ public class GameTest {
 		next.performClick();
 	}
 
-	/** A player's points with a reach stick of the hand under way given back. */
-	static int points(PlayerBase p) {
-		return p.mTensuu + (p.mRchFlg ? 1000 : 0);
-	}
-
 	/** Taps OK on the overlay and waits for the score panel. */
 	static void toScorePanel(ActivityTaikyoku g) {
 		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
@@ -241,7 +236,7 @@ public class GameTest {
 		assertTrue(panel, panel.contains(StringResource.getYaku(jp.caltabex.virtualtenhoengine.Yaku.TANYAO)));
 		assertTrue(panel, panel.contains(StringResource.getHan(me(g).mYaku.mHan)));
 		assertTrue(panel, panel.contains(StringResource.getFu(me(g).mYaku.mFu, me(g).mYaku.mFuOrg)));
-		int sum = Play.sum(g) + 1000 * m.mGround.mRchBou, mine = me(g).mTensuu, gain = m.mTensuuView.mGetTensuu + 1000 * m.mGround.mRchBou;
+		int sum = Play.sum(g), mine = me(g).mTensuu, gain = m.mTensuuView.mGetTensuu + 1000 * m.mGround.mRchBou;
 		long agari = rows(g, DaoHistoryAgari.TABLE), yaku = rows(g, DaoHistoryYaku.TABLE);
 		nextBeforeTheNextHandPlays(g);
 		assertFalse(Play.scorePanel(g));
@@ -285,13 +280,13 @@ public class GameTest {
 				.set("mNextTsumohai", 32)).get();
 		TaikyokuManager m = g.mTaikyokuManager;
 		assertEquals(g.getString(R.string.Taikyoku_btn_Abort), text(g, R.id.Taikyoku_MyBtn_Btn_Agari));
-		int sum = Play.sum(g) + 1000 * m.mGround.mRchBou;
+		int sum = Play.sum(g);
 		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
 		assertEquals(g.getString(R.string.Taikyoku_OverlayText_KyuusyuKyuuhai), text(g, R.id.Taikyoku_TextOverlay));
 		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
 		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
 		assertEquals(honba + 1, m.mGround.mHonba);
-		assertEquals(sum, Play.sum(g) + 1000 * m.mGround.mRchBou);
+		assertEquals(sum, Play.sum(g));
 		assertTrue(Play.playUntil(g, () -> Play.myDiscard(g), 200));
 		assertEquals(13, me(g).mTehaiData.mInnerHaiNum);
 		assertTrue(me(g).mTehaiData.mTsumohai >= 0);
@@ -328,7 +323,7 @@ public class GameTest {
 		assertEquals(1, t);
 		for (int i = 0; i < n; i++) {
 			int change = t == n ? 0 : tenpai[i] ? 3000 / t : -3000 / (n - t);
-			assertEquals(before[i] + change, points(m.mPlayerListTemp[i]));
+			assertEquals(before[i] + change, Play.points(m.mPlayerListTemp[i]));
 		}
 		assertEquals(honba + 1, m.mGround.mHonba);
 	}

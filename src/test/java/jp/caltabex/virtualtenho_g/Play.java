@@ -157,11 +157,17 @@ final class Play {
 		return stop.getAsBoolean();
 	}
 
+	/** Every player's points plus the reach sticks on the table: no payment changes it. */
 	static int sum(ActivityTaikyoku g) {
 		TaikyokuManager m = g.mTaikyokuManager;
-		int s = 0;
+		int s = 1000 * m.mGround.mRchBou;
 		for (int i = 0; i < m.mPlayerNum; i++) s += m.mPlayerListTemp[i].mTensuu;
 		return s;
+	}
+
+	/** A player's points with a reach stick of the hand under way given back. */
+	static int points(PlayerBase p) {
+		return p.mTensuu + (p.mRchFlg ? 1000 : 0);
 	}
 
 	static boolean myTurnToRespond(ActivityTaikyoku g) {

@@ -40,7 +40,7 @@ public class RulesTest {
 						tile(2, 3), tile(2, 4), sou5)
 				.set("mNextTsumohai", sou5)).get();
 		TaikyokuManager m = g.mTaikyokuManager;
-		int total = Play.sum(g) + 2000;
+		int total = Play.sum(g);
 		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
 		GameTest.toScorePanel(g);
 		assertTrue(((TextView) g.findViewById(R.id.Taikyoku_TensuuText)).getText().toString().contains(" + " + StringResource.getTen(2000)));

@@ -376,6 +376,16 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 		super.onDestroy();
 	}
 
+	/**
+	 * Once the services are closed, the table's steps still waiting on mHandler are dropped, since
+	 * they would read the closed client.
+	 */
+	@Override void cancelService()
+	{
+		super.cancelService();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	void showProgressDialog(String message)
 	{
         mDialog = new ProgressDialog(this);

@@ -858,6 +858,26 @@ public class NetPlayTest {
 		assertTrue(marked);
 	}
 
+	/** The app (seat 1) waits on 1m with 白白白 and 1-9s; 親 throws its 1m once the app has discarded. */
+	void dealRonOn1m(ServiceNetTaikyokuServer server) throws IOException {
+		deal(server, new int[] {M1, M9, P1, P9, TON, PEI, HATSU, CHUN, SHA, SHA, S1 + 1, S1 + 4, S1 + 7},
+				new int[] {HAKU, HAKU, HAKU, S1, S1 + 1, S1 + 2, S1 + 3, S1 + 4, S1 + 5, S1 + 6, S1 + 7, S1 + 8, M1});
+		ownerGame.discard = M1;
+	}
+
+	@Test
+	public void endingTheTableDuringAnAnnouncementLeavesNoStepToRun() throws Exception {
+		ActivityNetTaikyoku game = guestTable();
+		dealRonOn1m(otherServers.get(0));
+		play(game, "the win's announcement", () -> game.mTextOverlayLayout.isShown(), game.mMyPlayerViewSet.mBtnAgari);
+		// back → 終了 while the announcement shows; its step, due after 2 s, no longer runs
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		waitFor("the connections closed", () -> appClient.client() == null && otherServers.get(0).getClientList().isEmpty());
+		assertTrue(game.isFinishing());
+	}
+
 	/**
 	 * The last hand, on the other server: its ground set to 南2 (the last hand of a two-player
 	 * game); the app (seat 1, not the dealer) waits on 1m with 白白白 and 1-9s, and 親 throws its 1m
@@ -865,11 +885,9 @@ public class NetPlayTest {
 	 * score; the server's settlement shows, and its button brings up the choice, returned.
 	 */
 	AlertDialog settle(ActivityNetTaikyoku game, ServiceNetTaikyokuServer server) throws Exception {
-		deal(server, new int[] {M1, M9, P1, P9, TON, PEI, HATSU, CHUN, SHA, SHA, S1 + 1, S1 + 4, S1 + 7},
-				new int[] {HAKU, HAKU, HAKU, S1, S1 + 1, S1 + 2, S1 + 3, S1 + 4, S1 + 5, S1 + 6, S1 + 7, S1 + 8, M1});
+		dealRonOn1m(server);
 		server.mVSData.mGroundData.mBaKaze = 1; // read by the server when the hand ends
 		server.mVSData.mGroundData.mKyoku = 2;
-		ownerGame.discard = M1;
 		play(game, "the settlement", () -> game.mResultView.mResultLayout.getVisibility() == android.view.View.VISIBLE,
 				game.mMyPlayerViewSet.mBtnAgari, game.mTensuuView.mNextButton);
 		// the winner first, each with the server's points

@@ -168,7 +168,7 @@ public class DataVS {
 	}
 
 	public void start() {
-		mGroundData.clear();
+		mGroundData.start();
 		if (mGroundData.mWanpai.isEnable()) {
 			mGroundData.mWanpai.setHai(mGroundData.mPeeHai.createWanpai());
 		}
@@ -208,7 +208,6 @@ public class DataVS {
 		MsgDataTsumo ret = null;
 
 		if (!mGroundData.mPeeHai.isEnd()) {
-			mGroundData.mZyun++;
 			mCurrentTsumoHai = mGroundData.tsumo();
 			mPlayerData[mCurrentIdx].mTehaiData.tsumo(mCurrentTsumoHai);
 			mGroundData.mRinshan = (action != 0);
@@ -847,6 +846,10 @@ public class DataVS {
 		mMk = false;
 		mRonAgari = data.mYaku.mTsumoFlg.mValue == 0;
 		mCurrentIdx = data.mWinIdx.mValue;
+		// アガリ牌を手牌に加える（サーバ側と同じ）
+		if (mRonAgari) {
+			mPlayerData[mCurrentIdx].mTehaiData.tsumo(mCurrentSutehai);
+		}
 		Yaku yaku = mPlayerData[mCurrentIdx].mYaku;
 		yaku.mDora = data.mYaku.mDora.mValue;
 		yaku.mFu = data.mYaku.mFu.mValue;
@@ -1167,7 +1170,7 @@ public class DataVS {
 				|| mSetting.mPlayerNum == 2) { // 2人麻雀はツモでもロンと同じ支払い
 			// ロン上がりの支払い
 			mPlayerData[mCurrentIdx].tensuu(yaku.mTensuu + rchBou + honba);
-			mPlayerData[mSuteIdx].tensuu((yaku.mTensuu + honba) * -1);
+			mPlayerData[mRonAgari ? mSuteIdx : circleInc(mCurrentIdx)].tensuu((yaku.mTensuu + honba) * -1);
 		} else { // ツモ上がりの支払い
 			if (mSetting.mPlayerNum == 3) { // 3人用
 				if (mPlayerData[mCurrentIdx].mKaze == 0) { // 親が上がり

@@ -812,7 +812,8 @@ public class NetPlayTest {
 	/**
 	 * Waits for the other server's next deal (the app has answered its ground) and sets the seats'
 	 * hands in that server's own state before its owner answers: the dealt tiles go back to its
-	 * wall, the given ones come out of it (the hands then go out to both phones as its deal).
+	 * wall, the given ones come out of it (the hands then go out to both phones as its deal). A
+	 * 14th tile is put back on top of the wall: the hand's first draw.
 	 */
 	void deal(ServiceNetTaikyokuServer server, int[]... hands) throws IOException {
 		waitFor("the other server's deal", () -> ownerGame.held.get()
@@ -826,6 +827,10 @@ public class NetPlayTest {
 			byte[] hand = new byte[13];
 			for (int i = 0; i < 13; i++) wall[hand[i] = (byte) hands[seat][i]]++;
 			p.haipai(hand);
+			if (hands[seat].length > 13) {
+				wall[hands[seat][13]]++;
+				server.mVSData.mGroundData.mPeeHai.cancelHai(hands[seat][13]);
+			}
 		}
 		ownerGame.c.sendDrawGroundOk();
 	}
@@ -834,8 +839,9 @@ public class NetPlayTest {
 	public void aCallGoesThroughTheServer() throws Exception {
 		ActivityNetTaikyoku game = guestTable();
 		ServiceNetTaikyokuServer server = otherServers.get(0);
-		// 親 holds a 白 and throws it once the app has discarded; the app holds two 白
-		deal(server, new int[] {HAKU, M9, P1, P9, TON, NAN, SHA, PEI, HATSU, CHUN, S1 + 1, S1 + 4, S1 + 7},
+		// 親 holds a 白 and throws it once the app has discarded; the app holds two 白 (2s3s keep
+		// 親's first draw from making 十三不塔)
+		deal(server, new int[] {HAKU, M9, P1, P9, TON, NAN, SHA, PEI, HATSU, CHUN, S1 + 1, S1 + 2, S1 + 4},
 				new int[] {HAKU, HAKU, M1, M9, P1, P9, TON, NAN, SHA, PEI, S1 + 1, S1 + 4, S1 + 7});
 		ownerGame.discard = HAKU;
 		// the app's user presses Pon when it lights, and then discards
@@ -858,9 +864,12 @@ public class NetPlayTest {
 		assertTrue(marked);
 	}
 
-	/** The app (seat 1) waits on 1m with 白白白 and 1-9s; 親 throws its 1m once the app has discarded. */
+	/**
+	 * The app (seat 1) waits on 1m with 白白白 and 1-9s; 親 throws its 1m once the app has
+	 * discarded (its 2s3s keep its first draw from making 十三不塔).
+	 */
 	void dealRonOn1m(ServiceNetTaikyokuServer server) throws IOException {
-		deal(server, new int[] {M1, M9, P1, P9, TON, PEI, HATSU, CHUN, SHA, SHA, S1 + 1, S1 + 4, S1 + 7},
+		deal(server, new int[] {M1, M9, P1, P9, TON, PEI, HATSU, CHUN, SHA, SHA, S1 + 1, S1 + 2, S1 + 4},
 				new int[] {HAKU, HAKU, HAKU, S1, S1 + 1, S1 + 2, S1 + 3, S1 + 4, S1 + 5, S1 + 6, S1 + 7, S1 + 8, M1});
 		ownerGame.discard = M1;
 	}
@@ -876,6 +885,36 @@ public class NetPlayTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		waitFor("the connections closed", () -> appClient.client() == null && otherServers.get(0).getClientList().isEmpty());
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void theRonPanelHoldsTheRonTile() throws Exception {
+		ActivityNetTaikyoku game = guestTable();
+		dealRonOn1m(otherServers.get(0));
+		play(game, "the score panel", () -> game.mTensuuView.mNextButton.isShown(), game.mMyPlayerViewSet.mBtnAgari);
+		StringBuilder shown = new StringBuilder();
+		for (jp.caltabex.virtualtenho_g.view.Tehai t : game.mTensuuView.mTehaiList) if (t.isShown()) shown.append(t.mHaiIndex).append(' ');
+		// the hand in tile order, then 親's 1m
+		assertEquals("0 18 19 20 21 22 23 24 25 26 31 31 31 0 ", shown.toString());
+	}
+
+	@Test
+	public void aDealersFirstDrawWinIsTenhouPaidByTheOtherPlayer() throws Exception {
+		ActivityNetTaikyoku game = guestTable();
+		ServiceNetTaikyokuServer server = otherServers.get(0);
+		DataPlayer owner = server.mVSData.mPlayerData[0], me = server.mVSData.mPlayerData[1];
+		int ownerBefore = owner.mTensuu, meBefore = me.mTensuu;
+		// 親, the dealer, holds 白白白 1-9s 1m and draws the second 1m first
+		deal(server, new int[] {HAKU, HAKU, HAKU, S1, S1 + 1, S1 + 2, S1 + 3, S1 + 4, S1 + 5, S1 + 6, S1 + 7, S1 + 8, M1, M1},
+				new int[] {M9, M9, P1, P1, P9, P9, TON, NAN, SHA, PEI, HATSU, CHUN, CHUN});
+		play(game, "the score panel", () -> game.mTensuuView.mNextButton.isShown());
+		jp.caltabex.virtualtenhoengine.Yaku yaku = appClient.client().mDataVS.mPlayerData[0].mYaku;
+		assertEquals(1, yaku.mSeirituYakuman[jp.caltabex.virtualtenhoengine.Yaku.TENHO]);
+		play(game, "the next deal", () -> ownerGame.held.get()
+				&& appClient.client().mState == NetTaikyokuClient.STATE_NETVS_DRAW_GROUND_WT_HAIPAI, game.mTensuuView.mNextButton);
+		assertEquals(ownerBefore + yaku.mTensuu, owner.mTensuu);
+		assertEquals(meBefore - yaku.mTensuu, me.mTensuu);
+		assertEquals(0, server.mVSData.mGroundData.mZyun);
 	}
 
 	/**

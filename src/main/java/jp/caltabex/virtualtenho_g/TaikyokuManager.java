@@ -850,7 +850,7 @@ public class TaikyokuManager {
 						int[][] seisanNagareman = 
 						{	{ 0, 0},
 							{12000,8000},
-							{ 5000,3000},
+							{ 3000,5000},
 							{ 2000,4000}};
 						int[][] seisanOya =
 						{	{ 0, 0},

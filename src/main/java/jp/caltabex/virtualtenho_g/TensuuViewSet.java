@@ -251,7 +251,7 @@ public class TensuuViewSet {
 				sbr.append(" " + StringResource.getAll() + "\n");
 				// Dealer tsumo: every other player pays mKo. Example: 4 players, mKo 4000, 1 honba
 				// gives 4000*3 + 300 = 12300.
-				mGetTensuu = yaku.mKo * (playersize-1) + plusKo + honbanum * 100 * (playersize-1);
+				mGetTensuu = yaku.mKo * (playersize-1) + plusKo * (playersize-1) + honbanum * 100 * (playersize-1);
 			} else {
 				sbr.append(StringResource.getKo() + " " + StringResource.getTen(yaku.mKo + plusKo));
 

@@ -294,6 +294,16 @@ final class Play {
 			return cpus(g, "mNakiEnable", false).cpus(g, "mTempai", false);
 		}
 
+		/** The user's seat wind becomes `kaze`, the other seats' following round the table. */
+		Saved winds(ActivityTaikyoku g, int kaze) {
+			TaikyokuManager m = g.mTaikyokuManager;
+			for (int i = 0; i < m.mPlayerNum - 1; i++) {
+				PlayerBase o = m.mOthPlayerList[i];
+				set("mOthPlayerList" + o.mPrefKey + "VTG_PlayerBase_mKaze", (kaze + o.mSekiZyun - me(g).mSekiZyun + m.mPlayerNum) % m.mPlayerNum);
+			}
+			return mine("mKaze", kaze);
+		}
+
 		Saved cpus(ActivityTaikyoku g, String key, boolean v) {
 			TaikyokuManager m = g.mTaikyokuManager;
 			for (int i = 0; i < m.mPlayerNum - 1; i++) set("mOthPlayerList" + m.mOthPlayerList[i].mPrefKey + "VTG_PlayerBase_" + key, v);

@@ -67,6 +67,47 @@ public class RulesTest {
 	}
 
 	@Test
+	public void threePlayerNagashiManganTheDealerPaysTheLargerShare() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(3);
+		ActivityTaikyoku g0 = c.get();
+		TaikyokuManager m0 = g0.mTaikyokuManager;
+		// no call yet and a simple in each CPU's river, so only the user's river makes a nagashi mangan
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0) && !m0.mGround.mOnceNaki
+				&& java.util.Arrays.stream(m0.mOthPlayerList, 0, 2).noneMatch(PlayerBase::isNagareMangan), 2000));
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 3, s -> s.winds(g0, 1).cpusNoCalls(g0).cpusHand(g0, NOTEN)
+				.mine("mTempai", false).myHand(NONE, NOTEN).myRiver(tile(1, 1), tile(2, 9)).set("mNextTsumohai", 27)
+				.ground("mPeeHaiVTG_PeeHai_mZyun", 136)).get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		int[] change = {8000, 0, 0};
+		for (int i = 1; i < 3; i++) change[i] = m.mPlayerListTemp[Play.seat(g, i)].mKaze == 0 ? -5000 : -3000;
+		int[] before = new int[3];
+		for (int i = 0; i < 3; i++) before[i] = m.mPlayerListTemp[Play.seat(g, i)].mTensuu;
+		Play.discardDrawn(g);
+		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
+		assertEquals(g.getString(R.string.Taikyoku_OverlayText_NagareMangan), overlay(g));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		for (int i = 0; i < 3; i++) assertEquals(before[i] + change[i], m.mPlayerListTemp[Play.seat(g, i)].mTensuu);
+	}
+
+	@Test
+	public void threePlayerDealerYakumanShareTellsThePointsWon() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(3);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 3, s -> s.winds(g0, 0).mine("mTempai", true).mine("mFuriten", false).mine("mFirstTsumoFlg", false)
+				.ground("mZyun", 8).myHand(NONE, 31, 31, 31, 32, 32, 32, 33, 33, tile(1, 2), tile(1, 3), tile(1, 4), tile(2, 5), tile(2, 5))
+				.set("mNextTsumohai", 33)).get();
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		GameTest.toScorePanel(g);
+		int before = me(g).mTensuu, sticks = g.mTaikyokuManager.mGround.mRchBou;
+		click(g.findViewById(R.id.Taikyoku_TensuuTwitter));
+		String text = GameTest.chooser(g, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getStringExtra(android.content.Intent.EXTRA_TEXT);
+		GameTest.nextBeforeTheNextHandPlays(g);
+		int won = me(g).mTensuu - before - 1000 * sticks;
+		assertTrue(text, text.contains(g.getString(R.string.Taikyoku_Tensuu_Yakuman) + won + g.getString(R.string.Taikyoku_Tensuu_Ten)));
+	}
+
+	@Test
 	public void passingARonIsFuritenAndAFuritenHandIsOfferedNoRon() throws Exception {
 		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
 		ActivityTaikyoku g0 = c.get();

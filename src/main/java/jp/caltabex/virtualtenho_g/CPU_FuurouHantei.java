@@ -96,7 +96,7 @@ class CPU_FuurouHantei extends HanteiContext
 				mFuurouOXX = true;
 				isDanha = true;
 			}
-			if(((mTehaiData.mTsumohai%9) >= 1)&&((mTehaiData.mTsumohai%9)<=7)&&(mKoutsuPtn[mTehaiData.mTsumohai-1]!=0))
+			if(((mTehaiData.mTsumohai%9) >= 1)&&((mTehaiData.mTsumohai%9)<=7)&&(mSyuntsuPtn[mTehaiData.mTsumohai-1]!=0))
 			{
 				judgePtn(mSuteKouhoChiXOX);
 				mFuurouXOX = true;
@@ -104,7 +104,7 @@ class CPU_FuurouHantei extends HanteiContext
 			}
 			// This branch returns immediately, so the normal table is never filled for this
 			// pattern even when isDanha is still false.
-			if(((mTehaiData.mTsumohai%9) >= 2)&&(mKoutsuPtn[mTehaiData.mTsumohai-2]!=0))
+			if(((mTehaiData.mTsumohai%9) >= 2)&&(mSyuntsuPtn[mTehaiData.mTsumohai-2]!=0))
 			{
 				judgePtn(mSuteKouhoChiXXO);
 				mFuurouXXO = true;

@@ -38,14 +38,14 @@ class CPU_FuurouHanteiClassic extends CPU_FuurouHantei
 				mFuurouOXX = true;
 				isDanha = true;
 			}
-			if(((mTehaiData.mTsumohai%9) >= 1)&&((mTehaiData.mTsumohai%9)<=7)&&(mKoutsuPtn[mTehaiData.mTsumohai-1]!=0))
+			if(((mTehaiData.mTsumohai%9) >= 1)&&((mTehaiData.mTsumohai%9)<=7)&&(mSyuntsuPtn[mTehaiData.mTsumohai-1]!=0))
 			{
 				judgePtn(mSuteKouhoChiXOX);
 				mFuurouXOX = true;
 				isDanha = true;
 			}
 			// This also returns early, so no normal scoring happens for this pattern.
-			if(((mTehaiData.mTsumohai%9) >= 2)&&(mKoutsuPtn[mTehaiData.mTsumohai-2]!=0))
+			if(((mTehaiData.mTsumohai%9) >= 2)&&(mSyuntsuPtn[mTehaiData.mTsumohai-2]!=0))
 			{
 				judgePtn(mSuteKouhoChiXXO);
 				mFuurouXXO = true;

@@ -146,6 +146,28 @@ public class GameTest {
 	}
 
 	@Test
+	public void aCpuCallsChiOnlyWithTilesItHolds() throws Exception {
+		int sou5 = tile(S, 5);
+		// beside a run it can call on 5s, a triplet of 4s with no 6s, or of 3s with no 4s
+		int[][] hands = {{tile(P, 5), tile(S, 3), tile(S, 4), tile(S, 4), tile(S, 4), tile(S, 8), tile(S, 8), 28, 28, 31},
+				{tile(M, 1), tile(M, 4), tile(P, 3), tile(S, 3), tile(S, 3), tile(S, 3), tile(S, 6), tile(S, 6), tile(S, 7), tile(S, 8)}};
+		for (int pick : new int[] {5, 8}) { // classic and standard call judgement
+			ActivityController<ActivityTaikyoku> c = Play.newVsGame(2, pick);
+			for (int[] hand : hands) {
+				ActivityTaikyoku g0 = c.get();
+				assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+				String cpu = "mOthPlayerList" + g0.mTaikyokuManager.mOthPlayerList[0].mPrefKey;
+				c = Play.leaveAndContinue(c, 2, s -> s.hand(cpu, new int[] {33}, hand).cpus(g0, "mTempai", false)
+						.mine("mTempai", false).myHand(NONE, RulesTest.NOTEN).set("mNextTsumohai", sou5));
+				ActivityTaikyoku g = c.get();
+				Play.discardDrawn(g);
+				assertTrue(Play.stepUntil(g, () -> Play.myDiscard(g), 2000));
+				for (int n : g.mTaikyokuManager.mOthPlayerList[0].mTehaiData.mHaiMaisuuInner) assertTrue(n >= 0);
+			}
+		}
+	}
+
+	@Test
 	public void ponAndKanAreOfferedOnADiscardAndKanDrawsAReplacement() throws Exception {
 		ActivityController<ActivityTaikyoku> c = atLeftDiscard(Play.newVsGame(4));
 		ActivityTaikyoku g0 = c.get();

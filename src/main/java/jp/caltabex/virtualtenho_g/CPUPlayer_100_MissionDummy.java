@@ -75,6 +75,7 @@ public class CPUPlayer_100_MissionDummy extends CPUPlayer {
 			// Dealt tiles go back to the wall, so this player holds no hand.
 			mManager.mGround.mPeeHai.cancelHai(kaiPai[i]);
 		}
+		mTehaiData.reset();
 	}
 	
 	/**

@@ -88,4 +88,35 @@ public class MissionTest {
 		assertTrue(Play.playUntil(w, () -> Play.myDiscard(w), 200));
 		assertEquals(StringResource.getMissionText(w.mTaikyokuManager.mMissionLevel, w.mTaikyokuManager.mMissionYaku), missionText(w));
 	}
+
+	@Test
+	public void theDummyHoldsNoDealtTilesAndIsNotPaidAtADraw() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.follow(Play.title(R.string.Title_btn_Appendix, R.string.Title_btn_Solitair_Mission, R.string.Title_btn_LevelEasy), ActivityTaikyoku.class);
+		ActivityTaikyoku g0 = c.get();
+		TaikyokuManager m0 = g0.mTaikyokuManager;
+		String dummy = "mOthPlayerList" + m0.mOthPlayerList[0].mPrefKey;
+		// the next hand's deal, one task at a time, up to its last two tiles: the dummy's dealt tiles become four triplets,
+		// so that with any last tile its hand data would be tenpai
+		assertTrue(Play.stepUntil(g0, () -> m0.mState == TaikyokuManager.PLAY_STATE.STATE_NEXT_CREATE_PEEHAI, 2000));
+		GameMenuTest.latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		for (int i = 0; i < 200 && !(m0.mState == TaikyokuManager.PLAY_STATE.STATE_NEXT_HAIPAI && m0.mHaipaiNum == 24); i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(24, m0.mHaipaiNum);
+		ActivityController<ActivityTaikyoku> c1 = Play.leaveAndContinue(c, MODE, s -> s.hand(dummy, GameTest.NONE, 27, 27, 27, 28, 28, 28, 29, 29, 29, 30, 30, 30)
+				.used(27, 28, 29, 30), CONTINUE);
+		ActivityTaikyoku g1 = c1.get();
+		TaikyokuManager m1 = g1.mTaikyokuManager;
+		assertTrue(Play.playUntil(g1, () -> Play.myDiscard(g1) && java.util.Arrays.stream(m1.mPlayerListTemp, 0, 2).noneMatch(PlayerBase::isNagareMangan), 2000));
+		ActivityTaikyoku g = Play.leaveAndContinue(c1, MODE, s -> s.mine("mTempai", false).myHand(GameTest.NONE, RulesTest.NOTEN)
+				.set("mNextTsumohai", tile(2, 5)).ground("mPeeHaiVTG_PeeHai_mZyun", 136), CONTINUE).get();
+		TaikyokuManager m = g.mTaikyokuManager;
+		int points = me(g).mTensuu;
+		Play.discardDrawn(g);
+		assertTrue(Play.stepUntil(g, () -> m.mState == TaikyokuManager.PLAY_STATE.STATE_NEXT_RYUUKYOKU, 2000));
+		assertEquals(0, m.mOthPlayerList[0].mTehaiData.mInnerHaiNum);
+		assertTrue(Play.playUntil(g, () -> me(g).mOnOK, 20));
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
+		assertEquals(points, me(g).mTensuu);
+	}
 }

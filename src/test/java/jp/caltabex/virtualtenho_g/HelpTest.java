@@ -102,12 +102,12 @@ public class HelpTest {
 		assertTrue(shows(help, "ルール概要"));
 		assertTrue(shows(help, "このゲームで採用しているルールをまとめています。見たい項目を選んでください。"));
 		click(help, "基本ルール");
-		assertTrue(shows(help, "・持ち点25000点から始めます。"));
+		assertTrue(shows(help, "・親の和了は子の1.5倍の点数になります。"));
 		click(help, help.getString(R.string.Scenario_btn_Next));
 		assertTrue(shows(help, "・喰いタン：あり"));
-		assertFalse(shows(help, "・持ち点25000点から始めます。"));
+		assertFalse(shows(help, "・親の和了は子の1.5倍の点数になります。"));
 		click(help, help.getString(R.string.Scenario_btn_Back));
-		assertTrue(shows(help, "・持ち点25000点から始めます。"));
+		assertTrue(shows(help, "・親の和了は子の1.5倍の点数になります。"));
 		help.onBackPressed();
 		assertTrue(help.isFinishing());
 	}

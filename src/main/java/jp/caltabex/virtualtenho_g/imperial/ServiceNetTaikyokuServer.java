@@ -420,7 +420,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 					if(waitfinish){
 						instClientInfo.mClientStateTask.sendAcceptPendingVSSettings();
 					}
-					else{
+					else if(instClientInfo.mClientStateTask.mState == 8194){	// still in the settings: no confirm taken before has started the game
 						shuffleMember();
 						sendAcceptVSSettings();
 					}

@@ -280,11 +280,12 @@ public class NetPlayTest {
 		wire.start();
 	}
 
-	/** The host's lobby with the other phone's player in it as a versus player. */
+	/** The host's lobby with the other phones' players in it as versus players (子, then 子1, 子2). */
 	ActivityConnectList lobbyWithGuest(ServiceNetTaikyokuClient[] guest) throws Exception {
 		ActivityConnectList lobby = host("親");
-		guest[0] = versus("子");
+		for (int i = 0; i < guest.length; i++) guest[i] = versus(i == 0 ? "子" : "子" + i);
 		waitFor("both versus", () -> lobbyRows(lobby).contains("親01|") && lobbyRows(lobby).contains("子01|")
+				&& lobbyRows(lobby).stream().filter(r -> r.contains("01|")).count() == guest.length + 1
 				&& lobby.mBtnStart.isEnabled());
 		return lobby;
 	}
@@ -311,16 +312,22 @@ public class NetPlayTest {
 		}
 	}
 
-	/** Lobby's Start → the host's VS settings; the guest's client follows into the settings state. */
+	/** Lobby's Start → the host's VS settings; the guests' clients follow into the settings state. */
 	ActivityVSSettings settingsWithGuest(ServiceNetTaikyokuClient[] guest, Settings[] heard) throws Exception {
-		ActivityConnectList lobby = lobbyWithGuest(guest);
-		heard[0] = new Settings(guest[0]);
-		guest[0].client().mOnVSSettingsChangeHandler = heard[0];
+		return settingsWithGuest(lobbyWithGuest(guest), guest, heard);
+	}
+
+	ActivityVSSettings settingsWithGuest(ActivityConnectList lobby, ServiceNetTaikyokuClient[] guest, Settings[] heard) {
+		for (int i = 0; i < guest.length; i++) {
+			heard[i] = new Settings(guest[i]);
+			guest[i].client().mOnVSSettingsChangeHandler = heard[i];
+		}
 		assertTrue(lobby.mBtnStart.isEnabled());
 		lobby.mBtnStart.performClick();
 		waitFor("the host's settings", () -> shadowOf(lobby).peekNextStartedActivity() != null);
 		ActivityVSSettings settings = follow(lobby, ActivityVSSettings.class);
-		waitFor("the guest in the settings", () -> guest[0].client().mState == NetTaikyokuClient.STATE_VS_SETTINGS);
+		waitFor("the guests in the settings", () -> Arrays.stream(guest)
+				.allMatch(g -> g.client().mState == NetTaikyokuClient.STATE_VS_SETTINGS));
 		return settings;
 	}
 
@@ -905,5 +912,55 @@ public class NetPlayTest {
 		waitFor("the connections closed", () -> appClient.client() == null && server.getClientList().isEmpty()
 				&& others.get(0).client() == null);
 		assertTrue(game.isFinishing());
+	}
+
+	/**
+	 * Once the rules are confirmed: the game on every phone; each phone's game part answers the
+	 * member list, games[0] leaving each deal's answer to deal(). Returns the app's table.
+	 */
+	ActivityNetTaikyoku table(ActivityVSSettings settings, ServiceNetTaikyokuClient[] guest, GuestGame[] games)
+			throws IOException {
+		waitFor("the game", () -> shadowOf(settings).peekNextStartedActivity() != null && Arrays.stream(guest)
+				.allMatch(g -> g.client().mState == NetTaikyokuClient.STATE_NETVS_NONE));
+		for (int i = 0; i < guest.length; i++) {
+			games[i] = new GuestGame(guest[i].client());
+			games[i].holdGround = i == 0;
+			guest[i].client().mOnVSMsgHandler = games[i];
+			guest[i].client().sendDrawMemberOk();
+		}
+		ownerGame = games[0];
+		return follow(settings, ActivityNetTaikyoku.class);
+	}
+
+	/** Waits for the other threads alone, the main looper left still: what they post stays queued. */
+	static void waitOffLooper(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.nanoTime() + 20_000_000_000L;
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) fail("timed out waiting for " + what);
+			Thread.sleep(2);
+		}
+	}
+
+	@Test
+	public void twoConfirmsArrivingTogetherDrawTheSeatsOnce() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[2];
+		ActivityVSSettings settings = settingsWithGuest(guest, new Settings[2]);
+		appServer.mRnd = new java.util.Random(2); // a second draw would move 親 from seat 1 to seat 2
+		List<NetTaikyokuClientState> phones = new ArrayList<>();
+		for (ServiceNetTaikyokuServer.ClientInfo c : appServer.getClientList()) {
+			if (!c.mUserName.equals("親")) phones.add(c.mClientStateTask);
+		}
+		for (ServiceNetTaikyokuClient g : guest) g.client().mOnVSSettingsChangeHandler = null; // confirmed below
+		settings.mBtnStart.performClick();
+		waitFor("the rules on both phones", () -> phones.stream().allMatch(p -> p.mSubState == 8195));
+		for (ServiceNetTaikyokuClient g : guest) g.client().sendAcceptVSSetting();
+		// both confirms reach the server before its main-thread handler takes either
+		waitOffLooper("both confirms", () -> phones.stream().allMatch(p -> p.mSubState == 8196));
+		ActivityNetTaikyoku game = table(settings, guest, new GuestGame[2]);
+		deal(appServer);
+		waitFor("the deal", () -> appClient.client().mState >= NetTaikyokuClient.STATE_NETVS_RESP_HAIPAI);
+		// the app's table sits where the server deals 親's hand
+		assertEquals("親", game.mMyPlayerViewSet.mTxtMyName.getText().toString());
+		assertEquals("親", appServer.mVSData.mPlayerData[game.mMyIndex].mUserName);
 	}
 }

@@ -468,12 +468,13 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 				else if(message.what==EVTMSG_CL_INQ_SUTEHAI_RESP){
 					MsgDataFuurouResp resp = (MsgDataFuurouResp)msgInst.mMsg;
 					int respPlayerIdx = resp.mPlayerIdx.mValue;
-					if(respPlayerIdx >= 0 && respPlayerIdx < mFuurouResp.length){
+					// A pass (action 0) carries no player index and files nothing: the discard cleared every call.
+					if(resp.mAction.mValue != 0 && respPlayerIdx >= 0 && respPlayerIdx < mFuurouResp.length){
 						mFuurouResp[respPlayerIdx].mAction = resp.mAction.mValue;
 						mFuurouResp[respPlayerIdx].mBaseHai = resp.mFuurouBase.mValue;
 						mFuurouResp[respPlayerIdx].mPlayerIdx = resp.mPlayerIdx.mValue;
 					}
-					else{
+					else if(resp.mAction.mValue != 0){
 						Log.e("VirtualTENHO","invalid player index");
 					}
 					if(isClientStateResponsed(20480,20485, instClientInfo)){

@@ -639,7 +639,8 @@ public class NetPlayTest {
 	 * The other phone's game part, as its screen answers the server: it draws and discards the
 	 * drawn tile (or `discard`, once the other player has discarded), wins when the server's flags
 	 * offer a win, calls nothing, and answers each end. With `holdGround` it leaves each deal's
-	 * answer to the test. `log` keeps what it saw: t(draw), d(discard)/tile, c(call) by seat.
+	 * answer to the test, with `holdOn` its answer to a discard of that tile and to a call of its
+	 * own (which only the test makes). `log` keeps what it saw: t(draw), d(discard)/tile, c(call) by seat.
 	 */
 	static class GuestGame implements NetTaikyokuClient.OnVSMsgHandler {
 		final NetTaikyokuClient c;
@@ -648,6 +649,7 @@ public class NetPlayTest {
 		final StringBuffer log = new StringBuffer();
 		volatile boolean holdGround;
 		volatile int discard = -1;
+		volatile int holdOn = -1;
 		GuestGame(NetTaikyokuClient c) { this.c = c; }
 		int me() {
 			for (int i = 0; i < c.mVSPreferences.mPlayerNum; i++) {
@@ -683,11 +685,13 @@ public class NetPlayTest {
 		}
 		public void onSutehaiInfo() {
 			log.append("d").append(c.mDataVS.mSuteIdx).append('/').append(c.mDataVS.mCurrentSutehai).append(' ');
-			answer(() -> { c.sendFuurouStatusNone(); return null; });
+			if (c.mDataVS.mCurrentSutehai == holdOn) held.set(true);
+			else answer(() -> { c.sendFuurouStatusNone(); return null; });
 		}
 		public void onFuurou() {
 			log.append("c").append(c.mDataVS.mCurrentIdx).append(' ');
-			answer(() -> { c.sendOthTsumoDrawOK(); return null; });
+			if (c.mDataVS.mCurrentIdx == me()) held.set(true);
+			else answer(() -> { c.sendOthTsumoDrawOK(); return null; });
 		}
 		public void onWin() { ends.incrementAndGet(); answer(() -> { c.sendWinResp(); return null; }); }
 		public void onAbort() { ends.incrementAndGet(); answer(() -> { c.sendAbortResp(); return null; }); }
@@ -962,5 +966,33 @@ public class NetPlayTest {
 		// the app's table sits where the server deals 親's hand
 		assertEquals("親", game.mMyPlayerViewSet.mTxtMyName.getText().toString());
 		assertEquals("親", appServer.mVSData.mPlayerData[game.mMyIndex].mUserName);
+	}
+
+	static final int P2 = P1 + 1, S2 = S1 + 1;
+
+	@Test
+	public void aPassAfterSeat0sCallKeepsTheCall() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[2];
+		ActivityVSSettings settings = settingsWithGuest(guest, new Settings[2]);
+		appServer.mRnd = new java.util.Random(3); // 親 (the app) at seat 0, the dealer; 子 at 1, 子1 at 2
+		settings.mBtnStart.performClick();
+		GuestGame[] games = new GuestGame[2];
+		ActivityNetTaikyoku game = table(settings, guest, games);
+		assertEquals(0, game.mMyIndex);
+		assertEquals(2, games[1].me());
+		// the app holds two 白; 子 throws its 白 once the app has discarded; 子1 holds the fourth
+		deal(appServer, new int[] {HAKU, HAKU, P2, P2 + 1, P2 + 3, P2 + 5, P2 + 6, S2, S2 + 2, S2 + 4, S2 + 6, TON, NAN},
+				new int[] {HAKU, P2, P2 + 2, P2 + 4, P2 + 6, S2 + 1, S2 + 3, S2 + 5, S2 + 7, SHA, HATSU, CHUN, M1},
+				new int[] {HAKU, P2 + 1, P2 + 2, P2 + 4, P2 + 7, S2, S2 + 1, S2 + 3, S2 + 5, SHA, HATSU, CHUN, M9});
+		games[0].discard = HAKU;
+		games[1].holdOn = HAKU;
+		// the app's user presses Pon; 子1 passes only once the server holds that call
+		play(game, "the app's call", () -> games[1].held.get() && appServer.mFuurouResp[0].mAction == 2,
+				game.mMyPlayerViewSet.mBtnPon);
+		games[1].held.set(false);
+		games[1].c.sendFuurouStatusNone();
+		waitFor("the call or the next draw", () -> games[0].log.indexOf(" c") >= 0 || games[0].log.indexOf(" t2") >= 0);
+		String log = games[0].log.toString();
+		assertTrue(log, log.contains("d1/" + HAKU + " c0 "));
 	}
 }

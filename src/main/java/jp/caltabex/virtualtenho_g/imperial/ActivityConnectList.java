@@ -416,13 +416,21 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 
 	
 	class ConnectionListAdapter extends BaseAdapter{
+		// The rows show the list taken at the last notify, on the UI thread: the client swaps its
+		// list on its receiving thread, and a list view's count may change only with a notify.
+		ArrayList<SubTagConnectionListElement> mList = client().mUserListInfo;
+		@Override
+		public void notifyDataSetChanged() {
+			mList = client().mUserListInfo;
+			super.notifyDataSetChanged();
+		}
 		@Override
 		public int getCount() {
-			if(mClientService == null || (client() == null || client().mUserListInfo == null)){
+			if(mClientService == null || (client() == null || mList == null)){
 				return 0;
 			}
 			synchronized (client().mMutexUserListInfo) {
-				return client().mUserListInfo.size();
+				return mList.size();
 			}
 		}
 		
@@ -442,18 +450,17 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 
 			// A null view is returned when no service or list is present; getCount reports 0 in
 			// that case, so the list does not ask for any rows.
-			if(mClientService == null || client().mUserListInfo == null){
+			if(mClientService == null || mList == null){
 				return view;
 			}
 			synchronized (client().mMutexUserListInfo) {
-				// The list can shrink between getCount and getView, so the position is checked
-				// again under the lock, and no view is built for a position that is out of range.
-				if (_position < client().mUserListInfo.size()) {
+				// No view is built for a position that is out of range.
+				if (_position < mList.size()) {
 					// A new row is inflated on every call and the convert view is never reused, so
 					// a stale listener from an earlier row can never stay attached.
 					view = LayoutInflater.from(ActivityConnectList.this).inflate(R.layout.element_client, null);
 					TextView text = (TextView) view.findViewById(R.id.Element_Client_Text);
-					SubTagConnectionListElement elem = client().mUserListInfo.get(_position);
+					SubTagConnectionListElement elem = mList.get(_position);
 					text.setText(elem.mUserName.mStrValue
 							+ elem.mUserID.mValue
 							+ elem.getConnectionType());

@@ -995,4 +995,19 @@ public class NetPlayTest {
 		String log = games[0].log.toString();
 		assertTrue(log, log.contains("d1/" + HAKU + " c0 "));
 	}
+
+	@Test
+	public void theLobbysRowsChangeOnlyOnTheScreensThread() throws Exception {
+		ActivityConnectList lobby = host("親");
+		Login login = new Login();
+		ServiceNetTaikyokuClient guest = player("子", login);
+		guest.client().sendInqActivity();
+		waitFor("both listed", () -> login.lobby.get() && lobbyRows(lobby).size() == 2);
+		// 子 leaves; the server's new list reaches the app's client on its receiving thread, and the
+		// list view, whose count may change only with a notify on the screen's thread, still counts two
+		guest.closeService();
+		waitOffLooper("the list without 子", () -> typeOf(appClient, "子") == -1);
+		assertEquals(2, lobby.mClientList.getAdapter().getCount());
+		waitFor("子 gone from the rows", () -> lobbyRows(lobby).size() == 1);
+	}
 }

@@ -225,6 +225,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 	};
 	
 	int mMyIndex = 0;
+	boolean mWatch = true;	// a viewer: no seat carries this user's name
 	boolean mScreenFixed = false;
 
 	HaiImgFactory mHaiImage = null;
@@ -485,13 +486,15 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 		VTG_SutehaiView.SetFactory(mHaiImage);
 		FooRouView.SetFactory(mHaiImage);
 		
-		// Falls back to seat 0 when no player name matches the logged-in user name.
+		// Falls back to seat 0 when no player name matches the logged-in user name: a viewer watches
+		// from seat 0's place and answers every seat's turn as another player's table does.
 		mMyIndex = 0;
 		for(int i = 0; i < client().mVSPreferences.mPlayerNum; i++)
 		{
 			if(client().mDataVS.mPlayerData[i].mUserName.equals(client().mUserName))
 			{
 				mMyIndex = i;
+				mWatch = false;
 				break;
 			}
 		}
@@ -1374,10 +1377,13 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				mNokoriHai.setText(Integer.toString(client().mDataVS.mNokori));
 				if(client().mDataVS.mGroundData.mWanpai.getRinshanNum() > 0)
 					mWanpai.invalidate();
-				mNetPlayerListAll[client().mDataVS.mCurrentIdx].tsumo();
+				if(mWatch && mMyIndex == client().mDataVS.mCurrentIdx)
+					mNetPlayerListAll[mMyIndex].redrawTehai();
+				else
+					mNetPlayerListAll[client().mDataVS.mCurrentIdx].tsumo();
 				// Only another player's draw needs an immediate acknowledgement. The local
 				// player's draw is answered later, when a tile is discarded.
-				if(mMyIndex != client().mDataVS.mCurrentIdx)
+				if(mWatch || mMyIndex != client().mDataVS.mCurrentIdx)
 					client().sendOthTsumoDrawOK();
 			}
 			else if(state() == 12296)	//捨て牌
@@ -1389,7 +1395,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				// Every discard must be answered with exactly one fuurou status. That is either a
 				// call prompt (answered later through onFuurou or onFuurouIgnore) or an immediate
 				// "none" on every other path.
-				if(client().mDataVS.mSuteIdx != mMyIndex &&
+				if(!mWatch && client().mDataVS.mSuteIdx != mMyIndex &&
 						mNetPlayerListAll[mMyIndex].mData.mFuurouEnableFlags != 0)
 				{
 					// 他家の捨て牌に対して, 自分がロンもしくはカン/ポン/チーができる状態
@@ -1418,7 +1424,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				mNetPlayerListAll[client().mDataVS.mCurrentIdx].redrawTehai();
 				if(client().mCurrentFuurouAction == 3)	//槓
 					client().sendOthTsumoDrawOK();
-				else if (client().mDataVS.mCurrentIdx == mMyIndex
+				else if (!mWatch && client().mDataVS.mCurrentIdx == mMyIndex
 						&& (client().mCurrentFuurouAction != 1 || client().mCurrentFuurouAction != 2))
 					mNetPlayerListAll[mMyIndex].doFuurou();
 				else

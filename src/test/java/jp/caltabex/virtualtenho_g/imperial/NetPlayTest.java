@@ -996,6 +996,53 @@ public class NetPlayTest {
 		assertTrue(log, log.contains("d1/" + HAKU + " c0 "));
 	}
 
+	/** Runs the viewer's table (its clock too, as play() does) until `until`, checking that it offers no action of a seat. */
+	static void watch(ActivityNetTaikyoku game, String what, BooleanSupplier until) throws InterruptedException {
+		NetMyPlayer.MyPlayerViewSet v = game.mMyPlayerViewSet;
+		List<android.view.View> seat = Arrays.asList(v.mBtnDo, v.mBtnPon, v.mBtnChi, v.mBtnKan, v.mBtnAgari, v.mBtnReach);
+		long end = System.nanoTime() + 60_000_000_000L;
+		while (!until.getAsBoolean()) {
+			if (System.nanoTime() > end) fail("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			assertTrue("the viewer offered a seat's action before " + what,
+					seat.stream().noneMatch(android.view.View::isEnabled));
+			Thread.sleep(2);
+		}
+	}
+
+	@Test
+	public void aViewerWatchesACallAndADiscardGoThrough() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[3];
+		ActivityConnectList lobby = lobbyWithGuest(guest);
+		lobby.mBtnChange.performClick();
+		lobby.mBtnWatch.performClick();
+		waitFor("the host a viewer", () -> lobbyRows(lobby).contains("親02|") && typeOf(guest[2], "親") == 2);
+		ActivityVSSettings settings = settingsWithGuest(lobby, guest, new Settings[3]);
+		appServer.mRnd = new java.util.Random(3); // 子 at seat 0, the dealer; 子1 at 1, 子2 at 2
+		settings.mBtnStart.performClick();
+		GuestGame[] games = new GuestGame[3];
+		ActivityNetTaikyoku game = table(settings, guest, games);
+		assertEquals(3, appClient.client().mVSPreferences.mPlayerNum);
+		assertEquals(2, games[2].me());
+		// 子 holds two 白 and pons the one 子1 throws (the test answers for 子's phone), then throws a 2p
+		deal(appServer, new int[] {HAKU, HAKU, P2, P2 + 1, P2 + 3, P2 + 5, P2 + 6, S2, S2 + 2, S2 + 4, S2 + 6, TON, NAN},
+				new int[] {HAKU, P2, P2 + 2, P2 + 4, P2 + 6, S2 + 1, S2 + 3, S2 + 5, S2 + 7, SHA, HATSU, CHUN, M1},
+				new int[] {HAKU, P2 + 1, P2 + 2, P2 + 4, P2 + 7, S2, S2 + 1, S2 + 3, S2 + 5, SHA, HATSU, CHUN, M9});
+		games[0].holdOn = HAKU;
+		games[1].discard = HAKU;
+		watch(game, "子1's 白", games[0].held::get);
+		games[0].held.set(false);
+		games[0].c.sendFuurouStatus((byte) 0, (byte) 2, HAKU);
+		watch(game, "子's pon", games[0].held::get);
+		games[0].held.set(false);
+		games[0].c.sendTsumoSutehai(P2, false, true);
+		watch(game, "子1's next draw", () -> games[1].log.indexOf(" c0 d0/" + P2 + " t1 ") >= 0);
+		// the viewer's table shows 子's seat: its pon and its second discard (the game plays on)
+		assertEquals("子", game.mMyPlayerViewSet.mTxtMyName.getText().toString());
+		assertEquals(android.view.View.VISIBLE, game.mMyPlayerViewSet.mFoorouView[0].getVisibility());
+		assertEquals(P2, appClient.client().mDataVS.mPlayerData[0].mSutehai[1].mHai);
+	}
+
 	@Test
 	public void theLobbysRowsChangeOnlyOnTheScreensThread() throws Exception {
 		ActivityConnectList lobby = host("親");

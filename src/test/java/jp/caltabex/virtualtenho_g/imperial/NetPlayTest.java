@@ -280,11 +280,12 @@ public class NetPlayTest {
 		wire.start();
 	}
 
-	/** The host's lobby with the other phone's player in it as a versus player. */
+	/** The host's lobby with the other phones' players in it as versus players (子, then 子1, 子2). */
 	ActivityConnectList lobbyWithGuest(ServiceNetTaikyokuClient[] guest) throws Exception {
 		ActivityConnectList lobby = host("親");
-		guest[0] = versus("子");
+		for (int i = 0; i < guest.length; i++) guest[i] = versus(i == 0 ? "子" : "子" + i);
 		waitFor("both versus", () -> lobbyRows(lobby).contains("親01|") && lobbyRows(lobby).contains("子01|")
+				&& lobbyRows(lobby).stream().filter(r -> r.contains("01|")).count() == guest.length + 1
 				&& lobby.mBtnStart.isEnabled());
 		return lobby;
 	}
@@ -311,16 +312,22 @@ public class NetPlayTest {
 		}
 	}
 
-	/** Lobby's Start → the host's VS settings; the guest's client follows into the settings state. */
+	/** Lobby's Start → the host's VS settings; the guests' clients follow into the settings state. */
 	ActivityVSSettings settingsWithGuest(ServiceNetTaikyokuClient[] guest, Settings[] heard) throws Exception {
-		ActivityConnectList lobby = lobbyWithGuest(guest);
-		heard[0] = new Settings(guest[0]);
-		guest[0].client().mOnVSSettingsChangeHandler = heard[0];
+		return settingsWithGuest(lobbyWithGuest(guest), guest, heard);
+	}
+
+	ActivityVSSettings settingsWithGuest(ActivityConnectList lobby, ServiceNetTaikyokuClient[] guest, Settings[] heard) {
+		for (int i = 0; i < guest.length; i++) {
+			heard[i] = new Settings(guest[i]);
+			guest[i].client().mOnVSSettingsChangeHandler = heard[i];
+		}
 		assertTrue(lobby.mBtnStart.isEnabled());
 		lobby.mBtnStart.performClick();
 		waitFor("the host's settings", () -> shadowOf(lobby).peekNextStartedActivity() != null);
 		ActivityVSSettings settings = follow(lobby, ActivityVSSettings.class);
-		waitFor("the guest in the settings", () -> guest[0].client().mState == NetTaikyokuClient.STATE_VS_SETTINGS);
+		waitFor("the guests in the settings", () -> Arrays.stream(guest)
+				.allMatch(g -> g.client().mState == NetTaikyokuClient.STATE_VS_SETTINGS));
 		return settings;
 	}
 
@@ -632,7 +639,8 @@ public class NetPlayTest {
 	 * The other phone's game part, as its screen answers the server: it draws and discards the
 	 * drawn tile (or `discard`, once the other player has discarded), wins when the server's flags
 	 * offer a win, calls nothing, and answers each end. With `holdGround` it leaves each deal's
-	 * answer to the test. `log` keeps what it saw: t(draw), d(discard)/tile, c(call) by seat.
+	 * answer to the test, with `holdOn` its answer to a discard of that tile and to a call of its
+	 * own (which only the test makes). `log` keeps what it saw: t(draw), d(discard)/tile, c(call) by seat.
 	 */
 	static class GuestGame implements NetTaikyokuClient.OnVSMsgHandler {
 		final NetTaikyokuClient c;
@@ -641,6 +649,7 @@ public class NetPlayTest {
 		final StringBuffer log = new StringBuffer();
 		volatile boolean holdGround;
 		volatile int discard = -1;
+		volatile int holdOn = -1;
 		GuestGame(NetTaikyokuClient c) { this.c = c; }
 		int me() {
 			for (int i = 0; i < c.mVSPreferences.mPlayerNum; i++) {
@@ -676,11 +685,13 @@ public class NetPlayTest {
 		}
 		public void onSutehaiInfo() {
 			log.append("d").append(c.mDataVS.mSuteIdx).append('/').append(c.mDataVS.mCurrentSutehai).append(' ');
-			answer(() -> { c.sendFuurouStatusNone(); return null; });
+			if (c.mDataVS.mCurrentSutehai == holdOn) held.set(true);
+			else answer(() -> { c.sendFuurouStatusNone(); return null; });
 		}
 		public void onFuurou() {
 			log.append("c").append(c.mDataVS.mCurrentIdx).append(' ');
-			answer(() -> { c.sendOthTsumoDrawOK(); return null; });
+			if (c.mDataVS.mCurrentIdx == me()) held.set(true);
+			else answer(() -> { c.sendOthTsumoDrawOK(); return null; });
 		}
 		public void onWin() { ends.incrementAndGet(); answer(() -> { c.sendWinResp(); return null; }); }
 		public void onAbort() { ends.incrementAndGet(); answer(() -> { c.sendAbortResp(); return null; }); }
@@ -962,5 +973,145 @@ public class NetPlayTest {
 		waitFor("the connections closed", () -> appClient.client() == null && server.getClientList().isEmpty()
 				&& others.get(0).client() == null);
 		assertTrue(game.isFinishing());
+	}
+
+	/**
+	 * Once the rules are confirmed: the game on every phone; each phone's game part answers the
+	 * member list, games[0] leaving each deal's answer to deal(). Returns the app's table.
+	 */
+	ActivityNetTaikyoku table(ActivityVSSettings settings, ServiceNetTaikyokuClient[] guest, GuestGame[] games)
+			throws IOException {
+		waitFor("the game", () -> shadowOf(settings).peekNextStartedActivity() != null && Arrays.stream(guest)
+				.allMatch(g -> g.client().mState == NetTaikyokuClient.STATE_NETVS_NONE));
+		for (int i = 0; i < guest.length; i++) {
+			games[i] = new GuestGame(guest[i].client());
+			games[i].holdGround = i == 0;
+			guest[i].client().mOnVSMsgHandler = games[i];
+			guest[i].client().sendDrawMemberOk();
+		}
+		ownerGame = games[0];
+		return follow(settings, ActivityNetTaikyoku.class);
+	}
+
+	/** Waits for the other threads alone, the main looper left still: what they post stays queued. */
+	static void waitOffLooper(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.nanoTime() + 20_000_000_000L;
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) fail("timed out waiting for " + what);
+			Thread.sleep(2);
+		}
+	}
+
+	@Test
+	public void twoConfirmsArrivingTogetherDrawTheSeatsOnce() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[2];
+		ActivityVSSettings settings = settingsWithGuest(guest, new Settings[2]);
+		appServer.mRnd = new java.util.Random(2); // a second draw would move 親 from seat 1 to seat 2
+		List<NetTaikyokuClientState> phones = new ArrayList<>();
+		for (ServiceNetTaikyokuServer.ClientInfo c : appServer.getClientList()) {
+			if (!c.mUserName.equals("親")) phones.add(c.mClientStateTask);
+		}
+		for (ServiceNetTaikyokuClient g : guest) g.client().mOnVSSettingsChangeHandler = null; // confirmed below
+		settings.mBtnStart.performClick();
+		waitFor("the rules on both phones", () -> phones.stream().allMatch(p -> p.mSubState == 8195));
+		for (ServiceNetTaikyokuClient g : guest) g.client().sendAcceptVSSetting();
+		// both confirms reach the server before its main-thread handler takes either
+		waitOffLooper("both confirms", () -> phones.stream().allMatch(p -> p.mSubState == 8196));
+		ActivityNetTaikyoku game = table(settings, guest, new GuestGame[2]);
+		deal(appServer);
+		waitFor("the deal", () -> appClient.client().mState >= NetTaikyokuClient.STATE_NETVS_RESP_HAIPAI);
+		// the app's table sits where the server deals 親's hand
+		assertEquals("親", game.mMyPlayerViewSet.mTxtMyName.getText().toString());
+		assertEquals("親", appServer.mVSData.mPlayerData[game.mMyIndex].mUserName);
+	}
+
+	static final int P2 = P1 + 1, S2 = S1 + 1;
+
+	@Test
+	public void aPassAfterSeat0sCallKeepsTheCall() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[2];
+		ActivityVSSettings settings = settingsWithGuest(guest, new Settings[2]);
+		appServer.mRnd = new java.util.Random(3); // 親 (the app) at seat 0, the dealer; 子 at 1, 子1 at 2
+		settings.mBtnStart.performClick();
+		GuestGame[] games = new GuestGame[2];
+		ActivityNetTaikyoku game = table(settings, guest, games);
+		assertEquals(0, game.mMyIndex);
+		assertEquals(2, games[1].me());
+		// the app holds two 白; 子 throws its 白 once the app has discarded; 子1 holds the fourth
+		deal(appServer, new int[] {HAKU, HAKU, P2, P2 + 1, P2 + 3, P2 + 5, P2 + 6, S2, S2 + 2, S2 + 4, S2 + 6, TON, NAN},
+				new int[] {HAKU, P2, P2 + 2, P2 + 4, P2 + 6, S2 + 1, S2 + 3, S2 + 5, S2 + 7, SHA, HATSU, CHUN, M1},
+				new int[] {HAKU, P2 + 1, P2 + 2, P2 + 4, P2 + 7, S2, S2 + 1, S2 + 3, S2 + 5, SHA, HATSU, CHUN, M9});
+		games[0].discard = HAKU;
+		games[1].holdOn = HAKU;
+		// the app's user presses Pon; 子1 passes only once the server holds that call
+		play(game, "the app's call", () -> games[1].held.get() && appServer.mFuurouResp[0].mAction == 2,
+				game.mMyPlayerViewSet.mBtnPon);
+		games[1].held.set(false);
+		games[1].c.sendFuurouStatusNone();
+		waitFor("the call or the next draw", () -> games[0].log.indexOf(" c") >= 0 || games[0].log.indexOf(" t2") >= 0);
+		String log = games[0].log.toString();
+		assertTrue(log, log.contains("d1/" + HAKU + " c0 "));
+	}
+
+	/** Runs the viewer's table (its clock too, as play() does) until `until`, checking that it offers no action of a seat. */
+	static void watch(ActivityNetTaikyoku game, String what, BooleanSupplier until) throws InterruptedException {
+		NetMyPlayer.MyPlayerViewSet v = game.mMyPlayerViewSet;
+		List<android.view.View> seat = Arrays.asList(v.mBtnDo, v.mBtnPon, v.mBtnChi, v.mBtnKan, v.mBtnAgari, v.mBtnReach);
+		long end = System.nanoTime() + 60_000_000_000L;
+		while (!until.getAsBoolean()) {
+			if (System.nanoTime() > end) fail("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			assertTrue("the viewer offered a seat's action before " + what,
+					seat.stream().noneMatch(android.view.View::isEnabled));
+			Thread.sleep(2);
+		}
+	}
+
+	@Test
+	public void aViewerWatchesACallAndADiscardGoThrough() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[3];
+		ActivityConnectList lobby = lobbyWithGuest(guest);
+		lobby.mBtnChange.performClick();
+		lobby.mBtnWatch.performClick();
+		waitFor("the host a viewer", () -> lobbyRows(lobby).contains("親02|") && typeOf(guest[2], "親") == 2);
+		ActivityVSSettings settings = settingsWithGuest(lobby, guest, new Settings[3]);
+		appServer.mRnd = new java.util.Random(3); // 子 at seat 0, the dealer; 子1 at 1, 子2 at 2
+		settings.mBtnStart.performClick();
+		GuestGame[] games = new GuestGame[3];
+		ActivityNetTaikyoku game = table(settings, guest, games);
+		assertEquals(3, appClient.client().mVSPreferences.mPlayerNum);
+		assertEquals(2, games[2].me());
+		// 子 holds two 白 and pons the one 子1 throws (the test answers for 子's phone), then throws a 2p
+		deal(appServer, new int[] {HAKU, HAKU, P2, P2 + 1, P2 + 3, P2 + 5, P2 + 6, S2, S2 + 2, S2 + 4, S2 + 6, TON, NAN},
+				new int[] {HAKU, P2, P2 + 2, P2 + 4, P2 + 6, S2 + 1, S2 + 3, S2 + 5, S2 + 7, SHA, HATSU, CHUN, M1},
+				new int[] {HAKU, P2 + 1, P2 + 2, P2 + 4, P2 + 7, S2, S2 + 1, S2 + 3, S2 + 5, SHA, HATSU, CHUN, M9});
+		games[0].holdOn = HAKU;
+		games[1].discard = HAKU;
+		watch(game, "子1's 白", games[0].held::get);
+		games[0].held.set(false);
+		games[0].c.sendFuurouStatus((byte) 0, (byte) 2, HAKU);
+		watch(game, "子's pon", games[0].held::get);
+		games[0].held.set(false);
+		games[0].c.sendTsumoSutehai(P2, false, true);
+		watch(game, "子1's next draw", () -> games[1].log.indexOf(" c0 d0/" + P2 + " t1 ") >= 0);
+		// the viewer's table shows 子's seat: its pon and its second discard (the game plays on)
+		assertEquals("子", game.mMyPlayerViewSet.mTxtMyName.getText().toString());
+		assertEquals(android.view.View.VISIBLE, game.mMyPlayerViewSet.mFoorouView[0].getVisibility());
+		assertEquals(P2, appClient.client().mDataVS.mPlayerData[0].mSutehai[1].mHai);
+	}
+
+	@Test
+	public void theLobbysRowsChangeOnlyOnTheScreensThread() throws Exception {
+		ActivityConnectList lobby = host("親");
+		Login login = new Login();
+		ServiceNetTaikyokuClient guest = player("子", login);
+		guest.client().sendInqActivity();
+		waitFor("both listed", () -> login.lobby.get() && lobbyRows(lobby).size() == 2);
+		// 子 leaves; the server's new list reaches the app's client on its receiving thread, and the
+		// list view, whose count may change only with a notify on the screen's thread, still counts two
+		guest.closeService();
+		waitOffLooper("the list without 子", () -> typeOf(appClient, "子") == -1);
+		assertEquals(2, lobby.mClientList.getAdapter().getCount());
+		waitFor("子 gone from the rows", () -> lobbyRows(lobby).size() == 1);
 	}
 }

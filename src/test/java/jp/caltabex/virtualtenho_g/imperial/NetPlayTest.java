@@ -1027,6 +1027,13 @@ public class NetPlayTest {
 
 	static final int P2 = P1 + 1, S2 = S1 + 1;
 
+	/** Three players: seat 0 holds two 白, seats 1 and 2 one each; no hand wins soon. */
+	void dealTwoHakuToSeat0() throws IOException {
+		deal(appServer, new int[] {HAKU, HAKU, P2, P2 + 1, P2 + 3, P2 + 5, P2 + 6, S2, S2 + 2, S2 + 4, S2 + 6, TON, NAN},
+				new int[] {HAKU, P2, P2 + 2, P2 + 4, P2 + 6, S2 + 1, S2 + 3, S2 + 5, S2 + 7, SHA, HATSU, CHUN, M1},
+				new int[] {HAKU, P2 + 1, P2 + 2, P2 + 4, P2 + 7, S2, S2 + 1, S2 + 3, S2 + 5, SHA, HATSU, CHUN, M9});
+	}
+
 	@Test
 	public void aPassAfterSeat0sCallKeepsTheCall() throws Exception {
 		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[2];
@@ -1038,9 +1045,7 @@ public class NetPlayTest {
 		assertEquals(0, game.mMyIndex);
 		assertEquals(2, games[1].me());
 		// the app holds two 白; 子 throws its 白 once the app has discarded; 子1 holds the fourth
-		deal(appServer, new int[] {HAKU, HAKU, P2, P2 + 1, P2 + 3, P2 + 5, P2 + 6, S2, S2 + 2, S2 + 4, S2 + 6, TON, NAN},
-				new int[] {HAKU, P2, P2 + 2, P2 + 4, P2 + 6, S2 + 1, S2 + 3, S2 + 5, S2 + 7, SHA, HATSU, CHUN, M1},
-				new int[] {HAKU, P2 + 1, P2 + 2, P2 + 4, P2 + 7, S2, S2 + 1, S2 + 3, S2 + 5, SHA, HATSU, CHUN, M9});
+		dealTwoHakuToSeat0();
 		games[0].discard = HAKU;
 		games[1].holdOn = HAKU;
 		// the app's user presses Pon; 子1 passes only once the server holds that call
@@ -1082,9 +1087,7 @@ public class NetPlayTest {
 		assertEquals(3, appClient.client().mVSPreferences.mPlayerNum);
 		assertEquals(2, games[2].me());
 		// 子 holds two 白 and pons the one 子1 throws (the test answers for 子's phone), then throws a 2p
-		deal(appServer, new int[] {HAKU, HAKU, P2, P2 + 1, P2 + 3, P2 + 5, P2 + 6, S2, S2 + 2, S2 + 4, S2 + 6, TON, NAN},
-				new int[] {HAKU, P2, P2 + 2, P2 + 4, P2 + 6, S2 + 1, S2 + 3, S2 + 5, S2 + 7, SHA, HATSU, CHUN, M1},
-				new int[] {HAKU, P2 + 1, P2 + 2, P2 + 4, P2 + 7, S2, S2 + 1, S2 + 3, S2 + 5, SHA, HATSU, CHUN, M9});
+		dealTwoHakuToSeat0();
 		games[0].holdOn = HAKU;
 		games[1].discard = HAKU;
 		watch(game, "子1's 白", games[0].held::get);

@@ -806,12 +806,7 @@ public class NetPlayTest {
 		waitFor("the rules to confirm", () -> ShadowAlertDialog.getLatestAlertDialog() != null && "設定を確認してOKを押してください"
 				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("the game", () -> shadowOf(settings).peekNextStartedActivity() != null && ownerSide.next.get());
-		ownerGame = new GuestGame(owner.client());
-		ownerGame.holdGround = true;
-		owner.client().mOnVSMsgHandler = ownerGame;
-		owner.client().sendDrawMemberOk();
-		ActivityNetTaikyoku game = follow(settings, ActivityNetTaikyoku.class);
+		ActivityNetTaikyoku game = table(settings, new ServiceNetTaikyokuClient[] {owner}, new GuestGame[1]);
 		assertEquals("親", server.mVSData.mPlayerData[0].mUserName);
 		assertEquals("子", server.mVSData.mPlayerData[1].mUserName);
 		return game;

@@ -20,9 +20,9 @@ public class Wanpai{
 	public boolean	mEnable			= true;				//ドラ判定の有効フラグ
 	
 	// trueのとき、該当の牌を抜く。
-	boolean mWanNakanuki = false;//萬子
-	boolean mPinNakanuki = false;//筒子
-	boolean mSouNakanuki = false;	//索子
+	public boolean mWanNakanuki = false;//萬子
+	public boolean mPinNakanuki = false;//筒子
+	public boolean mSouNakanuki = false;	//索子
 
 	public int		getRinshanNum(){
 		// No more than four replacement tiles exist, so the count is capped at 4.
@@ -82,7 +82,7 @@ public class Wanpai{
 		return pin;
 	}
 	/**
-	 * These flags are only stored and serialized here.
+	 * These flags are stored and serialized with the wanpai; a stored win is judged again with them.
 	 */
 	public void setHaiRemove(boolean fWan,boolean fPin,boolean fSou) {
 		mWanNakanuki = fWan;

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -314,6 +315,29 @@ public class HistoryTest {
 		rows = rows(follow(h));
 		assertEquals(1, rows.size());
 		assertTrue(rowText(rows.get(0)).startsWith("履歴データがありません。"));
+	}
+
+	@Test
+	public void aWonHandIsJudgedWithItsOwnGamesDoraAfterAGameOfAnotherPlayerCount() throws Exception {
+		// a four-player tsumo: 123456789p 345s 9m, drawing the second 9m on an 8m indicator (two dora)
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		int m8 = Play.tile(0, 8), m9 = Play.tile(0, 9);
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.mine("mTempai", true).mine("mFuriten", false)
+				.mine("mFirstTsumoFlg", false).ground("mZyun", 8).dora(m8).myHand(new int[0], m9, 9, 10, 11, 12, 13, 14, 15, 16, 17,
+						Play.tile(2, 3), Play.tile(2, 4), Play.tile(2, 5)).set("mNextTsumohai", m9)).get();
+		Play.click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		GameTest.toScorePanel(g);
+		String paid = GameTest.text(g, R.id.Taikyoku_TensuuText);
+		assertTrue(paid, paid.contains(StringResource.getHan(5)));
+		GameTest.nextBeforeTheNextHandPlays(g);
+		// a two-player game (manzu stripped: there 8m shows 8m) is set up, then the list is opened
+		Play.newVsGame(2);
+		ActivityHistory h = openHistory(R.string.Title_btn_4player);
+		h.findViewById(R.id.History_BtnGoAgariHistory).performClick();
+		View row = rows(follow(h)).get(0);
+		assertEquals(paid, ((TextView) row.findViewById(R.id.Taikyoku_TensuuText)).getText().toString());
 	}
 
 	@Test

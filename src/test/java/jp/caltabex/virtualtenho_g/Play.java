@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the game as a user would: menus from the title, taps on tiles and buttons, time. */
-final class Play {
+public final class Play {
 	private Play() {}
 
 	static final int[] CAPTIONS = {R.id.MenuBtn_txtMenuCaption1, R.id.MenuBtn_txtMenuCaption2, R.id.MenuBtn_txtMenuCaption3,
@@ -68,7 +68,7 @@ final class Play {
 	}
 
 	/** VS menu → player count → new game → player select → Start (the other seats filled at random). */
-	static ActivityController<ActivityTaikyoku> newVsGame(int players) throws Exception {
+	public static ActivityController<ActivityTaikyoku> newVsGame(int players) throws Exception {
 		return newVsGame(players, 0);
 	}
 
@@ -263,6 +263,17 @@ final class Play {
 			for (int i = 0; i < tiles.length; i++) river[i * 3] = String.valueOf(tiles[i]);
 			e.putString(key + "mSutehai", String.join(",", river));
 			e.putInt(key + "mSuteNum", tiles.length - 1);
+			return this;
+		}
+
+		/** The first dora indicator becomes `hai`, the only one shown (no kan made). */
+		Saved dora(int hai) {
+			String key = p + "mFuurouNotifyRespListVTG_TehaiData_mWanpaiVTG_Wanpai_";
+			String[] dora = RuntimeEnvironment.getApplication().getSharedPreferences(ActivityTaikyoku.class.toString(), 0)
+					.getString(key + "mDora", "").split(",");
+			dora[0] = String.valueOf(hai);
+			e.putString(key + "mDora", String.join(",", dora));
+			e.putInt(key + "mGetRinshanNum", 0);
 			return this;
 		}
 

@@ -91,6 +91,10 @@ public class DataVS {
 				Hantei.mPeiCommonYaku = true;
 			}
 		}
+		// ドラ判定の中抜きルールは、この対局の牌山に合わせる
+		Hantei.mManzuNakanuki = mGroundData.mPeeHai.mRemoveWanNaka;
+		Hantei.mPinzuNakanuki = mGroundData.mPeeHai.mRemovePinNaka;
+		Hantei.mSouzuNakanuki = mGroundData.mPeeHai.mRemoveSouNaka;
 	}
 
 	DataVS(GroundData ground, VSPreferencesBase setting)

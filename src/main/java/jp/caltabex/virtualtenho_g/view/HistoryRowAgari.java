@@ -74,6 +74,11 @@ public class HistoryRowAgari extends LinearLayout {
         // TensuuViewSet.
         mTensuuView.setWanpai(agari.wanpai, agari.reach, true);
 
+        // ドラはこのあがりの対局の中抜きルールで判定する
+        Hantei.mManzuNakanuki = agari.wanpai.mWanNakanuki;
+        Hantei.mPinzuNakanuki = agari.wanpai.mPinNakanuki;
+        Hantei.mSouzuNakanuki = agari.wanpai.mSouNakanuki;
+
         // A fresh Yaku per call, so results never carry over from a previously shown row.
         Yaku yaku = new Yaku();
 

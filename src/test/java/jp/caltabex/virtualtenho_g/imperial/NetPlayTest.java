@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import jp.caltabex.virtualtenho_g.LauncherTest;
+import jp.caltabex.virtualtenho_g.Play;
 import jp.caltabex.virtualtenho_g.R;
 import jp.caltabex.virtualtenho_g.StringResource;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgClLoginReq;
@@ -1111,5 +1112,24 @@ public class NetPlayTest {
 		waitOffLooper("the list without 子", () -> typeOf(appClient, "子") == -1);
 		assertEquals(2, lobby.mClientList.getAdapter().getCount());
 		waitFor("子 gone from the rows", () -> lobbyRows(lobby).size() == 1);
+	}
+
+	@Test
+	public void aThreePlayerHandCountsThe9mAsDoraOnA1mIndicator() throws Exception {
+		Play.newVsGame(4).pause().stop().destroy(); // a four-player game, which strips no suit, set up first
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[2];
+		ActivityVSSettings settings = settingsWithGuest(guest, new Settings[2]);
+		appServer.mRnd = new java.util.Random(3); // 親 (the app) at seat 0, the dealer; 子 at 1, 子1 at 2
+		settings.mBtnStart.performClick();
+		GuestGame[] games = new GuestGame[2];
+		ActivityNetTaikyoku game = table(settings, guest, games);
+		// the app holds 9m9m 1-9p 2s3s and draws a 發 first; 子 throws its 4s once the app has discarded
+		deal(appServer, new int[] {M9, M9, P1, P2, P2 + 1, P2 + 2, P2 + 3, P2 + 4, P2 + 5, P2 + 6, P9, S2, S2 + 1, HATSU},
+				new int[] {S1 + 3, P2, P2 + 1, P2 + 3, P2 + 6, S1 + 6, S1 + 7, M9, TON, NAN, SHA, HAKU, CHUN},
+				new int[] {M1, P2, P2 + 2, P2 + 4, P2 + 5, S1, S1 + 4, S1 + 5, TON, NAN, SHA, HAKU, HATSU});
+		for (DataVS vs : new DataVS[] {appServer.mVSData, appClient.client().mDataVS}) vs.mGroundData.mWanpai.mDora[0] = M1;
+		games[0].discard = S1 + 3;
+		play(game, "the score panel", () -> game.mTensuuView.mNextButton.isShown(), game.mMyPlayerViewSet.mBtnAgari);
+		assertEquals(2, appClient.client().mDataVS.mPlayerData[0].mYaku.mDora);
 	}
 }

@@ -1030,14 +1030,19 @@ public class NetPlayTest {
 				new int[] {HAKU, P2 + 1, P2 + 2, P2 + 4, P2 + 7, S2, S2 + 1, S2 + 3, S2 + 5, SHA, HATSU, CHUN, M9});
 	}
 
-	@Test
-	public void aPassAfterSeat0sCallKeepsTheCall() throws Exception {
+	/** The app hosts two other phones and starts a three-player game, 親 (the app) at seat 0, the dealer; 子 at 1, 子1 at 2. */
+	ActivityNetTaikyoku threePlayerTable(GuestGame[] games) throws Exception {
 		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[2];
 		ActivityVSSettings settings = settingsWithGuest(guest, new Settings[2]);
-		appServer.mRnd = new java.util.Random(3); // 親 (the app) at seat 0, the dealer; 子 at 1, 子1 at 2
+		appServer.mRnd = new java.util.Random(3);
 		settings.mBtnStart.performClick();
+		return table(settings, guest, games);
+	}
+
+	@Test
+	public void aPassAfterSeat0sCallKeepsTheCall() throws Exception {
 		GuestGame[] games = new GuestGame[2];
-		ActivityNetTaikyoku game = table(settings, guest, games);
+		ActivityNetTaikyoku game = threePlayerTable(games);
 		assertEquals(0, game.mMyIndex);
 		assertEquals(2, games[1].me());
 		// the app holds two 白; 子 throws its 白 once the app has discarded; 子1 holds the fourth
@@ -1117,12 +1122,8 @@ public class NetPlayTest {
 	@Test
 	public void aThreePlayerHandCountsThe9mAsDoraOnA1mIndicator() throws Exception {
 		Play.newVsGame(4).pause().stop().destroy(); // a four-player game, which strips no suit, set up first
-		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[2];
-		ActivityVSSettings settings = settingsWithGuest(guest, new Settings[2]);
-		appServer.mRnd = new java.util.Random(3); // 親 (the app) at seat 0, the dealer; 子 at 1, 子1 at 2
-		settings.mBtnStart.performClick();
 		GuestGame[] games = new GuestGame[2];
-		ActivityNetTaikyoku game = table(settings, guest, games);
+		ActivityNetTaikyoku game = threePlayerTable(games);
 		// the app holds 9m9m 1-9p 2s3s and draws a 發 first; 子 throws its 4s once the app has discarded
 		deal(appServer, new int[] {M9, M9, P1, P2, P2 + 1, P2 + 2, P2 + 3, P2 + 4, P2 + 5, P2 + 6, P9, S2, S2 + 1, HATSU},
 				new int[] {S1 + 3, P2, P2 + 1, P2 + 3, P2 + 6, S1 + 6, S1 + 7, M9, TON, NAN, SHA, HAKU, CHUN},

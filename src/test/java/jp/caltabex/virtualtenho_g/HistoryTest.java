@@ -325,7 +325,7 @@ public class HistoryTest {
 		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
 		int m8 = Play.tile(0, 8), m9 = Play.tile(0, 9);
 		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.mine("mTempai", true).mine("mFuriten", false)
-				.mine("mFirstTsumoFlg", false).ground("mZyun", 8).dora(m8).myHand(new int[0], m9, 9, 10, 11, 12, 13, 14, 15, 16, 17,
+				.mine("mFirstTsumoFlg", false).ground("mZyun", 8).dora(m8).myHand(GameTest.NONE, m9, 9, 10, 11, 12, 13, 14, 15, 16, 17,
 						Play.tile(2, 3), Play.tile(2, 4), Play.tile(2, 5)).set("mNextTsumohai", m9)).get();
 		Play.click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
 		GameTest.toScorePanel(g);

@@ -258,8 +258,7 @@ public final class Play {
 		/** The user's river holds these discards, oldest first. */
 		Saved myRiver(int... tiles) {
 			String key = p + "mMyPlayerMyPlayerVTG_PlayerBase_mSutehaiVTG_SutehaiView_";
-			String[] river = RuntimeEnvironment.getApplication().getSharedPreferences(ActivityTaikyoku.class.toString(), 0)
-					.getString(key + "mSutehai", "").split(",");
+			String[] river = stored(key + "mSutehai");
 			for (int i = 0; i < tiles.length; i++) river[i * 3] = String.valueOf(tiles[i]);
 			e.putString(key + "mSutehai", String.join(",", river));
 			e.putInt(key + "mSuteNum", tiles.length - 1);
@@ -269,8 +268,7 @@ public final class Play {
 		/** The first dora indicator becomes `hai`, the only one shown (no kan made). */
 		Saved dora(int hai) {
 			String key = p + "mFuurouNotifyRespListVTG_TehaiData_mWanpaiVTG_Wanpai_";
-			String[] dora = RuntimeEnvironment.getApplication().getSharedPreferences(ActivityTaikyoku.class.toString(), 0)
-					.getString(key + "mDora", "").split(",");
+			String[] dora = stored(key + "mDora");
 			dora[0] = String.valueOf(hai);
 			e.putString(key + "mDora", String.join(",", dora));
 			e.putInt(key + "mGetRinshanNum", 0);
@@ -280,8 +278,7 @@ public final class Play {
 		/** These tiles count as all four drawn from the wall, so no draw brings a fifth. */
 		Saved used(int... tiles) {
 			String key = p + "mFuurouNotifyRespListVTG_TehaiData_mPeeHaiVTG_PeeHai_mDeHai";
-			String[] dehai = RuntimeEnvironment.getApplication().getSharedPreferences(ActivityTaikyoku.class.toString(), 0)
-					.getString(key, "").split(",");
+			String[] dehai = stored(key);
 			for (int t : tiles) dehai[t] = "4";
 			e.putString(key, String.join(",", dehai));
 			return this;
@@ -290,10 +287,9 @@ public final class Play {
 		/** Each CPU's first discard becomes `hai`. */
 		Saved cpusFirstDiscard(ActivityTaikyoku g, int hai) {
 			TaikyokuManager m = g.mTaikyokuManager;
-			SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences(ActivityTaikyoku.class.toString(), 0);
 			for (int i = 0; i < m.mPlayerNum - 1; i++) {
 				String key = p + "mOthPlayerList" + m.mOthPlayerList[i].mPrefKey + "VTG_PlayerBase_mSutehaiVTG_SutehaiView_mSutehai";
-				String[] river = sp.getString(key, "").split(",");
+				String[] river = stored(key);
 				river[0] = String.valueOf(hai);
 				e.putString(key, String.join(",", river));
 			}
@@ -322,6 +318,12 @@ public final class Play {
 		}
 
 		void commit() { e.commit(); }
+
+		/** The comma-separated list that the saved game holds under `key`. */
+		static String[] stored(String key) {
+			return RuntimeEnvironment.getApplication().getSharedPreferences(ActivityTaikyoku.class.toString(), 0)
+					.getString(key, "").split(",");
+		}
 
 		static String csv(int[] a) {
 			StringBuilder b = new StringBuilder();

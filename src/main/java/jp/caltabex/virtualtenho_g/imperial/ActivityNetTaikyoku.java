@@ -1892,10 +1892,11 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				{public void onClick(DialogInterface dialog, int which)
 				{
 					// Ending the match also shuts down the local server service when this device
-					// hosts it, and then closes the connection before leaving.
+					// hosts it, and then closes the connection, unless it has already dropped, before leaving.
 					if(mServerServiceFlg)
 						mServerService.closeService();
-					client().close();
+					if(client()!=null)
+						client().close();
 					finish();
 				}});
 				dlg.setCancelable(false);

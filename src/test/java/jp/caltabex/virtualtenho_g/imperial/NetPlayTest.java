@@ -971,6 +971,20 @@ public class NetPlayTest {
 		assertTrue(game.isFinishing());
 	}
 
+	@Test
+	public void endAfterTheConnectionDroppedClosesTheTable() throws Exception {
+		ActivityNetTaikyoku game = guestTable();
+		ServiceNetTaikyokuServer server = otherServers.get(0);
+		AlertDialog choice = settle(game, server);
+		// the other phone ends first: its server closes, and the app's receiver thread closes the
+		// app's client service before its user presses 終了
+		server.closeService();
+		waitFor("the app's client closed", () -> appClient.client() == null);
+		choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(game.isFinishing());
+	}
+
 	/**
 	 * Once the rules are confirmed: the game on every phone; each phone's game part answers the
 	 * member list, games[0] leaving each deal's answer to deal(). Returns the app's table.

@@ -549,6 +549,8 @@ public class MyPlayer extends PlayerBase {
 				}
 			}
 		}
+		// The wall's last tile offers no kan, as the last discard offers no call.
+		ankan = ankan && !mManager.mGround.mPeeHai.isEnd();
 		if(ankan){
 			enableBtn(mViewSet.mBtnKan, true, true);
 		}

@@ -213,6 +213,27 @@ public class GameTest {
 		assertTrue(me(g).mTehaiData.mTsumohai >= 0);
 	}
 
+	@Test
+	public void theWallsLastTileOffersNoKan() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		int pin2 = tile(P, 2);
+		java.util.function.Consumer<Play.Saved> fourth2p = s -> s.mine("mTempai", false)
+				.myHand(NONE, pin2, pin2, pin2, tile(M, 1), tile(M, 4), tile(M, 7), tile(S, 1), tile(S, 4), tile(S, 7), 27, 28, 29, 30)
+				.set("mNextTsumohai", pin2);
+		// an earlier draw of the fourth 2p offers カン
+		c = Play.leaveAndContinue(c, 4, fourth2p);
+		assertTrue(Play.myDiscard(c.get()));
+		assertTrue(c.get().findViewById(R.id.Taikyoku_MyBtn_Btn_Kan).isEnabled());
+		// the same draw as the wall's last tile offers none, and the 2p is discarded
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, fourth2p.andThen(s -> s.ground("mPeeHaiVTG_PeeHai_mZyun", 136))).get();
+		assertTrue(Play.myDiscard(g));
+		assertFalse(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Kan).isEnabled());
+		Play.discardDrawn(g);
+		assertEquals(3, me(g).mTehaiData.mHaiMaisuuInner[pin2]);
+	}
+
 	static long rows(ActivityTaikyoku g, String table) {
 		SQLiteDatabase db = new HistoryDatabaseOpenHelper(g).getReadableDatabase();
 		try {

@@ -671,7 +671,7 @@ public class NetPlayTest {
 		}
 		public void onHaipai() { answer(() -> { c.sendDrawHaipaiOk(); return null; }); }
 		public void onTsumo() {
-			log.append("t").append(c.mDataVS.mCurrentIdx).append(' ');
+			log.append("t" + c.mDataVS.mCurrentIdx + " "); // one append: the test thread reads whole entries
 			if (c.mDataVS.mCurrentIdx != me()) {
 				answer(() -> { c.sendOthTsumoDrawOK(); return null; });
 			} else if (c.mDataVS.mPlayerData[me()].isPlayerFlag(2)) {
@@ -685,12 +685,12 @@ public class NetPlayTest {
 			}
 		}
 		public void onSutehaiInfo() {
-			log.append("d").append(c.mDataVS.mSuteIdx).append('/').append(c.mDataVS.mCurrentSutehai).append(' ');
+			log.append("d" + c.mDataVS.mSuteIdx + "/" + c.mDataVS.mCurrentSutehai + " ");
 			if (c.mDataVS.mCurrentSutehai == holdOn) held.set(true);
 			else answer(() -> { c.sendFuurouStatusNone(); return null; });
 		}
 		public void onFuurou() {
-			log.append("c").append(c.mDataVS.mCurrentIdx).append(' ');
+			log.append("c" + c.mDataVS.mCurrentIdx + " ");
 			if (c.mDataVS.mCurrentIdx == me()) held.set(true);
 			else answer(() -> { c.sendOthTsumoDrawOK(); return null; });
 		}
@@ -976,8 +976,11 @@ public class NetPlayTest {
 		ActivityNetTaikyoku game = guestTable();
 		ServiceNetTaikyokuServer server = otherServers.get(0);
 		AlertDialog choice = settle(game, server);
-		// the other phone ends first: its server closes, and the app's receiver thread closes the
-		// app's client service before its user presses 終了
+		// the other phone ends first, once its server has taken its own answer to the settlement:
+		// its server closes, and the app's receiver thread closes the app's client service before
+		// its user presses 終了
+		waitFor("the other phone's answer", () -> server.mClientInfoList.stream()
+				.anyMatch(c -> c.mClientStateTask.isMsgResponsed(20480, 20735)));
 		server.closeService();
 		waitFor("the app's client closed", () -> appClient.client() == null);
 		choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

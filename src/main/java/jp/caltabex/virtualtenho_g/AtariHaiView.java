@@ -66,7 +66,7 @@ public class AtariHaiView extends ImageView {
 		else if(event.getAction() == MotionEvent.ACTION_UP) {
 			// A release on a negative x truncates toward 0, so it still maps to cell 0.
 			mTouchNum = (int)event.getX() / (getWidth()/9);
-			if(mTouchNum >= mHaiNum) {
+			if(mTouchNum >= mHaiNum || mTouchNum < 0) {
 				mTouchNum = -1;
 			}
 			else {

@@ -91,6 +91,13 @@ public class CPUPlayer_100_MissionDummy extends CPUPlayer {
 			level = 0;
 		}
 		mLevel = level;
+		if (mLevel == 3) {
+			mIconResourceId = mIconResourceIdHigh;
+		} else if (mLevel == 2) {
+			mIconResourceId = mIconResourceIdMiddle;
+		} else {
+			mIconResourceId = mIconResourceIdLow;
+		}
 		mName = StringResource.getPlayerName(mPlayerId, mLevel, MyPlayer.getAvatorId());
 		if (mViewSet != null) {
 			// The icon is set only after the view set exists; setLayoutSet sets it again once it

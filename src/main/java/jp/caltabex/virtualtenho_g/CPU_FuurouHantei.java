@@ -141,7 +141,7 @@ class CPU_FuurouHantei extends HanteiContext
 				else if(mTehaiData.mHaiMaisuuInner[s] <= 3)
 				{
 					// リャンメン以上は取り捨てないように
-					if(mTehaiData.mHaiMaisuuInner[s+1] > 0)
+					if(((s%9) <= 7)&&(mTehaiData.mHaiMaisuuInner[s+1] > 0))
 					{
 						sutePnt[s] += getRnd(3);
 						// A connected neighbour keeps its partner: this tile gets a small bonus,
@@ -150,7 +150,7 @@ class CPU_FuurouHantei extends HanteiContext
 						sutePnt[s+1] -= getRnd(6);			
 					}
 					// カンチャン取り捨てにくく
-					else if(mTehaiData.mHaiMaisuuInner[s+2] > 0)
+					else if(((s%9) <= 6)&&(mTehaiData.mHaiMaisuuInner[s+2] > 0))
 					{
 						sutePnt[s] += getRnd(10);
 						sutePnt[s+1] -= getRnd(3);

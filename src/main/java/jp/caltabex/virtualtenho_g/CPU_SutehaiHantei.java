@@ -72,12 +72,12 @@ class CPU_SutehaiHantei extends HanteiContext
 				else if(mTehaiData.mHaiMaisuuInner[s] <= 3)
 				{
 					// リャンメン以上は取り捨てないように
-					if(mTehaiData.mHaiMaisuuInner[s+1] > 0)
+					if(((s%9) <= 7)&&(mTehaiData.mHaiMaisuuInner[s+1] > 0))
 					{
 						mSuteKouho[s] += getRnd(3);
 						mSuteKouho[s+1] -= getRnd(6);			
 					}
-					else if(mTehaiData.mHaiMaisuuInner[s+2] > 0)
+					else if(((s%9) <= 6)&&(mTehaiData.mHaiMaisuuInner[s+2] > 0))
 					{
 						// Kanchan bonus here is up to 5, smaller than the Classic variant's up to
 						// 9.

@@ -36,13 +36,13 @@ class CPU_SutehaiHanteiClassic extends CPU_SutehaiHantei
 				else if(mTehaiData.mHaiMaisuuInner[s] <= 3)
 				{
 					// リャンメン以上は取り捨てないように
-					if(mTehaiData.mHaiMaisuuInner[s+1] > 0)
+					if(((s%9) <= 7)&&(mTehaiData.mHaiMaisuuInner[s+1] > 0))
 					{
 						mSuteKouho[s] += getRnd(3);
 						mSuteKouho[s+1] -= getRnd(6);			
 					}
 					// カンチャン取り捨てにくく
-					else if(mTehaiData.mHaiMaisuuInner[s+2] > 0)
+					else if(((s%9) <= 6)&&(mTehaiData.mHaiMaisuuInner[s+2] > 0))
 					{
 						mSuteKouho[s] += getRnd(10);
 						mSuteKouho[s+1] -= getRnd(3);

@@ -614,6 +614,7 @@ public class InfoDialog {
             if( openIdx == -1 ){
                 return;
             }
+            mViewHistory[openIdx] = 1;
 
             // ダイアログ表示
             AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);

@@ -1,5 +1,7 @@
 package jp.caltabex.virtualtenho_g;
 
+import java.util.Arrays;
+
 import jp.caltabex.utility.Preference;
 import jp.caltabex.utility.PreferenceFactory;
 import jp.caltabex.virtualtenhoengine.Yaku;
@@ -351,6 +353,16 @@ public class PlayerProfile {
         mNagareManganPay.put();
         mHanSaidai.mData = 0;
         mHanSaidai.put();
+        mFuSaidai.mData = 0;
+        mFuSaidai.put();
+        mPtsSaidai.mData = 0;
+        mPtsSaidai.put();
+        mNormalPtsSaidai.mData = 0;
+        mNormalPtsSaidai.put();
+        mYakumanCnt.mData = 0;
+        mYakumanCnt.put();
+        mRenchanSaidai.mData = 0;
+        mRenchanSaidai.put();
         mFurikomiSaidai.mData = 0;
         mFurikomiSaidai.put();
         mAgariNum1HalfSaidai.mData = 0;
@@ -375,6 +387,12 @@ public class PlayerProfile {
         mShiharaiNumLast.put();
         mPtsLast.mData = 0;
         mPtsLast.put();
+        Arrays.fill(mResultOthPointPlus, 0);
+        Arrays.fill(mResultOthPointMinus, 0);
+        Arrays.fill(mAgariAiteSum, 0);
+        Arrays.fill(mAgariAiteNum, 0);
+        Arrays.fill(mFurikomiAiteSum, 0);
+        Arrays.fill(mFurikomiAiteNum, 0);
         mResultOthPointPlusPref.setDefault();
         mResultOthPointPlusPref.put();
         mResultOthPointMinusPref.setDefault();

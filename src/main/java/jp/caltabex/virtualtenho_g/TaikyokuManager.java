@@ -1323,7 +1323,9 @@ public class TaikyokuManager {
 			mTensuuView.createTwitterDlg(mContext, mClipboard, mMyPlayer, mOthPlayerList, mPlayerNum, suteId);
 		}else{
 			//ボタンを消しておく
-			mTensuuView.mTwitterButton.setVisibility(View.GONE);
+			if(mTensuuView.mTwitterButton != null){
+				mTensuuView.mTwitterButton.setVisibility(View.GONE);
+			}
 		}
 
 

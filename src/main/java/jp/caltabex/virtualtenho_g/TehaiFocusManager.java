@@ -1029,9 +1029,14 @@ public class TehaiFocusManager {
 		Tehai.setMyKaze(kaze_int);
 		
 		int hh_max = 0;
+		boolean is_tsumohai_pass = false;
 		for(int i = 0; i < td.mHaiMaisuuInner.length; i++){
 			for(int j = 0; j < td.mHaiMaisuuInner[i]; j++){
-				if(hh_max < hhh.length){
+				if(!is_haipai && td.mTsumohaiNum > 0 && i == td.mTsumohai && !is_tsumohai_pass){
+					//ツモ牌は一枚だけ飛ばす
+					is_tsumohai_pass = true;
+				}
+				else if(hh_max < hhh.length){
 					hhh[hh_max]=i;
 					hh_max++;
 				}
@@ -1046,6 +1051,9 @@ public class TehaiFocusManager {
 					hh_max--;
 				}
 				hhh[hh_max]=-2;
+			}
+			else{
+				hhh[td.mInnerHaiNum]=td.mTsumohai;
 			}
 			setInnerHai(hhh, td.mInnerHaiNum, kaze_int);
 		}

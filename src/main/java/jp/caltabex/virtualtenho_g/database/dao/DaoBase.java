@@ -38,8 +38,8 @@ public class DaoBase {
      * データベースのキャッシュをクリアする。
      */
     public void clearCache() {
-        // Tableのキャッシュクリア
-        mDatabase.execSQL("VACUUM " + mTableName);
+        // データベース全体のキャッシュクリア
+        mDatabase.execSQL("VACUUM");
     }
 
 }

@@ -251,6 +251,7 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
                                         commitSettings(vs_commit_final);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        closeProgressDialogHandler(false);
                                         mClientService.makeToast("Commit失敗", Toast.LENGTH_SHORT);
                                     }
                                 }
@@ -274,6 +275,7 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 						commitSettings(vs_commit);
 					} catch (IOException e) {
 						e.printStackTrace();
+						closeProgressDialogHandler(false);
 						mClientService.makeToast("Commit失敗", Toast.LENGTH_SHORT);
 					}
 				}
@@ -288,7 +290,13 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 	}
 	void sendConnectionTypeUpdate(int _type, boolean _boolGameAdvice, String _gameAdviceUserName, boolean _showDialog) throws IOException{
 		showProgressDialogHandler("設定変更中", false, mDefaultProgressBackKeyListener, _showDialog);
-		client().sendConnectionTypeUpdate(_type, _boolGameAdvice, _gameAdviceUserName);
+		try {
+			client().sendConnectionTypeUpdate(_type, _boolGameAdvice, _gameAdviceUserName);
+		} catch (IOException e) {
+			closeProgressDialogHandler(false);
+			mClientService.makeToast("設定変更失敗", Toast.LENGTH_SHORT);
+			throw e;
+		}
 		// Fallback in case no update flag comes back: after 15 seconds the progress dialog closes
 		// anyway. Each call posts another timeout, and the state change handler removes all of
 		// them at once.

@@ -14,6 +14,7 @@ import android.widget.Toast;
  */
 public class ActivityNetAfterLoginBase  extends ActivityNetBase{
 	boolean mServerServiceFlg=false;
+	boolean mServerServiceBound=false;
 	static final String SERVER_SERVICE="SERVER_SERVICE";
 	ServiceConnection mServiceConnectionServer=new ServiceConnection(){
 		@Override
@@ -51,6 +52,7 @@ public class ActivityNetAfterLoginBase  extends ActivityNetBase{
 				// BIND_AUTO_CREATE would recreate the server service if it had stopped, unlike the
 				// flag 0 used in the setup screen.
 				bindService(intent,mServiceConnectionServer,Context.BIND_AUTO_CREATE);
+				mServerServiceBound=true;
 			}
 		}else{
 			cancelService();
@@ -65,10 +67,10 @@ public class ActivityNetAfterLoginBase  extends ActivityNetBase{
     }
     @Override
 	public void onDestroy(){
-		// Unbinds only when onBinService had a reason to bind, keeping this guard matched with the
-		// flag check there.
-		if(mServerServiceFlg){
+		// Unbinds only when onBinService actually requested the server binding.
+		if(mServerServiceBound){
 			unbindService(mServiceConnectionServer);
+			mServerServiceBound=false;
 		}
 		super.onDestroy();
 	}

@@ -1435,7 +1435,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				if(client().mCurrentFuurouAction == 3)	//槓
 					client().sendOthTsumoDrawOK();
 				else if (!mWatch && client().mDataVS.mCurrentIdx == mMyIndex
-						&& (client().mCurrentFuurouAction != 1 || client().mCurrentFuurouAction != 2))
+						&& (client().mCurrentFuurouAction == 1 || client().mCurrentFuurouAction == 2))
 					mNetPlayerListAll[mMyIndex].doFuurou();
 				else
 					client().sendOthTsumoDrawOK();

@@ -41,10 +41,11 @@ public class AsyncTaskNetReceiver extends AsyncTask<String, Void, Void>
 		// Records that the header is already read. After a timeout during the data read, the next
 		// loop resumes at recvData instead of reading a new header.
 		boolean getFlag = false;
+		ProtocolMessage msg = null;
 		
 		while(mKeep)
 		{
-			ProtocolMessage msg = new ProtocolMessage();
+			if (!getFlag) msg = new ProtocolMessage();
 			try
         	{
             	// Any failure here or while reading is handled as a disconnect that ends the loop.

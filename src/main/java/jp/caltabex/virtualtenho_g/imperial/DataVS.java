@@ -62,6 +62,7 @@ public class DataVS {
 		mFourRchAbort = mSetting.getBoolean("vs_pref_FourRchAbort", true);
 		mSanchahoAbort = mSetting.getBoolean("vs_pref_Sanchaho", true);
 
+		Hantei.mPeiCommonYaku = false;
 		if (mSetting.mPlayerNum == 2) {
 			// 2人用固有の設定処理
 			int useTile = mSetting.getInt("vs_pref_duo_usetile", 0);
@@ -162,7 +163,7 @@ public class DataVS {
 		if (ret) {
 			for (int i = 0; i < mSetting.mPlayerNum; ++i) {
 				// Every seat wind is rotated one step, which passes the dealer role (wind 0) on.
-				mPlayerData[i].mKaze = (byte)circleInc(mPlayerData[i].mKaze);
+				mPlayerData[i].mKaze = (byte)((mPlayerData[i].mKaze + mSetting.mPlayerNum - 1) % mSetting.mPlayerNum);
 			}
 
 			start();
@@ -321,7 +322,7 @@ public class DataVS {
 		// discard.
 		mPlayerData[mCurrentIdx].clearPlayerFlg(512);
 		ret.mPlayerIdx.mValue = (byte)mCurrentIdx;
-		mPlayerData[mCurrentIdx].sutehai(mCurrentSutehai,ret.getRchFlg(),giriFlg);
+		mPlayerData[mCurrentIdx].sutehai(mCurrentSutehai,mPlayerData[mCurrentIdx].isPlayerFlag(1024),giriFlg);
 		ret.mPlayerFlg.mValue = mPlayerData[mCurrentIdx].mPlayerFlags;
 		ret.sutehai(mCurrentSutehai,rchFlg,giriFlg);
 		// Call options for the other players are recomputed after every discard and stored in each
@@ -1226,9 +1227,9 @@ public class DataVS {
 						if (i == mCurrentIdx) {
 							mPlayerData[i].tensuu((yaku.mKo * 3) + rchBou + honba);
 						} else {
-							// In four-player tsumo each payer's share of the honba is added as a
-							// flat 100. This matches the winner's honba total of 300 per honba.
-							mPlayerData[i].tensuu((yaku.mKo + 100) * -1);
+							// In four-player tsumo each payer adds 100 per honba to the share.
+							// This matches the winner's honba total of 300 per honba.
+							mPlayerData[i].tensuu((yaku.mKo + mGroundData.mHonba * 100) * -1);
 						}
 					}
 				} else {
@@ -1238,9 +1239,9 @@ public class DataVS {
 										yaku.mKo * 2 + yaku.mOya + rchBou + honba);
 						} else {
 							if (mPlayerData[i].mKaze == 0) {
-								mPlayerData[i].tensuu((yaku.mOya + 100) * -1);
+								mPlayerData[i].tensuu((yaku.mOya + mGroundData.mHonba * 100) * -1);
 							} else {
-								mPlayerData[i].tensuu((yaku.mKo + 100) * -1);
+								mPlayerData[i].tensuu((yaku.mKo + mGroundData.mHonba * 100) * -1);
 							}
 						}
 					}

@@ -239,13 +239,13 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		mAsyncTaskAcceptTCPIP = null;
 		mAsyncTaskAcceptTCPIP = new AsyncTaskAcceptTCPIP(SVSocketResultHandler,b_port);
 		mAsyncTaskAcceptTCPIP.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, port);
-		if(b_bt){
-			for(ThreadAcceptBt bt:mAsyncTaskAcceptListBt){
-				if(!bt.mStopFlg){
-					bt.closeServerSocket();
-				}
+		for(ThreadAcceptBt bt:mAsyncTaskAcceptListBt){
+			if(!bt.mStopFlg){
+				bt.closeServerSocket();
 			}
-			mAsyncTaskAcceptListBt.clear();
+		}
+		mAsyncTaskAcceptListBt.clear();
+		if(b_bt){
 			for(int i = 0 ; i < playernum ; i++){
 				BluetoothWrapperBase bt = BluetoothFactory.createInstance();
 				ThreadAcceptBt task = new ThreadAcceptBt(bt,SVSocketResultHandler);
@@ -579,50 +579,60 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 	}
 	
 	private void sendVSSettings(MsgCmnVSSettings msg){
-		Iterator<ClientInfo> itr = mClientInfoList.iterator();
-		while(itr.hasNext()){
-			ClientInfo client = itr.next();
-			if(client.isClientEnable()){
-				client.mClientStateTask.sendVSSettings(msg);	
+		synchronized (mClientInfoList) {
+			Iterator<ClientInfo> itr = mClientInfoList.iterator();
+			while(itr.hasNext()){
+				ClientInfo client = itr.next();
+				if(client.isClientEnable()){
+					client.mClientStateTask.sendVSSettings(msg);	
+				}
 			}
 		}
 	}
 	private void sendCommitVSSettings(){
-		Iterator<ClientInfo> itr = mClientInfoList.iterator();
-		while(itr.hasNext()){
-			ClientInfo client = itr.next();
-			if(client.isClientEnable()){
-				client.mClientStateTask.sendCommitVSSettings(mVSPreferences);	
+		synchronized (mClientInfoList) {
+			Iterator<ClientInfo> itr = mClientInfoList.iterator();
+			while(itr.hasNext()){
+				ClientInfo client = itr.next();
+				if(client.isClientEnable()){
+					client.mClientStateTask.sendCommitVSSettings(mVSPreferences);	
+				}
 			}
 		}
 	}
 	private void sendAcceptVSSettings(){
 		mActivityType = ACTIVITY_TYPE_VSNetTaikyoku;
-		Iterator<ClientInfo> itr = mClientInfoList.iterator();
-		while(itr.hasNext()){
-			ClientInfo client = itr.next();
-			if(client.isClientEnable()){
-				client.mClientStateTask.sendAcceptVSSettings();	
+		synchronized (mClientInfoList) {
+			Iterator<ClientInfo> itr = mClientInfoList.iterator();
+			while(itr.hasNext()){
+				ClientInfo client = itr.next();
+				if(client.isClientEnable()){
+					client.mClientStateTask.sendAcceptVSSettings();	
+				}
 			}
 		}
 	}
 	
 	private void sendDrawGroundData(int drawType){
-		Iterator<ClientInfo> itr = mClientInfoList.iterator();
-		while(itr.hasNext()){
-			ClientInfo client = itr.next();	
-			if(client.isClientEnable()){
-				client.mClientStateTask.sendDrawGroundData(drawType);
+		synchronized (mClientInfoList) {
+			Iterator<ClientInfo> itr = mClientInfoList.iterator();
+			while(itr.hasNext()){
+				ClientInfo client = itr.next();	
+				if(client.isClientEnable()){
+					client.mClientStateTask.sendDrawGroundData(drawType);
+				}
 			}
 		}
 	}	
 	
 	private void sendDrawHaipaiData(){
-		Iterator<ClientInfo> itr = mClientInfoList.iterator();
-		while(itr.hasNext()){
-			ClientInfo client = itr.next();	
-			if(client.isClientEnable()){
-				client.mClientStateTask.sendDrawHaipaiData();
+		synchronized (mClientInfoList) {
+			Iterator<ClientInfo> itr = mClientInfoList.iterator();
+			while(itr.hasNext()){
+				ClientInfo client = itr.next();	
+				if(client.isClientEnable()){
+					client.mClientStateTask.sendDrawHaipaiData();
+				}
 			}
 		}
 	}	

@@ -27,8 +27,9 @@ public class ThreadNetReceiver{
 			// Kept across iterations so a timeout between header and body resumes with the body
 			// instead of reading a new header.
 			boolean headder_received = false;
+			ProtocolMessage receiveMsg = null;
 			while (mKeep) {
-				ProtocolMessage receiveMsg = new ProtocolMessage();
+				if (false == headder_received) receiveMsg = new ProtocolMessage();
 				try {
 					// Throws on a closed or unconnected socket, which ends the loop through the
 					// general catch below.

@@ -21,7 +21,7 @@ public class ElementLength extends ElementBase {
 		if (mLengthType == LENGTH.SHORT) {
 			mValue = buffer.getShort(offset);
 		} else if (mLengthType == LENGTH.BYTE) {
-			mValue = (byte)(buffer.get(offset) & 0x0FF);
+			mValue = buffer.get(offset) & 0x0FF;
 		} else {
 			mValue = buffer.getInt(offset);
 		}

@@ -29,7 +29,7 @@ public class ElementTag extends ElementBase {
 		if (mLength == LENGTH.SHORT) {
 			mValue = buffer.getShort(offset);
 		} else if (mLength == LENGTH.BYTE) {
-			mValue = (byte)buffer.getChar(offset);
+			mValue = buffer.get(offset);
 		} else {
 			mValue = buffer.getInt(offset);
 		}
@@ -42,7 +42,7 @@ public class ElementTag extends ElementBase {
 		if (mLength == LENGTH.SHORT) {
 			buffer.putShort(offset, (short)(mValue & 0x0FFFF));
 		} else if (mLength == LENGTH.BYTE) {
-			buffer.putChar(offset, (char)(mValue & 0x0FF));
+			buffer.put(offset, (byte)(mValue & 0x0FF));
 		} else {
 			buffer.putInt(offset, mValue);
 		}

@@ -72,16 +72,20 @@ public class ProtocolMessage extends MsgBase {
 		mElementList.add(mLength);
 	}
 	/**
-	 * One read must return the whole header; a short read throws rather than retrying.
+	 * Reads until the whole header arrives; end of stream before that throws.
 	 */
 	public int recvHeader(InputStream stream) throws Exception {
 		byte[]  buf;
 		int length;
 		length = getElementAllLength();
 		buf = new byte[length];
-		int lengthread = stream.read(buf);
-		if (lengthread < 0) {
-			throw new IOException();
+		int lengthread = 0;
+		while (lengthread < length) {
+			int n = stream.read(buf, lengthread, length - lengthread);
+			if (n < 0) {
+				throw new IOException();
+			}
+			lengthread += n;
 		}
 		if (length != lengthread) {
 			throw new IOException();

@@ -33,10 +33,10 @@ public class MenuDialog{
 
 		// Titles are copied once here, so items added to the menu after this point are not shown
 		// in this dialog.
-		String[] names = new String[menu.size()];
+		CharSequence[] names = new CharSequence[menu.size()];
 
 		for(int i = 0; i < menu.size();i++){
-			((Object[]) names)[i] = menu.getItem(i).getTitle();
+			names[i] = menu.getItem(i).getTitle();
 		}
 
 		dialog.setItems(names,	new DialogInterface.OnClickListener()

@@ -145,6 +145,7 @@ public class OthTehaiGroup extends View
 		mDrawTumohai = false;
 		mOpen = false;
 		mFuurouNum = 0;
+		for(int i=0; i<mTehai.length; i++) mTehai[i] = -2;
 		for(int i=0; i<4; i++) {
 			// Meld views are only hidden here, not cleared; doFuurou refills them from slot 0 in
 			// order.
@@ -528,7 +529,7 @@ public class OthTehaiGroup extends View
 			{
 				//ソースとなる手牌画像のサイズを取り出す
 				RotateableHaiResource haiResource = mHaiImg.get(0);
-				Rect src_rect  = haiResource.getBitmapRect(haiWidth, haiHeight);
+				Rect src_rect  = haiResource.getBitmapRect(haiOmoteWidth, haiOmoteHeight);
 				Rect disp_rect = new Rect();
 				
 				// 右端から左へ並べる

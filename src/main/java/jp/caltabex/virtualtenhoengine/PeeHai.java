@@ -49,6 +49,9 @@ public class PeeHai {
     	if (mDuoHalf) {
     		zyun = DUO_HALF_ZYUN;
     	}
+    	else {
+    		zyun = countRemovedHai();
+    	}
     	for (int i=0; i<4; i++) {
     		mTsumikomi[zyun + i] = wanpai.mRinshanHai[i]+1;
     	}
@@ -95,6 +98,9 @@ public class PeeHai {
     	if (mDuoHalf) {
     		zyun = DUO_HALF_ZYUN;
     	}
+    	else {
+    		zyun = countRemovedHai();
+    	}
     	// Skips the 14 dead wall slots when they are stacked at the start.
     	if (isKandora) {
     		zyun += 14;
@@ -126,6 +132,25 @@ public class PeeHai {
         	zyun += hoririTehaiKazu;
     	}
     	mTsumikomi[zyun] = haipai[13];
+    }
+
+    /**
+     * Tiles that reset() counts as drawn for the removed suits; drawing starts after them.
+     */
+    private int countRemovedHai() {
+    	int count = 0;
+    	for (int i=0; i<mDeHai.length; i++) {
+    		if (mRemoveWanNaka) {
+    			count += REMOVE_WAN_NAKA[i];
+    		}
+    		if (mRemovePinNaka) {
+    			count += REMOVE_PIN_NAKA[i];
+    		}
+    		if (mRemoveSouNaka) {
+    			count += REMOVE_SOU_NAKA[i];
+    		}
+    	}
+    	return count;
     }
 
     public void shuffleData(int[] data, int shuffleCount) {

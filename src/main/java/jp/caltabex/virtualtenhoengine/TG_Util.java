@@ -137,6 +137,7 @@ public class TG_Util
 		mGround = ground;
 		mPeeHai = ground.mPeeHai;
 		mTehaiData = tehaiData;
+		mJikaze	 = jikaze;
 		mSPKaze	 = spkaze;
 	}
 	

@@ -372,7 +372,7 @@ public class TG_Yaku {
 		
 		int tmp_suu=TG_Util.rndInt(2);
 		// Offset 0..2 keeps the third triplet (offset + 6) inside the suit.
-		int tmp_k1=TG_Util.rndInt(3);
+		int tmp_k1=TG_Util.rndInt(2);
 		mUtil.tri_quad(tmp_suu*9+tmp_k1, TG_Util.rndInt(30), TG_Util.rndInt(10));
 		mUtil.tri_quad(tmp_suu*9+3+tmp_k1, TG_Util.rndInt(30), TG_Util.rndInt(10));
 		mUtil.tri_quad(tmp_suu*9+6+tmp_k1, TG_Util.rndInt(30), TG_Util.rndInt(10));
@@ -769,15 +769,15 @@ public class TG_Yaku {
 	
 	public void createOthsankou(){
 		addAdditionalYakuRnd();
-		// Indices 0..3 are number tiles here, while the loop's other branch uses honors at i2+27;
+		// The winds are the honors at i2+27;
 		// the wind at the seat position is capped at 4 instead of getting a triplet.
 		for(int i2=0;i2<4;i2++){
-			if(i2==mJikaze) mGround.mPeeHai.mDeHai[i2]=4;
+			if(i2==mJikaze) mGround.mPeeHai.mDeHai[i2+27]=4;
 			else mUtil.tri_quad(i2+27, TG_Util.rndInt(30), TG_Util.rndInt(10));
 		}
 		int tmp_rnd=TG_Util.rndInt(3);
 		for(int i2=0;i2<3;i2++){
-			if(i2!=tmp_rnd) mGround.mPeeHai.mDeHai[i2]=4;
+			if(i2!=tmp_rnd) mGround.mPeeHai.mDeHai[i2+31]=4;
 		}
 		createMentuRnd();
 		this.refreshPeeHai();
@@ -787,15 +787,15 @@ public class TG_Yaku {
 		addAdditionalYakuRnd();
 		int tmp_rnd=0;
 		do{
-			tmp_rnd=TG_Util.rndInt(4);
+			tmp_rnd=TG_Util.rndInt(3);
 		}while(tmp_rnd==mJikaze);
 		for(int i2=0;i2<4;i2++){
-			if(i2==tmp_rnd) mGround.mPeeHai.mDeHai[i2]=4;
+			if(i2==tmp_rnd) mGround.mPeeHai.mDeHai[i2+27]=4;
 			else mUtil.tri_quad(i2+27, TG_Util.rndInt(30), TG_Util.rndInt(10));
 		}
 		tmp_rnd=TG_Util.rndInt(3);
 		for(int i2=0;i2<3;i2++){
-			if(i2!=tmp_rnd) mGround.mPeeHai.mDeHai[i2]=4;
+			if(i2!=tmp_rnd) mGround.mPeeHai.mDeHai[i2+31]=4;
 		}
 		createMentuRnd();
 		this.refreshPeeHai();

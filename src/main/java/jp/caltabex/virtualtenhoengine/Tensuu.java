@@ -492,10 +492,10 @@ class Tensuu extends HanteiContext {
                             if (iKoutsuSum == 4) {
                                 addYakuman(this.mYakuBuffer, 10);
                                 if (this.mTehaiData.mHaiMaisuuAll[this.mTehaiData.mTsumohai] == 2) {
-                                    // This goes into mYaku, not mYakuBuffer, so it is kept even
-                                    // when this split is not the best one. The same holds for the
-                                    // other addYakuman(mYaku, 36) calls in this method.
-                                    addYakuman(this.mYaku, 36);
+                                    // This goes into mYakuBuffer, so it is kept together with
+                                    // this split when it is the best one. The same holds for the
+                                    // other addYakuman(mYakuBuffer, 36) calls in this method.
+                                    addYakuman(this.mYakuBuffer, 36);
                                 }
                             }
                             if (iKantsuFoorouSum == 4) {
@@ -555,7 +555,7 @@ class Tensuu extends HanteiContext {
             if (iKoutsuSum == 4) {
                 addYakuman(this.mYakuBuffer, 10);
                 if (this.mTehaiData.mHaiMaisuuAll[this.mTehaiData.mTsumohai] == 2) {
-                    addYakuman(this.mYaku, 36);
+                    addYakuman(this.mYakuBuffer, 36);
                 }
             }
             if (iKantsuFoorouSum == 4) {
@@ -567,7 +567,7 @@ class Tensuu extends HanteiContext {
             if (iKoutsuSum == 4) {
                 addYakuman(this.mYakuBuffer, 10);
                 if (this.mTehaiData.mHaiMaisuuAll[this.mTehaiData.mTsumohai] == 2) {
-                    addYakuman(this.mYaku, 36);
+                    addYakuman(this.mYakuBuffer, 36);
                 }
             }
             if (iKantsuFoorouSum == 4) {
@@ -642,7 +642,7 @@ class Tensuu extends HanteiContext {
                 if (iKoutsuSum == 4) {
                     addYakuman(this.mYakuBuffer, 10);
                     if (this.mTehaiData.mHaiMaisuuAll[this.mTehaiData.mTsumohai] == 2) {
-                        addYakuman(this.mYaku, 36);
+                        addYakuman(this.mYakuBuffer, 36);
                     }
                 }
                 if (iKantsuFoorouSum == 4) {

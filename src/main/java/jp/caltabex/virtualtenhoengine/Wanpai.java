@@ -38,7 +38,11 @@ public class Wanpai{
 			mUradora[i]  =	cpy.mUradora[i];
 		}
 		mGetRinshanNum = cpy.mGetRinshanNum;
+		mEmpty = cpy.mEmpty;
 		mEnable = cpy.mEnable;
+		mWanNakanuki = cpy.mWanNakanuki;
+		mPinNakanuki = cpy.mPinNakanuki;
+		mSouNakanuki = cpy.mSouNakanuki;
 	}
 	public void	reset(){
 		for(int i=0;i<mRinshanHai.length;i++){

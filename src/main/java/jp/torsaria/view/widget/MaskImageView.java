@@ -105,6 +105,8 @@ public class MaskImageView extends View {
             // Centers the window: view width 300, scaled width 500 gives (1 - 0.6) / 2 = 0.2.
             if(dstClipPosPercent < 0 && !dstClipHorizontal) {
                 dstClipPosPercent = (1.0f - ((float)getWidth()) / ((float)adjustDst.getWidth())) / 2;
+            } else if(dstClipPosPercent < 0 && dstClipHorizontal) {
+                dstClipPosPercent = (1.0f - ((float)getHeight()) / ((float)adjustDst.getHeight())) / 2;
             }
         }
 

@@ -1076,6 +1076,34 @@ public class NetPlayTest {
 		assertTrue(log, log.contains("d1/" + HAKU + " c0 "));
 	}
 
+	@Test
+	public void aNonDealersTsumoAtFourPaysOnlyItsShareAndPassesTheDealToTheNextSeat() throws Exception {
+		ServiceNetTaikyokuClient[] guest = new ServiceNetTaikyokuClient[3];
+		ActivityVSSettings settings = settingsWithGuest(guest, new Settings[3]);
+		settings.mBtnStart.performClick();
+		ActivityNetTaikyoku game = table(settings, guest, new GuestGame[3]);
+		DataVS vs = appServer.mVSData;
+		assertEquals(0, vs.mOyaIdx);
+		int total = 0;
+		for (int i = 0; i < 4; i++) total += vs.mPlayerData[i].mTensuu;
+		// seat 1 waits on 1m with 白白白 and 1-9s; the dealer draws a 中 and throws it, then seat 1
+		// draws the 1m (deal() puts the last seat's 14th tile on top, so each holds the other's)
+		deal(appServer, new int[] {P2, P2 + 1, P2 + 3, P2 + 5, P2 + 6, S2, S2 + 2, S2 + 4, S2 + 6, TON, NAN, SHA, HATSU, M1},
+				new int[] {HAKU, HAKU, HAKU, S1, S1 + 1, S1 + 2, S1 + 3, S1 + 4, S1 + 5, S1 + 6, S1 + 7, S1 + 8, M1, CHUN},
+				new int[] {M9, P2, P2 + 2, P2 + 4, P2 + 7, S2 + 1, S2 + 3, S2 + 5, SHA, HATSU, CHUN, NAN, TON},
+				new int[] {M9, P2 + 1, P2 + 3, P2 + 5, P2 + 7, S2 + 1, S2 + 3, S2 + 5, S2 + 7, PEI, HATSU, CHUN, NAN});
+		play(game, "the next deal", () -> ownerGame.held.get()
+				&& appClient.client().mState == NetTaikyokuClient.STATE_NETVS_DRAW_GROUND_WT_HAIPAI,
+				game.mMyPlayerViewSet.mBtnAgari, game.mTensuuView.mNextButton);
+		// no honba: the three pay the winner's gain between them
+		assertTrue(vs.mPlayerData[1].mTensuu > total / 4);
+		int now = 0;
+		for (int i = 0; i < 4; i++) now += vs.mPlayerData[i].mTensuu;
+		assertEquals(total, now);
+		// the deal passes from seat 0 to seat 1, the next to draw
+		assertEquals(1, vs.mOyaIdx);
+	}
+
 	/** Runs the viewer's table (its clock too, as play() does) until `until`, checking that it offers no action of a seat. */
 	static void watch(ActivityNetTaikyoku game, String what, BooleanSupplier until) throws InterruptedException {
 		NetMyPlayer.MyPlayerViewSet v = game.mMyPlayerViewSet;

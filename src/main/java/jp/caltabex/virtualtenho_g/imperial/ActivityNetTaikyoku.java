@@ -301,7 +301,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 		@Override public void onOKResp()
 		{
 			//流局
-			if(state() == 12316)
+			if(state() == NetTaikyokuClient.STATE_NETVS_RYUUKYOKU)
 			{
 				try
 				{
@@ -314,7 +314,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				}
 			}
 			//和了の点数表示
-			else if(state() == 12318)
+			else if(state() == NetTaikyokuClient.STATE_NETVS_INQ_WIN)
 			{
 				// The score view is filled from the winner's data, not from the local player,
 				// because any seat may have won.
@@ -1310,7 +1310,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
         
 		// A fresh match starts through doState. When the screen is rebuilt in the middle of a
 		// hand, the table is redrawn from the client data first.
-		if(state() == 12288)	//対局開始
+		if(state() == NetTaikyokuClient.STATE_NETVS_NONE)	//対局開始
 		{
 			if(client().mDataVS.mYakumanShibari)
 			{
@@ -1354,11 +1354,11 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 		dismissProgressDialog();
 		try
 		{
-			if(state() == 12288)	//対局開始
+			if(state() == NetTaikyokuClient.STATE_NETVS_NONE)	//対局開始
 			{
 				client().sendDrawMemberOk();
 			}
-			else if(state() == 12290)	//次局開始
+			else if(state() == NetTaikyokuClient.STATE_NETVS_RESP_GROUND)	//次局開始
 			{
 				for(int i = 0; i < client().mVSPreferences.mPlayerNum; i++)
 				{
@@ -1378,11 +1378,11 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				// drawn.
 				client().sendDrawGroundOk();
 			}
-			else if(state() == 12292)	//配牌
+			else if(state() == NetTaikyokuClient.STATE_NETVS_RESP_HAIPAI)	//配牌
 			{
 				drawHaipai();
 			}
-			else if(state() == 12294)	//自摸
+			else if(state() == NetTaikyokuClient.STATE_NETVS_TSUMO)	//自摸
 			{
 				mNokoriHai.setText(Integer.toString(client().mDataVS.mNokori));
 				if(client().mDataVS.mGroundData.mWanpai.getRinshanNum() > 0)
@@ -1396,7 +1396,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				if(mWatch || mMyIndex != client().mDataVS.mCurrentIdx)
 					client().sendOthTsumoDrawOK();
 			}
-			else if(state() == 12296)	//捨て牌
+			else if(state() == NetTaikyokuClient.STATE_NETVS_INQ_SUTEHAI_RESP)	//捨て牌
 			{
 				mNetPlayerListAll[client().mDataVS.mSuteIdx].sutehai();
 				mNetPlayerListAll[client().mDataVS.mCurrentIdx].redrawTehai();
@@ -1428,7 +1428,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 					client().sendFuurouStatusNone();
 				}
 			}
-			else if(state() == 12298)	//副露
+			else if(state() == NetTaikyokuClient.STATE_NETVS_INQ_FUUROU_RESP)	//副露
 			{
 				mNetPlayerListAll[client().mDataVS.mSuteIdx].redrawSutehai();
 				mNetPlayerListAll[client().mDataVS.mCurrentIdx].redrawTehai();
@@ -1440,7 +1440,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				else
 					client().sendOthTsumoDrawOK();
 			}
-			else if(state() == 12316)	//流局
+			else if(state() == NetTaikyokuClient.STATE_NETVS_RYUUKYOKU)	//流局
 			{
 				// enter is only true when the screen is built straight into this state. Hands are
 				// then opened here, because the onAbort message that normally opens them was
@@ -1448,40 +1448,40 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				if(enter)	openTehai();
 				mMyPlayer.requestOnOK();	//OK返答待機モード
 			}
-			else if(state() == 12318)	//和了
+			else if(state() == NetTaikyokuClient.STATE_NETVS_INQ_WIN)	//和了
 			{
 				// As with the draw state, the winner's hand is opened only on entry. Otherwise
 				// onWin has already opened it.
 				if(enter)	mNetPlayerListAll[client().mCurrentWin.mWinIdx.mValue].openHai();
 				mMyPlayer.requestOnOK();	//OK返答待機モード
 			}
-			else if(state() == 12542)	//精算
+			else if(state() == NetTaikyokuClient.STATE_NETVS_INQ_SEISAN)	//精算
 			{
 				mResultView.setPlayer(mNetPlayerListAll, client().mVSPreferences.mPlayerNum, mMyPlayer.mData.mUserName);
 				mResultView.show(true);
 			}
-			else if(state() == 12289 ||	//応答済みの状態
-					state() == 12291 ||
-					state() == 12293 ||
-					state() == 12295 ||
-					state() == 12297 ||
-					state() == 12299
+			else if(state() == NetTaikyokuClient.STATE_NETVS_DRAW_MEMBER_WT_GROUND ||	//応答済みの状態
+					state() == NetTaikyokuClient.STATE_NETVS_DRAW_GROUND_WT_HAIPAI ||
+					state() == NetTaikyokuClient.STATE_NETVS_DRAW_HAIPAI_WT_NEXT ||
+					state() == NetTaikyokuClient.STATE_NETVS_TSUMO_SUTE_RESP_WT_NEXT ||
+					state() == NetTaikyokuClient.STATE_NETVS_INQ_SUTEHAI_RESP_WT_NEXT ||
+					state() == NetTaikyokuClient.STATE_NETVS_INQ_FUUROU_SUTEHAI_RESP_WT_NEXT
 					)	
 			{
 				//処理なし
 			}
-			else if(state() == 12317)
+			else if(state() == NetTaikyokuClient.STATE_NETVS_RYUURYOKU_RESP_WT_NEXT)
 			{				
 				showProgressDialog("対戦相手からのレスポンスを待っています");
 				if(enter)	openTehai();
 			}
-			else if(state() == 12319)
+			else if(state() == NetTaikyokuClient.STATE_NETVS_INQ_WIN_WT_NEXT)
 			{				
 				showProgressDialog("対戦相手からのレスポンスを待っています");
 				if(enter)	
 					mNetPlayerListAll[client().mDataVS.mCurrentIdx].openHai();
 			}
-			else if(state() == 12543)
+			else if(state() == NetTaikyokuClient.STATE_NETVS_INQ_SEISAN_WT_NEXT)
 			{
 				showProgressDialog("対戦相手からのレスポンスを待っています");
 			}
@@ -1790,7 +1790,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 			{
 				mTextOverlayLayout.setVisibility(View.GONE);
 				// 和了表示中は拡大捨て牌を戻さない
-				if (state() != 12318 && state() != 12319)
+				if (state() != NetTaikyokuClient.STATE_NETVS_INQ_WIN && state() != NetTaikyokuClient.STATE_NETVS_INQ_WIN_WT_NEXT)
 				{
 					// Restores the zoomed discard views only for players whose zoom is enabled and
 					// currently hidden. It skips this while the win result is on screen, so the

@@ -326,7 +326,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 				//自摸和了だったかの判定は引数isTsumoAgariがtrueか否かで判定する
 				mTensuuView.setWanpai(
 						client().mDataVS.mGroundData.mWanpai, 
-						client().mDataVS.mPlayerData[client().mCurrentWin.mWinIdx.mValue].isPlayerFlag(16), 
+						client().mDataVS.mPlayerData[client().mCurrentWin.mWinIdx.mValue].isPlayerFlag(DataPlayer.PL_FLG_STS_RCH), 
 						true);
 				// Only the seat given by mCurrentIdx gets the share dialog. For every other player
 				// the share button is hidden.
@@ -1503,7 +1503,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 		if(client().mAbort == MsgDataAbort.ABORT_KOUHAI)
 		{
 			for(int i = 0; i < client().mVSPreferences.mPlayerNum; i++)
-				if(client().mDataVS.mPlayerData[i].isPlayerFlag(4096))
+				if(client().mDataVS.mPlayerData[i].isPlayerFlag(DataPlayer.PL_FLG_STS_TEMPAI))
 					mNetPlayerListAll[i].openHai();
 		}
 		else if(client().mAbort == MsgDataAbort.ABORT_KYUUSYU)
@@ -1519,13 +1519,13 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 		else if(client().mAbort == MsgDataAbort.ABORT_3WIN)
 		{
 			for(int i = 0; i < client().mVSPreferences.mPlayerNum; i++)
-				if(client().mDataVS.mPlayerData[i].isPlayerFlag(4096))
+				if(client().mDataVS.mPlayerData[i].isPlayerFlag(DataPlayer.PL_FLG_STS_TEMPAI))
 					mNetPlayerListAll[i].openHai();
 		}
 		else if(client().mAbort == MsgDataAbort.ABORT_4RCH)
 		{
 			for(int i = 0; i < client().mVSPreferences.mPlayerNum; i++)
-				if(client().mDataVS.mPlayerData[i].isPlayerFlag(4096))
+				if(client().mDataVS.mPlayerData[i].isPlayerFlag(DataPlayer.PL_FLG_STS_TEMPAI))
 					mNetPlayerListAll[i].openHai();
 		}
 	}

@@ -139,7 +139,7 @@ public class DataPlayer {
 		}
 		
 		// 第一ツモフラグ
-		mPlayerFlags = 512;
+		mPlayerFlags = PL_FLG_STS_FTSUMO;
 		
 		// 抜き牌数のクリア
 		mNukidoraNum = 0;

@@ -284,23 +284,23 @@ public class DataVS {
 		//フリテンは自分が捨て牌の段階ではじめて発生するので、この位置で設定すればよい。
 		if(mPlayerData[mCurrentIdx].mAtariNum > 0){
 			//プレイヤーフラグにテンパイを設定
-			mPlayerData[mCurrentIdx].setPlayerFlg(4096);
+			mPlayerData[mCurrentIdx].setPlayerFlg(DataPlayer.PL_FLG_STS_TEMPAI);
 
 			//次にフリテンかどうかを判断
 			if(mPlayerData[mCurrentIdx].isFuriten(
 								mPlayerData[mCurrentIdx].mAtariHaiList,
 								mPlayerData[mCurrentIdx].mAtariNum)){
 				//フリテンならプレイヤーフラグにフリテンビットをセット
-				mPlayerData[mCurrentIdx].setPlayerFlg(32);
+				mPlayerData[mCurrentIdx].setPlayerFlg(DataPlayer.PL_FLG_STS_FURITEN);
 			//フリテンでなければ、リーチ中以外はフリテンビットをクリア
-			}else if(!mPlayerData[mCurrentIdx].isPlayerFlag(16)){
-				mPlayerData[mCurrentIdx].clearPlayerFlg(32);
+			}else if(!mPlayerData[mCurrentIdx].isPlayerFlag(DataPlayer.PL_FLG_STS_RCH)){
+				mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_STS_FURITEN);
 			}
 		}else{
 			//テンパイでなければ、リーチ中以外はテンパイとフリテンのビットをクリア
-			if (!mPlayerData[mCurrentIdx].isPlayerFlag(16)) {
-				mPlayerData[mCurrentIdx].clearPlayerFlg(4096);
-				mPlayerData[mCurrentIdx].clearPlayerFlg(32);
+			if (!mPlayerData[mCurrentIdx].isPlayerFlag(DataPlayer.PL_FLG_STS_RCH)) {
+				mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_STS_TEMPAI);
+				mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_STS_FURITEN);
 			}
 		}
 
@@ -310,19 +310,19 @@ public class DataVS {
 			mPlayerData[mCurrentIdx].tensuu(-1000);
 			// 1040 sets flag 1024 and flag 16 (riichi) together. The 1000-point deposit is taken
 			// here and added to the table sticks.
-			mPlayerData[mCurrentIdx].setPlayerFlg(1040);
-			if (mPlayerData[mCurrentIdx].isPlayerFlag(512)) {
-				mPlayerData[mCurrentIdx].setPlayerFlg(256);
+			mPlayerData[mCurrentIdx].setPlayerFlg(DataPlayer.PL_FLG_STS_RCH | DataPlayer.PL_FLG_STS_IPPATSU);
+			if (mPlayerData[mCurrentIdx].isPlayerFlag(DataPlayer.PL_FLG_STS_FTSUMO)) {
+				mPlayerData[mCurrentIdx].setPlayerFlg(DataPlayer.PL_FLG_STS_DRCH);
 			}
 			mGroundData.addRchBou();
 		} else {
-			mPlayerData[mCurrentIdx].clearPlayerFlg(1024);
+			mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_STS_IPPATSU);
 		}
 		// Bit 512 is cleared on every discard, so it can only hold until this player's first
 		// discard.
-		mPlayerData[mCurrentIdx].clearPlayerFlg(512);
+		mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_STS_FTSUMO);
 		ret.mPlayerIdx.mValue = (byte)mCurrentIdx;
-		mPlayerData[mCurrentIdx].sutehai(mCurrentSutehai,mPlayerData[mCurrentIdx].isPlayerFlag(1024),giriFlg);
+		mPlayerData[mCurrentIdx].sutehai(mCurrentSutehai,mPlayerData[mCurrentIdx].isPlayerFlag(DataPlayer.PL_FLG_STS_IPPATSU),giriFlg);
 		ret.mPlayerFlg.mValue = mPlayerData[mCurrentIdx].mPlayerFlags;
 		ret.sutehai(mCurrentSutehai,rchFlg,giriFlg);
 		// Call options for the other players are recomputed after every discard and stored in each
@@ -418,7 +418,7 @@ public class DataVS {
 			// Any other player who had ron (enable bit 16) offered on this discard but did not
 			// take it is made furiten.
 			if(mPlayerData[idx].isFuurouEnFlag((byte)16)){
-				mPlayerData[idx].setPlayerFlg(32);
+				mPlayerData[idx].setPlayerFlg(DataPlayer.PL_FLG_STS_FURITEN);
 			}
 			idx = circleInc(idx);
 		}
@@ -430,7 +430,7 @@ public class DataVS {
 						    		   int baseHai) {
 		// A call clears bit 1024 for every player.
 		for (int i = 0; i < mSetting.mPlayerNum; ++i) {
-			mPlayerData[i].clearPlayerFlg(1024);
+			mPlayerData[i].clearPlayerFlg(DataPlayer.PL_FLG_STS_IPPATSU);
 		}
 
 		MsgDataDoFuurou data = new MsgDataDoFuurou(0);
@@ -491,22 +491,22 @@ public class DataVS {
 			data.mBase.mValue = (byte)baseHai;
 			data.mRotate.mValue = (byte)rotate;
 		}
-		mPlayerData[mCurrentIdx].clearPlayerFlg(4096);
-		mPlayerData[mCurrentIdx].clearPlayerFlg(2);
-		mPlayerData[mCurrentIdx].clearPlayerFlg(64);
+		mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_STS_TEMPAI);
+		mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_EN_TMO);
+		mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_STS_INVHAND);
 		try {
 			// テンパイを保てる捨て牌をチェック
 			mPlayerData[decPlayer].mRchSuteNum
 					= Hantei.isTempai(mPlayerData[mCurrentIdx].mTehaiData
 											,mPlayerData[mCurrentIdx].mRchSuteHai
 											,mGroundData.mOnceNaki == true ? false
-															: mPlayerData[mCurrentIdx].isPlayerFlag(512));
+															: mPlayerData[mCurrentIdx].isPlayerFlag(DataPlayer.PL_FLG_STS_FTSUMO));
 			if (mPlayerData[decPlayer].mRchSuteNum > 0) {
-				mPlayerData[mCurrentIdx].setPlayerFlg(4096);
+				mPlayerData[mCurrentIdx].setPlayerFlg(DataPlayer.PL_FLG_STS_TEMPAI);
 			}
 		} catch (Exception e) {
-			mPlayerData[mCurrentIdx].setPlayerFlg(4096);
-			mPlayerData[mCurrentIdx].setPlayerFlg(2);
+			mPlayerData[mCurrentIdx].setPlayerFlg(DataPlayer.PL_FLG_STS_TEMPAI);
+			mPlayerData[mCurrentIdx].setPlayerFlg(DataPlayer.PL_FLG_EN_TMO);
 		}
 		data.mPlayerFlg.mValue = mPlayerData[mCurrentIdx].mPlayerFlags;
 		data.mTempaiSuteNum.mValue = (byte)mPlayerData[mCurrentIdx].mRchSuteNum;
@@ -604,8 +604,8 @@ public class DataVS {
 	public MsgDataInqSutehaiResp selfKong(int selHaiIdx) {
 		MsgDataInqSutehaiResp data = new MsgDataInqSutehaiResp(0);
 
-		mPlayerData[mCurrentIdx].clearPlayerFlg(1024);
-		mPlayerData[mCurrentIdx].clearPlayerFlg(512);
+		mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_STS_IPPATSU);
+		mPlayerData[mCurrentIdx].clearPlayerFlg(DataPlayer.PL_FLG_STS_FTSUMO);
 
 		// Holding three of this tile means a closed kan. Otherwise it is an added kan onto a pon,
 		// which other players may rob, so ron options are computed with chankan true.
@@ -649,7 +649,7 @@ public class DataVS {
 		boolean bKan = false;
 		boolean bChi = false;
 		// リーチ中と槍槓ではチー・ポン・明カンなし
-		if (!dp.isPlayerFlag(16) && !chankan) {
+		if (!dp.isPlayerFlag(DataPlayer.PL_FLG_STS_RCH) && !chankan) {
 			// Tiles 27 and above cannot chi. num is the rank 1 to 9 within the suit. The rank
 			// checks keep sutehai-2 to sutehai+2 within the same suit.
 			if (leftOfFlg && sutehai < 27) { // 字牌じゃない
@@ -680,9 +680,9 @@ public class DataVS {
 		}
 
 		// テンパイ・当たり牌・フリテンでない・ロン上がれる
-		if (dp.isPlayerFlag(4096)
+		if (dp.isPlayerFlag(DataPlayer.PL_FLG_STS_TEMPAI)
 				&& dp.mAtariHai[sutehai]
-				&& !dp.isPlayerFlag(32)
+				&& !dp.isPlayerFlag(DataPlayer.PL_FLG_STS_FURITEN)
 				&& isRonAgari(dp,sutehai)) {
 			enable_flg = 0x10;
 		}
@@ -995,11 +995,11 @@ public class DataVS {
 		boolean agari = false;
 
 		dp.mAnkanNum = 0;
-		dp.clearPlayerFlg(2);
-		dp.clearPlayerFlg(64);
+		dp.clearPlayerFlg(DataPlayer.PL_FLG_EN_TMO);
+		dp.clearPlayerFlg(DataPlayer.PL_FLG_STS_INVHAND);
 
 		// リーチ中はツモアガリとカンのみ判定
-		if (dp.isPlayerFlag(16)) {
+		if (dp.isPlayerFlag(DataPlayer.PL_FLG_STS_RCH)) {
 			agari = isTsumoAgari(dp);
 			if (Hantei.isAddkan(dp.mTehaiData)) {
 				dp.mAnkanList[0] = dp.mTehaiData.mTsumohai;
@@ -1012,14 +1012,14 @@ public class DataVS {
 					= Hantei.isTempai(dp.mTehaiData,
 								dp.mRchSuteHai,
 								mGroundData.mOnceNaki == true ? false
-														: dp.isPlayerFlag(512) );
+														: dp.isPlayerFlag(DataPlayer.PL_FLG_STS_FTSUMO) );
 				tempai = dp.mRchSuteNum > 0;
 			} catch (Exception e) {
 				agari = isTsumoAgari(dp);
 				if (agari) {
-					dp.clearPlayerFlg(64);
+					dp.clearPlayerFlg(DataPlayer.PL_FLG_STS_INVHAND);
 				} else {
-					dp.setPlayerFlg(64);
+					dp.setPlayerFlg(DataPlayer.PL_FLG_STS_INVHAND);
 				}
 				tempai = true;
 			}
@@ -1048,37 +1048,37 @@ public class DataVS {
 				ankan = true;
 			}
 		}
-		dp.clearPlayerFlg(8192);
+		dp.clearPlayerFlg(DataPlayer.PL_FLG_STS_KYUUSYU);
 		// 九種九牌の判定
-		if(dp.isPlayerFlag(512)
+		if(dp.isPlayerFlag(DataPlayer.PL_FLG_STS_FTSUMO)
 				&& !mGroundData.mOnceNaki
 				&& mGroundData.mWanpai.getRinshanNum() == 0
 				&& Hantei.isKyuusyuKyuuhai(dp.mTehaiData,
 							mGroundData.mOnceNaki)){
-			dp.setPlayerFlg(8192);
+			dp.setPlayerFlg(DataPlayer.PL_FLG_STS_KYUUSYU);
 		}
 
 		//テンパイしているかいないか
 		if(tempai){
 			// Bit 1 needs both tenpai and a closed hand. Bit 4096 needs tenpai only.
 			if (dp.mTehaiData.mMenzen) {
-				dp.setPlayerFlg(1);
+				dp.setPlayerFlg(DataPlayer.PL_FLG_EN_RCH);
 			}
-			dp.setPlayerFlg(4096);
+			dp.setPlayerFlg(DataPlayer.PL_FLG_STS_TEMPAI);
 		}else{
-			dp.clearPlayerFlg(1);
+			dp.clearPlayerFlg(DataPlayer.PL_FLG_EN_RCH);
 		}
 
 		if(agari){
-			dp.setPlayerFlg(2);
-			dp.clearPlayerFlg(64);
+			dp.setPlayerFlg(DataPlayer.PL_FLG_EN_TMO);
+			dp.clearPlayerFlg(DataPlayer.PL_FLG_STS_INVHAND);
 		}
 
 		// 暗カン
 		if( ankan ==true ){
-			dp.setPlayerFlg(4);
+			dp.setPlayerFlg(DataPlayer.PL_FLG_EN_KON);
 		}else{
-			dp.clearPlayerFlg(4);
+			dp.clearPlayerFlg(DataPlayer.PL_FLG_EN_KON);
 		}
 	}
 
@@ -1129,7 +1129,7 @@ public class DataVS {
 		boolean ret = mGroundData.mBaKaze + 1 < mBakazu;
 		int tenpai = 0;
 		for (int i = 0; i < mSetting.mPlayerNum; ++i) {
-			if (mPlayerData[i].isPlayerFlag(4096)) {
+			if (mPlayerData[i].isPlayerFlag(DataPlayer.PL_FLG_STS_TEMPAI)) {
 				tenpai++;
 
 				if (mPlayerData[i].mKaze == 0) {
@@ -1141,7 +1141,7 @@ public class DataVS {
 		// ノーテン罰符
 		if (tenpai != 0 && tenpai != mSetting.mPlayerNum) {
 			for (int i = 0; i < mSetting.mPlayerNum; ++i) {
-				if (mPlayerData[i].isPlayerFlag(4096)) {
+				if (mPlayerData[i].isPlayerFlag(DataPlayer.PL_FLG_STS_TEMPAI)) {
 					mPlayerData[i].tensuu(3000/tenpai);
 				} else {
 					// Noten penalty: 3000 is split among the tenpai hands and taken evenly from
@@ -1266,9 +1266,9 @@ public class DataVS {
 	public boolean isTsumoAgari(DataPlayer dp) {
 		boolean isEnd = mGroundData.mPeeHai.isEnd();
 		return Hantei.isTsumoAgari(dp.mTehaiData,
-									dp.isPlayerFlag(16),
-									dp.isPlayerFlag(256),
-									dp.isPlayerFlag(1024),
+									dp.isPlayerFlag(DataPlayer.PL_FLG_STS_RCH),
+									dp.isPlayerFlag(DataPlayer.PL_FLG_STS_DRCH),
+									dp.isPlayerFlag(DataPlayer.PL_FLG_STS_IPPATSU),
 									mGroundData.mRinshan,
 									mGroundData.mOnceNaki,
 									mGroundData.mZyun,
@@ -1287,9 +1287,9 @@ public class DataVS {
 	public boolean isRonAgari(DataPlayer dp,int agariHai) {
 		boolean isEnd = mGroundData.mPeeHai.isEnd();
 		return Hantei.isRonAgari(dp.mTehaiData,agariHai,
-									dp.isPlayerFlag(16),
-									dp.isPlayerFlag(256),
-									dp.isPlayerFlag(1024),
+									dp.isPlayerFlag(DataPlayer.PL_FLG_STS_RCH),
+									dp.isPlayerFlag(DataPlayer.PL_FLG_STS_DRCH),
+									dp.isPlayerFlag(DataPlayer.PL_FLG_STS_IPPATSU),
 									false,
 									mGroundData.mOnceNaki,
 									mGroundData.mZyun,

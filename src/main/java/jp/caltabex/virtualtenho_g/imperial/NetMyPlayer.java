@@ -330,16 +330,16 @@ public class NetMyPlayer extends NetPlayer
         mViewSet.mBtnDo.setText(R.string.Taikyoku_btn_sutehai);
         mViewSet.mTehaiFocusManager.setHai(mData.mTehaiData,mData.mKaze);
         //暗槓
-        if(mData.isPlayerFlag(4)){
+        if(mData.isPlayerFlag(DataPlayer.PL_FLG_EN_KON)){
             mViewSet.mTehaiFocusManager.setAnkanHighlight(mData.mAnkanList,mData.mAnkanNum);
             enableBtn(mViewSet.mBtnKan, true, true);
         }else{
             enableBtn(mViewSet.mBtnKan, false, false);
         }
         //和了
-        if(mData.isPlayerFlag(2)){
+        if(mData.isPlayerFlag(DataPlayer.PL_FLG_EN_TMO)){
             mViewSet.mTehaiFocusManager.setAgariHighlight(true);
-            if(!mData.isPlayerFlag(64)){
+            if(!mData.isPlayerFlag(DataPlayer.PL_FLG_STS_INVHAND)){
                 
                 enableBtn(mViewSet.mBtnAgari, true, true);
                 mViewSet.mBtnAgari.requestFocus();
@@ -347,25 +347,25 @@ public class NetMyPlayer extends NetPlayer
         }else{
             // Riichi discard highlights (4096) and kyuusyu kyuuhai (8192) are only considered when
             // no win is possible.
-            if(mData.isPlayerFlag(4096)){
+            if(mData.isPlayerFlag(DataPlayer.PL_FLG_STS_TEMPAI)){
                 mViewSet.mTehaiFocusManager.setRchHighlight(mData.mRchSuteHai, mData.mRchSuteNum);
             }
-            if(mData.isPlayerFlag(8192)){
+            if(mData.isPlayerFlag(DataPlayer.PL_FLG_STS_KYUUSYU)){
                 mViewSet.mPlayerActionEvents.setBtnKyuusyuKyuuhai();
             }
         }
         //無効手
-        if(mData.isPlayerFlag(64)){
+        if(mData.isPlayerFlag(DataPlayer.PL_FLG_STS_INVHAND)){
             onInvalidhand(true);
         }
     
         //リーチ
-        if(mData.isPlayerFlag(1)){
+        if(mData.isPlayerFlag(DataPlayer.PL_FLG_EN_RCH)){
             enableBtn(mViewSet.mBtnReach, true, true);
         }
         
         //ツモ牌
-        if(mData.isPlayerFlag(16)){
+        if(mData.isPlayerFlag(DataPlayer.PL_FLG_STS_RCH)){
             mViewSet.mTehaiFocusManager.tsumohaiRch(mData.mTehaiData.mTsumohai);
         }else{
             mViewSet.mTehaiFocusManager.tsumohai(mData.mTehaiData.mTsumohai);
@@ -633,7 +633,7 @@ public class NetMyPlayer extends NetPlayer
             int hai = 0;
             // Under player flag 16 only the drawn tile may be declared as kan, so it is taken
             // directly instead of searching the hand.
-            if(mData.isPlayerFlag(16)){
+            if(mData.isPlayerFlag(DataPlayer.PL_FLG_STS_RCH)){
                 hai = mData.mTehaiData.mTsumohai;
             }else{
                 for(int i=0;i< mData.mTehaiData.mHaiMaisuuAll.length;i++){
@@ -723,9 +723,9 @@ public class NetMyPlayer extends NetPlayer
         
         //チーとかポンする時も捨て牌を選択し始めるから、
         //捨て牌のボタンを修正。
-        if(mData.isPlayerFlag(2)){
+        if(mData.isPlayerFlag(DataPlayer.PL_FLG_EN_TMO)){
             mViewSet.mTehaiFocusManager.setAgariHighlight(true);
-        }else if(mData.isPlayerFlag(4096)){
+        }else if(mData.isPlayerFlag(DataPlayer.PL_FLG_STS_TEMPAI)){
             mViewSet.mTehaiFocusManager.setRchHighlight(mData.mRchSuteHai, mData.mRchSuteNum);
         }
         mViewSet.mTehaiFocusManager.enableSutehai();
@@ -754,7 +754,7 @@ public class NetMyPlayer extends NetPlayer
     {
         // Flag 32 marks furiten; the winning tiles are passed to the discard view in any case so
         // it can mark them.
-        if(mData.isPlayerFlag(32)){
+        if(mData.isPlayerFlag(DataPlayer.PL_FLG_STS_FURITEN)){
             mViewSet.mFuritenImage.setVisibility(View.VISIBLE);
         }else{
             mViewSet.mFuritenImage.setVisibility(View.GONE);       
@@ -1167,7 +1167,7 @@ public class NetMyPlayer extends NetPlayer
                     }
                     //和了できたのに見逃したらフリテン
                     if(mData.isFuurouEnFlag((byte) 16) == true){
-                        mData.setPlayerFlg(32);
+                        mData.setPlayerFlg(DataPlayer.PL_FLG_STS_FURITEN);
                     }
                     onFuriten();
                 }else if(mViewMode == VIEW_MODE.MODE_FUUROU_SENTAKU){ 

@@ -122,7 +122,7 @@ public abstract class NetPlayer {
 	/**
 	 * Player flag 16 switches the normal pose from column 1 to column 2.
 	 */
-	public int getIconResourceIdNormal() { return (mData.isPlayerFlag(16))? mIconResourceId[2] : mIconResourceId[1]; }
+	public int getIconResourceIdNormal() { return (mData.isPlayerFlag(DataPlayer.PL_FLG_STS_RCH))? mIconResourceId[2] : mIconResourceId[1]; }
 	public int getIconResourceIdWin()    { return mIconResourceId[5]; }
 	public int getIconResourceIdPay()    { return mIconResourceId[7]; }
 	public int getIconResourceIdHouzyuu(){ return mIconResourceId[6]; }

@@ -714,7 +714,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		}
 		int rchCount = 0;
 		for(int i = 0 ; i < mVSPreferences.mPlayerNum ; i++){
-			if(mVSData.mPlayerData[i].isPlayerFlag(16) == true){
+			if(mVSData.mPlayerData[i].isPlayerFlag(DataPlayer.PL_FLG_STS_RCH) == true){
 				rchCount++;
 			}
 		}	
@@ -832,7 +832,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 			respMsg = mVSData.sutehai(hai,reach_sute,tehai_giri);
 			int reach_num = 0;
 			for(int i = 0 ; i < mVSPreferences.mPlayerNum ; i++){
-				if(mVSData.mPlayerData[i].isPlayerFlag(16) == true){
+				if(mVSData.mPlayerData[i].isPlayerFlag(DataPlayer.PL_FLG_STS_RCH) == true){
 					reach_num++;
 				}
 			}	

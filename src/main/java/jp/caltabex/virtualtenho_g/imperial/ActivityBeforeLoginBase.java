@@ -20,6 +20,7 @@ import jp.caltabex.virtualtenho_g.MyPlayer;
 import jp.caltabex.virtualtenho_g.R;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgCmnVSSettings;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgSvInfoUserList;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgSvLoginResult;
 
 /**
  * TCPによる接続ロビー親
@@ -338,13 +339,13 @@ public abstract class ActivityBeforeLoginBase extends ActivityNetBase {
 			
 			// Codes other than 1 to 4 keep this generic message.
 			String dlg_msg = "ログインエラーです。\nBluetooth接続の場合は、1回線の上限に達しているおそれがありますので、接続番号を変更して再度接続ボタンを押してみてください。";
-			if(errorCode == 1) {
+			if(errorCode == MsgSvLoginResult.RESULT_NG_EXIST_USER_NAME) {
 				dlg_msg = "同一の名前のユーザが接続されています。\nユーザ名は他のプレイヤーの方々と重複しないように設定しなおしてください。";
-			} else if(errorCode == 2) {
+			} else if(errorCode == MsgSvLoginResult.RESULT_NG_INVALID_ENTRY_CODE) {
 				dlg_msg = "パスワード照合エラー";
-			} else if(errorCode == 3) {
+			} else if(errorCode == MsgSvLoginResult.RESULT_NG_PROTOCOL_VERSION) {
 				dlg_msg = "オーナーとゲストのプログラムのバージョンが一致していません。オーナー・ゲストの皆様のプログラムのバージョンを最新にアップデートしてください。";
-			} else if(errorCode == 4) {
+			} else if(errorCode == MsgSvLoginResult.RESULT_NG_OVER_CPCITY) {
 				dlg_msg = "定員オーバーです(定員四名、Bluetoothの1回線最大二名)\n接続できませんでした。エラーのためリトライした場合は、サーバに接続情報が残っているおそれがありますので、しばらく経ってから再接続するか、卓を作り直して再度お試しください。(わかりづらくてすみません、今後のアップデートで改善して行く予定です)";
 			}
 			final String dlg_msg2 = dlg_msg;

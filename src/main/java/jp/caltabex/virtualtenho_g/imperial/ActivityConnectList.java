@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import jp.caltabex.virtualtenho_g.R;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgCmnVSSettings;
+import jp.caltabex.virtualtenho_g.imperial.message.ProtocolMessage;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagClientStateMsgElement;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagConnectionListElement;
 
@@ -158,7 +159,7 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 				try {
 					// Type 0 with no advice target. Button visibility changes only if sending did
 					// not throw.
-					sendConnectionTypeUpdate(0, false, "", true);
+					sendConnectionTypeUpdate(ProtocolMessage.CONNECTION_TYPE_UNKNOWN, false, "", true);
 					mBtnChange.setVisibility(View.GONE);
 					mBtnVS.setVisibility(View.VISIBLE);
 					mBtnWatch.setVisibility(View.VISIBLE);
@@ -171,7 +172,7 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 			@Override
 			public void onClick(View v) {
 				try {
-					sendConnectionTypeUpdate(1, true, "", true);
+					sendConnectionTypeUpdate(ProtocolMessage.CONNECTION_TYPE_VS, true, "", true);
 					mBtnChange.setVisibility(View.VISIBLE);
 					mBtnVS.setVisibility(View.GONE);
 					mBtnWatch.setVisibility(View.GONE);
@@ -184,7 +185,7 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 			@Override
 			public void onClick(View v) {
 				try {
-					sendConnectionTypeUpdate(2, false, "", true);
+					sendConnectionTypeUpdate(ProtocolMessage.CONNECTION_TYPE_WATCH, false, "", true);
 					mBtnChange.setVisibility(View.VISIBLE);
 					mBtnVS.setVisibility(View.GONE);
 					mBtnWatch.setVisibility(View.GONE);
@@ -226,10 +227,10 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 				// typed 1, 1, 0 give allSet false and vs_commit 2.
 				synchronized (client().mMutexUserListInfo) {
 					for(int i=0; i<client().mUserListInfo.size(); i++){
-						if(client().mUserListInfo.get(i).mConnectionType.mValue == 0){
+						if(client().mUserListInfo.get(i).mConnectionType.mValue == ProtocolMessage.CONNECTION_TYPE_UNKNOWN){
 							allSet = false;
 						}
-						if(client().mUserListInfo.get(i).mConnectionType.mValue == 1){
+						if(client().mUserListInfo.get(i).mConnectionType.mValue == ProtocolMessage.CONNECTION_TYPE_VS){
 							vs_commit++;
 						}
 					}
@@ -337,12 +338,12 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 			// With connection type 3 this user is advising someone. If that user is missing from the list, or
 			// is no longer type 1 with advice acceptance on, the advice is dropped by clicking the
 			// change button, which sends type 0.
-			if(client().mConnectionType == 3){
+			if(client().mConnectionType == ProtocolMessage.CONNECTION_TYPE_ADVICE){
 				//助言先ユーザが助言受付中の対戦者のままか
 				boolean find = false;
 				for(int i=0; i<_mUserListInfo.size(); i++){
 					if(_mUserListInfo.get(i).mUserName.mStrValue.equals(client().mAdviceUserName)){
-						if(_mUserListInfo.get(i).getConnectionType() == 1 &&
+						if(_mUserListInfo.get(i).getConnectionType() == ProtocolMessage.CONNECTION_TYPE_VS &&
 								_mUserListInfo.get(i).getAdviceAccept() == true){
 							find = true;
 						}
@@ -401,11 +402,11 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 		synchronized (client().mMutexUserListInfo) {
 			num = client().mUserListInfo.size();
 			for(SubTagConnectionListElement elem : client().mUserListInfo){
-				if(elem.mConnectionType.mValue != 0){
+				if(elem.mConnectionType.mValue != ProtocolMessage.CONNECTION_TYPE_UNKNOWN){
 					//未選択以外はカウント
 					select++;
 				}
-				if(elem.mConnectionType.mValue == 1){
+				if(elem.mConnectionType.mValue == ProtocolMessage.CONNECTION_TYPE_VS){
 					//対戦ユーザのみカウント
 					versus++;
 				}
@@ -477,7 +478,7 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 						view.findViewById(R.id.Element_Client_BtnHelper).setVisibility(View.INVISIBLE);
 					} else {
 						//誰から誰への助言か
-						if (client().mConnectionType == 0 && elem.getAdviceAccept() == true) {
+						if (client().mConnectionType == ProtocolMessage.CONNECTION_TYPE_UNKNOWN && elem.getAdviceAccept() == true) {
 							//私が未選択者で、対戦者の場合は助言可能
 							Button btn = (Button) view.findViewById(R.id.Element_Client_BtnHelper);
 							btn.setVisibility(View.VISIBLE);
@@ -520,7 +521,7 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 			try {
 				// Type 3 means advising the chosen user. After this, only the watch button stays
 				// visible.
-				sendConnectionTypeUpdate(3, false, mUserName, true);
+				sendConnectionTypeUpdate(ProtocolMessage.CONNECTION_TYPE_ADVICE, false, mUserName, true);
 				mBtnChange.setVisibility(View.GONE);
 				mBtnVS.setVisibility(View.GONE);
 				mBtnWatch.setVisibility(View.VISIBLE);

@@ -39,6 +39,8 @@ import jp.caltabex.virtualtenho_g.StringResource;
 import jp.caltabex.virtualtenho_g.TensuuViewSet;
 import jp.caltabex.virtualtenho_g.VTG_SutehaiView;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgDataAbort;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgDataDoFuurou;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgDataInqSutehaiResp;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagClientStateMsgElement;
 import jp.caltabex.virtualtenho_g.view.FooRouView;
 import jp.caltabex.virtualtenho_g.view.HaiImgFactory;
@@ -193,15 +195,15 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 					invisibleSutehaiZoom(client().mDataVS.mCurrentIdx);
 					mNetPlayerListAll[client().mDataVS.mCurrentIdx].showFuurouIcon();
 
-					if (client().mCurrentFuurouAction == 1)
+					if (client().mCurrentFuurouAction == MsgDataDoFuurou.ACTION_CH)
 					{
 						showOverlayText(OVERLAY_TEXT_CH, OVERLAY_TEXT_TYPE_FOOROU, DELAY_OVERLAY_TEXT_FUUROU);
 					}
-					else if (client().mCurrentFuurouAction == 2)
+					else if (client().mCurrentFuurouAction == MsgDataDoFuurou.ACTION_PO)
 					{
 						showOverlayText(OVERLAY_TEXT_PO, OVERLAY_TEXT_TYPE_FOOROU, DELAY_OVERLAY_TEXT_FUUROU);
 					}
-					else if (client().mCurrentFuurouAction == 3)
+					else if (client().mCurrentFuurouAction == MsgDataDoFuurou.ACTION_KO)
 					{
 						showOverlayText(OVERLAY_TEXT_KO, OVERLAY_TEXT_TYPE_FOOROU, DELAY_OVERLAY_TEXT_FUUROU);
 					}
@@ -339,7 +341,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 		}
 	};
 
-	int mState = 0;
+	int mState = STS_NONE;
 	static final int STS_NONE = 0;
 	static final int STS_HAIPAI = 1;
 	int mHaipaiNowIdx = 0; //配牌中のプレイヤー(index)
@@ -1409,7 +1411,7 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 						mNetPlayerListAll[mMyIndex].mData.mFuurouEnableFlags != 0)
 				{
 					// 他家の捨て牌に対して, 自分がロンもしくはカン/ポン/チーができる状態
-					if(mMyPlayer.mData.isFuurouEnFlag((byte)16) || mMyPlayer.mData.mNakiEnable)
+					if(mMyPlayer.mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_WIN) || mMyPlayer.mData.mNakiEnable)
 					{
 						// The discarded tile is shown as tapai before the prompt appears. onFuurou
 						// and onFuurouIgnore erase it again from the discarder's seat.
@@ -1432,10 +1434,10 @@ public class ActivityNetTaikyoku extends ActivityNetAfterLoginBase
 			{
 				mNetPlayerListAll[client().mDataVS.mSuteIdx].redrawSutehai();
 				mNetPlayerListAll[client().mDataVS.mCurrentIdx].redrawTehai();
-				if(client().mCurrentFuurouAction == 3)	//槓
+				if(client().mCurrentFuurouAction == MsgDataDoFuurou.ACTION_KO)	//槓
 					client().sendOthTsumoDrawOK();
 				else if (!mWatch && client().mDataVS.mCurrentIdx == mMyIndex
-						&& (client().mCurrentFuurouAction == 1 || client().mCurrentFuurouAction == 2))
+						&& (client().mCurrentFuurouAction == MsgDataDoFuurou.ACTION_CH || client().mCurrentFuurouAction == MsgDataDoFuurou.ACTION_PO))
 					mNetPlayerListAll[mMyIndex].doFuurou();
 				else
 					client().sendOthTsumoDrawOK();

@@ -89,7 +89,7 @@ public class ActivityVSSettings extends ActivityNetAfterLoginBase
     	        // reused.
     	        VSPreferencesBase.PrefElement pe = mPreferences.mPrefElementList.get(position);
 
-    	        if ( pe.getType() == 0 )
+    	        if ( pe.getType() == VSPreferencesBase.PrefElement.TYPE_BOOLEAN )
     	        {
     	        	//チェックボックス型項目
        	            view = inflater.inflate(R.layout.element_setting_check, null);

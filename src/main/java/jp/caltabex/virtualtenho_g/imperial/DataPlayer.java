@@ -186,7 +186,7 @@ public class DataPlayer {
 		// by sutehaiFuuro when the tile is called.
 		int flg = 0x0;
 		if (flgRch) {
-			flg |= 0x1;
+			flg |= SutehaiView.SUTE_FLG_RCH;
 		}
 		if (flgAnpai) {
 			flg |= 0x1 << 2;
@@ -198,7 +198,7 @@ public class DataPlayer {
 	void sutehaiFuuro() {
 		if (0 < mSuteNum) {
 			// Marks only the most recent discard; does nothing when nothing has been discarded.
-			mSutehai[mSuteNum-1].mFlg |= 0x1 << 1;
+			mSutehai[mSuteNum-1].mFlg |= SutehaiView.SUTE_FLG_NAKI;
 		}
 	}
 	

@@ -2,6 +2,7 @@ package jp.caltabex.virtualtenho_g.imperial;
 
 import jp.caltabex.virtualtenho_g.imperial.message.MsgDataAbort;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgDataDoFuurou;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgDataFuurouResp;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgDataGround;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgDataHaipai;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgDataInqSutehaiResp;
@@ -13,6 +14,8 @@ import jp.caltabex.virtualtenho_g.imperial.message.MsgValueBase;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagGroundElement;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagPlayerHaipaiElement;
 import jp.caltabex.virtualtenho_g.imperial.message.SubTagPlayerInfoElement;
+import jp.caltabex.virtualtenho_g.view.SutehaiView;
+import jp.caltabex.virtualtenhoengine.FoorouData;
 import jp.caltabex.virtualtenhoengine.GroundData;
 import jp.caltabex.virtualtenhoengine.Hantei;
 import jp.caltabex.virtualtenhoengine.PeeHai;
@@ -206,7 +209,7 @@ public class DataVS {
 
 	public MsgDataTsumo tsumo_next() {
 		mCurrentIdx = circleInc(mCurrentIdx);
-		return tsumo((byte)0);
+		return tsumo(MsgDataTsumo.ACTION_TSUMO);
 	}
 
 	public MsgDataTsumo tsumo(byte action) {
@@ -215,14 +218,14 @@ public class DataVS {
 		if (!mGroundData.mPeeHai.isEnd()) {
 			mCurrentTsumoHai = mGroundData.tsumo();
 			mPlayerData[mCurrentIdx].mTehaiData.tsumo(mCurrentTsumoHai);
-			mGroundData.mRinshan = (action != 0);
+			mGroundData.mRinshan = (action != MsgDataTsumo.ACTION_TSUMO);
 			mMk = false;
 			// Action 0 is a normal draw. Action 1 is counted as a rinshan draw at once. Action 2
 			// sets mMk, so its count waits for the following discard or win.
-			if (action == 2) {
+			if (action == MsgDataTsumo.ACTION_MKRTSUMO) {
 				mMk = true;
 			}
-			if (action == 1) {
+			if (action == MsgDataTsumo.ACTION_AKRTSUMO) {
 				mGroundData.mWanpai.mGetRinshanNum++;
 			}
 
@@ -350,7 +353,7 @@ public class DataVS {
 		for (int i = 0; i < mSetting.mPlayerNum-1; ++i) {
 			// Every ron claim is counted for the triple-ron abort. Only the first claimant
 			// clockwise from the discarder wins, which sets the head-bump order.
-			if (action[idx].mAction == 4) {
+			if (action[idx].mAction == MsgDataFuurouResp.ACTION_WIN) {
 				ronCount++;
 				if(!ron){
 					ron = true;
@@ -366,8 +369,8 @@ public class DataVS {
 		if (!ron) {
 			idx = circleInc(mCurrentIdx);
 			for (int i = 0; i < mSetting.mPlayerNum-1; ++i) {
-				if (action[idx].mAction == 2 ||
-					action[idx].mAction == 3) {
+				if (action[idx].mAction == MsgDataFuurouResp.ACTION_PO ||
+					action[idx].mAction == MsgDataFuurouResp.ACTION_KO) {
 					pon = true;
 					decPlayer = idx;
 					// Setting i past the bound ends the loop. This keeps decPlayer as the first
@@ -381,7 +384,7 @@ public class DataVS {
 		if (!ron && !pon) {
 			idx = circleInc(mCurrentIdx);
 			for (int i = 0; i < mSetting.mPlayerNum-1; ++i) {
-				if (action[idx].mAction == 1) {
+				if (action[idx].mAction == MsgDataFuurouResp.ACTION_CH) {
 					chi = true;
 					decPlayer = idx;
 					i = mSetting.mPlayerNum;
@@ -417,7 +420,7 @@ public class DataVS {
 		for (int i = 0; i < mSetting.mPlayerNum-1; ++i) {
 			// Any other player who had ron (enable bit 16) offered on this discard but did not
 			// take it is made furiten.
-			if(mPlayerData[idx].isFuurouEnFlag((byte)16)){
+			if(mPlayerData[idx].isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_WIN)){
 				mPlayerData[idx].setPlayerFlg(DataPlayer.PL_FLG_STS_FURITEN);
 			}
 			idx = circleInc(idx);
@@ -439,20 +442,20 @@ public class DataVS {
 		// The claimed discard is marked with bit 2 on the discarder's last tile. This runs before
 		// mCurrentIdx moves to the claimer, so the discarder's river is the one marked.
 		mPlayerData[idx].mSutehai[mPlayerData[idx].mSuteNum-1].mFlg
-							|= 2;
+							|= SutehaiView.SUTE_FLG_NAKI;
 
 		mCurrentIdx = decPlayer;
 		int rotate;
-		if (action == 1) {
+		if (action == MsgDataFuurouResp.ACTION_CH) {
 			// For a chi, rotate is the offset of the claimed tile within the run, counting from
 			// baseHai.
 			rotate = haiIdx-baseHai;
 			mPlayerData[decPlayer].mTehaiData.doChi(baseHai,rotate);
 			data.mPlayerIdx.mValue = (byte)decPlayer;
-			data.mAction.mValue = 1;
+			data.mAction.mValue = MsgDataDoFuurou.ACTION_CH;
 			data.mBase.mValue = (byte)baseHai;
 			data.mRotate.mValue = (byte)rotate;
-		} else if (action == 2 || action == 3) {
+		} else if (action == MsgDataFuurouResp.ACTION_PO || action == MsgDataFuurouResp.ACTION_KO) {
 			rotate = 0;
 			idx = circleInc(idx);
 
@@ -480,12 +483,12 @@ public class DataVS {
 			} else {
 				rotate = 2 - rotate;
 			}
-			if (action == 2) {
+			if (action == MsgDataFuurouResp.ACTION_PO) {
 				mPlayerData[decPlayer].mTehaiData.doPon(haiIdx,rotate);
-				data.mAction.mValue = (byte)2;
+				data.mAction.mValue = MsgDataDoFuurou.ACTION_PO;
 			} else {
 				mPlayerData[decPlayer].mTehaiData.doMinKan(haiIdx,rotate);
-				data.mAction.mValue = (byte)3;
+				data.mAction.mValue = MsgDataDoFuurou.ACTION_KO;
 			}
 			data.mPlayerIdx.mValue = (byte)decPlayer;
 			data.mBase.mValue = (byte)baseHai;
@@ -611,10 +614,10 @@ public class DataVS {
 		// which other players may rob, so ron options are computed with chankan true.
 		if (mPlayerData[mCurrentIdx].mTehaiData
 					.mHaiMaisuuInner[selHaiIdx] >= 3) {
-			data.mAction.mValue = 1;
+			data.mAction.mValue = MsgDataInqSutehaiResp.ACTION_SELF_AKONG;
 			mPlayerData[mCurrentIdx].mTehaiData.doAnKan(selHaiIdx);
 		} else {
-			data.mAction.mValue = 2;
+			data.mAction.mValue = MsgDataInqSutehaiResp.ACTION_SELF_MKONG;
 			mPlayerData[mCurrentIdx].mTehaiData.doAddKan(selHaiIdx);
 			createFuurouEnable(selHaiIdx,data.mEnFlg.mValue,true);
 			for (int i = 0; i < mSetting.mPlayerNum; ++i) {
@@ -684,19 +687,19 @@ public class DataVS {
 				&& dp.mAtariHai[sutehai]
 				&& !dp.isPlayerFlag(DataPlayer.PL_FLG_STS_FURITEN)
 				&& isRonAgari(dp,sutehai)) {
-			enable_flg = 0x10;
+			enable_flg = MsgDataInqSutehaiResp.FLG_EN_WIN;
 		}
 
 		// After the wall ends, and on a chankan, only ron remains possible.
 		if (!mGroundData.mPeeHai.isEnd() && !chankan) {
 			if (bChi) {
-				enable_flg |= 1;
+				enable_flg |= MsgDataInqSutehaiResp.FLG_EN_CH;
 			}
 			if (bPon) {
-				enable_flg |= 2;
+				enable_flg |= MsgDataInqSutehaiResp.FLG_EN_PO;
 			}
 			if (bKan) {
-				enable_flg |= 4;
+				enable_flg |= MsgDataInqSutehaiResp.FLG_EN_KO;
 			}
 		}
 		return enable_flg;
@@ -750,7 +753,7 @@ public class DataVS {
 			mPlayerData[i].setFuurouEnableFlags(data.mEnFlg.mValue[i]);
 		}
 
-		if (data.mAction.mValue == 0) {
+		if (data.mAction.mValue == MsgDataInqSutehaiResp.ACTION_SUTEHAI) {
 			mSuteIdx = data.mPlayerIdx.mValue;
 			mCurrentSutehai = data.mSutehai.mValue;
 			mCurrentRch = data.getRchFlg();
@@ -763,11 +766,11 @@ public class DataVS {
 			mPlayerData[mCurrentIdx].mTehaiData.sutehai(mCurrentSutehai);
 			mPlayerData[mSuteIdx].sutehai(mCurrentSutehai,
 										mCurrentRch,data.mTehaigiriFlg.mValue == 1);
-		} else if (data.mAction.mValue == 1) { // 暗槓
+		} else if (data.mAction.mValue == MsgDataInqSutehaiResp.ACTION_SELF_AKONG) { // 暗槓
 			mGroundData.mOnceNaki = true; //俗にいう「鳴き有り」
 			mCurrentKong = true;
 			mPlayerData[mCurrentIdx].mTehaiData.doAnKan(data.mSutehai.mValue);
-		} else if (data.mAction.mValue == 2) { // 加槓
+		} else if (data.mAction.mValue == MsgDataInqSutehaiResp.ACTION_SELF_MKONG) { // 加槓
 			mGroundData.mOnceNaki = true;
 			mCurrentKong = true;
 			mPlayerData[mCurrentIdx].mTehaiData.doAddKan(data.mSutehai.mValue);
@@ -782,7 +785,7 @@ public class DataVS {
 		// The discard is marked on the previous current player before mCurrentIdx is overwritten
 		// with the caller.
 		mPlayerData[mCurrentIdx].mSutehai[mPlayerData[mCurrentIdx].mSuteNum-1].mFlg
-									|= 2;
+									|= SutehaiView.SUTE_FLG_NAKI;
 
 		mCurrentIdx = data.mPlayerIdx.mValue;
 		mPlayerData[mCurrentIdx].mPlayerFlags = data.mPlayerFlg.mValue;
@@ -794,10 +797,10 @@ public class DataVS {
 			mPlayerData[mCurrentIdx].mRchSuteHai[i] = data.mTempaiSuteHai.mValue[i];
 		}
 
-		if (data.mAction.mValue == 1) {
+		if (data.mAction.mValue == MsgDataDoFuurou.ACTION_CH) {
 			mPlayerData[data.mPlayerIdx.mValue].mTehaiData.doChi(
 											data.mBase.mValue,data.mRotate.mValue);
-		} else if (data.mAction.mValue == 2) {
+		} else if (data.mAction.mValue == MsgDataDoFuurou.ACTION_PO) {
 			mPlayerData[data.mPlayerIdx.mValue].mTehaiData.doPon(
 											data.mBase.mValue,data.mRotate.mValue);
 		} else { // KAN
@@ -811,10 +814,10 @@ public class DataVS {
 			return;
 		}
 		mMk = false;
-		if (data.mAction.mValue == 2) {
+		if (data.mAction.mValue == MsgDataTsumo.ACTION_MKRTSUMO) {
 			mMk = true;
 			mGroundData.mRinshan = true;
-		} else if (data.mAction.mValue == 1) {
+		} else if (data.mAction.mValue == MsgDataTsumo.ACTION_AKRTSUMO) {
 			mGroundData.mWanpai.mGetRinshanNum++;
 			mGroundData.mRinshan = true;
 		}
@@ -1034,7 +1037,7 @@ public class DataVS {
 
 			// ポンしている牌を持っていれば加カン
 			for (int i = 0; i < dp.mTehaiData.mFoorouNum; ++i) {
-				if (dp.mTehaiData.mFuurouList[i].mType == 2) {
+				if (dp.mTehaiData.mFuurouList[i].mType == FoorouData.FOOROU_TYPE.PON) {
 					if (dp.mTehaiData.mHaiMaisuuInner[
 						dp.mTehaiData.mFuurouList[i].mBaseHai] > 0) {
 						dp.mAnkanList[dp.mAnkanNum]
@@ -1096,9 +1099,9 @@ public class DataVS {
 					count = 0;
 					for (int j = 0; j  < mPlayerData[i].mTehaiData.mFoorouNum; ++j) {
 						if (mPlayerData[i].mTehaiData.mFuurouList[j].mType
-												== 3
+												== FoorouData.FOOROU_TYPE.AN_KAN
 								|| mPlayerData[i].mTehaiData.mFuurouList[j].mType
-														== 4) {
+														== FoorouData.FOOROU_TYPE.MIN_KAN) {
 							count++;
 						} else {
 							// Counting stops at the first meld that is not a kan. Only an unbroken

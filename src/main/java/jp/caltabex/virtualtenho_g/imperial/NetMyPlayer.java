@@ -14,6 +14,8 @@ import jp.caltabex.virtualtenho_g.R;
 import jp.caltabex.virtualtenho_g.StringResource;
 import jp.caltabex.virtualtenho_g.TehaiFocusManager;
 import jp.caltabex.virtualtenho_g.VTG_SutehaiView;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgDataFuurouResp;
+import jp.caltabex.virtualtenho_g.imperial.message.MsgDataInqSutehaiResp;
 import jp.caltabex.virtualtenho_g.view.FooRouView;
 import jp.caltabex.virtualtenho_g.view.SuperSutehaiView;
 import jp.caltabex.virtualtenho_g.view.Tehai;
@@ -231,20 +233,20 @@ public class NetMyPlayer extends NetPlayer
         {
             // Flag bit 64 on a call offer goes through onFuriten instead of enabling the win
             // button; otherwise bit 16 decides whether winning is offered.
-            if(mData.isFuurouEnFlag((byte) 64)){
+            if(mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_FURITEN)){
                 onFuriten();
             }else{
-                 enableBtn(mViewSet.mBtnAgari,mData.isFuurouEnFlag((byte) 16),mData.isFuurouEnFlag((byte) 16));
+                 enableBtn(mViewSet.mBtnAgari,mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_WIN),mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_WIN));
             }
         }
         // Call flag bits: 1 chi, 2 pon, 4 kan, 16 win; each button is enabled and focusable only
         // when its bit is set.
-        enableBtn(mViewSet.mBtnChi,mData.isFuurouEnFlag((byte) 1),mData.isFuurouEnFlag((byte) 1));
-        enableBtn(mViewSet.mBtnPon,mData.isFuurouEnFlag((byte) 2),mData.isFuurouEnFlag((byte) 2));
-        enableBtn(mViewSet.mBtnKan,mData.isFuurouEnFlag((byte) 4),mData.isFuurouEnFlag((byte) 4));
+        enableBtn(mViewSet.mBtnChi,mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_CH),mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_CH));
+        enableBtn(mViewSet.mBtnPon,mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_PO),mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_PO));
+        enableBtn(mViewSet.mBtnKan,mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_KO),mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_KO));
 
         //和了できる時は和了ボタンにフォーカス
-        if(mData.isFuurouEnFlag((byte) 16)){
+        if(mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_WIN)){
             mViewSet.mBtnAgari.requestFocus();
         }else{
             mViewSet.mBtnDo.requestFocus();
@@ -592,7 +594,7 @@ public class NetMyPlayer extends NetPlayer
             {
                 // A ron is sent as call type 4 on the discard stored by fuurouNotify; chi, pon and
                 // minkan use 1, 2 and 3 on the same channel.
-                mEventHandler.onFuurou((byte) 4,mData.mCurrentSutehai);
+                mEventHandler.onFuurou(MsgDataFuurouResp.ACTION_WIN,mData.mCurrentSutehai);
             }
         }
     }
@@ -607,7 +609,7 @@ public class NetMyPlayer extends NetPlayer
         
         if(mEventHandler != null)
         {
-            mEventHandler.onFuurou((byte) 2,mData.mCurrentSutehai);
+            mEventHandler.onFuurou(MsgDataFuurouResp.ACTION_PO,mData.mCurrentSutehai);
         }
     }
 
@@ -645,8 +647,8 @@ public class NetMyPlayer extends NetPlayer
                         //副露のチェック
                         for(int j=0;j<mData.mTehaiData.mFoorouNum;j++){
                             if(mData.mTehaiData.mFuurouList[j].mBaseHai == i
-                                    && (mData.mTehaiData.mFuurouList[j].mType == 3
-                                    || mData.mTehaiData.mFuurouList[j].mType == 4))
+                                    && (mData.mTehaiData.mFuurouList[j].mType == FoorouData.FOOROU_TYPE.AN_KAN
+                                    || mData.mTehaiData.mFuurouList[j].mType == FoorouData.FOOROU_TYPE.MIN_KAN))
                             {
                                 flg = false;
                             }
@@ -693,7 +695,7 @@ public class NetMyPlayer extends NetPlayer
         
         if(mEventHandler != null)
         {
-            mEventHandler.onFuurou((byte) 3,mData.mCurrentSutehai);
+            mEventHandler.onFuurou(MsgDataFuurouResp.ACTION_KO,mData.mCurrentSutehai);
         }
     }
     
@@ -707,7 +709,7 @@ public class NetMyPlayer extends NetPlayer
         if(mEventHandler != null)
         {
             // Only t1 is sent; t2 is accepted but not used here.
-            mEventHandler.onFuurou((byte) 1,t1);
+            mEventHandler.onFuurou(MsgDataFuurouResp.ACTION_CH,t1);
         }
     }
         
@@ -927,8 +929,8 @@ public class NetMyPlayer extends NetPlayer
             default:
             {
                 //キー操作モードに切り替える
-                if(mViewSet.mPlayerActionEvents.mCurrentKeyOperationMode == 0){
-                    mViewSet.mPlayerActionEvents.showKeyoperationMode(1);
+                if(mViewSet.mPlayerActionEvents.mCurrentKeyOperationMode == NetPlayerMyActionEvents.KEYOPERATION_LAYOUT_VIRTUALKEY){
+                    mViewSet.mPlayerActionEvents.showKeyoperationMode(NetPlayerMyActionEvents.KEYOPERATION_LAYOUT_SHORTCUTKEYINFO);
                 }
                 if(keyCode == KeyEvent.KEYCODE_N){
                     // N acts on index 13, the slot after the 13 letter keys A–M; if no discard
@@ -1166,7 +1168,7 @@ public class NetMyPlayer extends NetPlayer
                         mEventHandler.onFuurouIgnore();
                     }
                     //和了できたのに見逃したらフリテン
-                    if(mData.isFuurouEnFlag((byte) 16) == true){
+                    if(mData.isFuurouEnFlag(MsgDataInqSutehaiResp.FLG_EN_WIN) == true){
                         mData.setPlayerFlg(DataPlayer.PL_FLG_STS_FURITEN);
                     }
                     onFuriten();

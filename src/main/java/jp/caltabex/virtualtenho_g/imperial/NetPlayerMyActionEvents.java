@@ -654,7 +654,7 @@ public class NetPlayerMyActionEvents {
 	};
 
 	/* モード */
-	public int mCurrentKeyOperationMode = 0;
+	public int mCurrentKeyOperationMode = KEYOPERATION_LAYOUT_VIRTUALKEY;
 	static final int KEYOPERATION_LAYOUT_VIRTUALKEY = 0;
 	static final int KEYOPERATION_LAYOUT_SHORTCUTKEYINFO = 1;
 

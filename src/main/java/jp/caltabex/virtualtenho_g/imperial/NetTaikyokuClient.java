@@ -39,7 +39,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 	int mCurrentFuurouAction = 0;
 	MsgDataWin mCurrentWin = null;
 	byte mAbort = 0;
-	int mConnectionType = 0;
+	int mConnectionType = ProtocolMessage.CONNECTION_TYPE_UNKNOWN;
 	String mAdviceUserName = "";
 	VSPreferencesBase mVSPreferences = null;
 	DataVS mDataVS = null;
@@ -192,11 +192,11 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 		MsgClSetConnectionTypeReq msg = new MsgClSetConnectionTypeReq(mMsgSeqNo++);
 		// Type mapping: 1 is a match (parent flag included), 2 is watch, 3 is advice to
 		// sendToName, and any other value cancels.
-		if (type == 1) {
+		if (type == ProtocolMessage.CONNECTION_TYPE_VS) {
 			msg.mElement.setVS(IamParent);
-		} else if (type == 3) {
+		} else if (type == ProtocolMessage.CONNECTION_TYPE_ADVICE) {
 			msg.mElement.setAdvice(sendToName);
-		} else if (type == 2) {
+		} else if (type == ProtocolMessage.CONNECTION_TYPE_WATCH) {
 			msg.mElement.setWatch();
 		} else {
 			msg.mElement.setCancel();
@@ -207,20 +207,20 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 		mState = STATE_COMMIT_CONNECTION_LIST_WAIT;
 		// Codes 4115 to 4118 are used in order: connection commit, single-setting update, settings
 		// commit and accept.
-		MsgCmnVSSettings msg = new MsgCmnVSSettings(4115, mMsgSeqNo++);
+		MsgCmnVSSettings msg = new MsgCmnVSSettings(ProtocolMessage.MSG_CL_OWNER_USER_COMMIT, mMsgSeqNo++);
 		mVSPreferences = generateVSPreferencesInstance(context, playerNum);
 		msg.setPlayerNum(playerNum);
 		mVSPreferences.generateNetElement(msg.mSettingList.mElementList);
 		msg.sendTLV(mOutputStream);
 	}
 	public void sendOwnerUpdateVSSetting(VSPreferencesBase.PrefElement e) throws IOException {
-		MsgCmnVSSettings msg = new MsgCmnVSSettings(4116, mMsgSeqNo++);
+		MsgCmnVSSettings msg = new MsgCmnVSSettings(ProtocolMessage.MSG_CL_OWNER_SET_VSSETTINGS, mMsgSeqNo++);
 		msg.setPlayerNum(mVSPreferences.mPlayerNum);
 		msg.mSettingList.mElementList.add(e.generateNetElement());
 		msg.sendTLV(mOutputStream);
 	}
 	public void sendOwnerCommitVSSetting() throws IOException {
-		MsgCmnVSSettings msg = new MsgCmnVSSettings(4117, mMsgSeqNo++);
+		MsgCmnVSSettings msg = new MsgCmnVSSettings(ProtocolMessage.MSG_CL_OWNER_COMMIT_VSSETTINGS, mMsgSeqNo++);
 		msg.setPlayerNum(mVSPreferences.mPlayerNum);
 		// For two players with YakumanShibari on, usetile is forced to "0" before the element list
 		// is built, so the server receives the forced value.
@@ -234,7 +234,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 		msg.sendTLV(mOutputStream);
 	}
 	public void sendAcceptVSSetting() throws IOException {
-		MsgValueBase msg = new MsgValueBase(4118, mMsgSeqNo++);
+		MsgValueBase msg = new MsgValueBase(ProtocolMessage.MSG_CL_ACCEPT_VSSETTINGS, mMsgSeqNo++);
 		msg.sendTLV(mOutputStream);
 	}
 	/**
@@ -253,18 +253,18 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 		}
 	}
 	public void sendDrawMemberOk() throws IOException {
-		MsgValueBase msg = new MsgValueBase(4352, mMsgSeqNo++);
+		MsgValueBase msg = new MsgValueBase(ProtocolMessage.MSG_CL_DRAW_MEMBER_OK, mMsgSeqNo++);
 		msg.sendTLV(mOutputStream);
 		// The state changes only after sendTLV returns; if it throws, the state is unchanged.
 		mState = STATE_NETVS_DRAW_MEMBER_WT_GROUND;
 	}
 	public void sendDrawGroundOk() throws IOException {
-		MsgValueBase msg = new MsgValueBase(4353, mMsgSeqNo++);
+		MsgValueBase msg = new MsgValueBase(ProtocolMessage.MSG_CL_DRAW_GROUND_OK, mMsgSeqNo++);
 		msg.sendTLV(mOutputStream);
 		mState = STATE_NETVS_DRAW_GROUND_WT_HAIPAI;
 	}
 	public void sendDrawHaipaiOk() throws IOException {
-		MsgValueBase msg = new MsgValueBase(4354, mMsgSeqNo++);
+		MsgValueBase msg = new MsgValueBase(ProtocolMessage.MSG_CL_DRAW_HAIPAI_OK, mMsgSeqNo++);
 		msg.sendTLV(mOutputStream);
 		mState = STATE_NETVS_DRAW_HAIPAI_WT_NEXT;
 	}
@@ -283,17 +283,17 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 		mState = STATE_NETVS_TSUMO_SUTE_RESP_WT_NEXT;
 	}
 	public void sendAbortResp() throws IOException {
-		MsgValueBase msg = new MsgValueBase(4369, mMsgSeqNo++);
+		MsgValueBase msg = new MsgValueBase(ProtocolMessage.MSG_CL_INFO_ABORT_RESP, mMsgSeqNo++);
 		msg.sendTLV(mOutputStream);
 		mState = STATE_NETVS_RYUURYOKU_RESP_WT_NEXT;
 	}
 	public void sendWinResp() throws IOException {
-		MsgValueBase msg = new MsgValueBase(4368, mMsgSeqNo++);
+		MsgValueBase msg = new MsgValueBase(ProtocolMessage.MSG_CL_INFO_WIN_RESP, mMsgSeqNo++);
 		msg.sendTLV(mOutputStream);
 		mState = STATE_NETVS_INQ_WIN_WT_NEXT;
 	}
 	public void sendSeisanContinueResp() throws IOException {
-		MsgValueBase msg = new MsgValueBase(4370, mMsgSeqNo++);
+		MsgValueBase msg = new MsgValueBase(ProtocolMessage.MSG_CL_INFO_SEISAN_RESP, mMsgSeqNo++);
 		msg.sendTLV(mOutputStream);
 		mState = STATE_NETVS_INQ_SEISAN_WT_NEXT;
 	}
@@ -319,7 +319,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 		MsgDataFuurouResp msg = new MsgDataFuurouResp(mMsgSeqNo++);
 		// Action 0 means the player takes no call; the state moves to waiting the same as
 		// sendFuurouStatus.
-		msg.mAction.mValue = 0;
+		msg.mAction.mValue = MsgDataFuurouResp.ACTION_NONE;
 		msg.sendTLV(mOutputStream);
 		mState = STATE_NETVS_INQ_SUTEHAI_RESP_WT_NEXT;
 	}
@@ -366,10 +366,10 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 				// Any reply in this state cancels the 15 s login timeout, even a failing one, so
 				// the timeout and the failure path never both report.
 				mHandler.removeCallbacks(mLoginTimeoutHandler);
-				if (msg.getTag() == 1) {
+				if (msg.getTag() == ProtocolMessage.MSG_SV_LOGIN_RESULT) {
 					MsgSvLoginResult rsp = new MsgSvLoginResult(msg);
 					rsp.analyze();
-					if (rsp.mResultCode.mValue == 0) {
+					if (rsp.mResultCode.mValue == MsgSvLoginResult.RESULT_OK) {
 						mState = STATE_LOGIN_UNKNOWN_ACTIVITY;
 						mLogin = true;
 						mAccessId = rsp.mAccessID.mValue;
@@ -399,7 +399,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 			} else if (mState == STATE_LOGIN_INQ_ACTIVITY) {
 				// Tags 2 and 3 move on and consume the login handler; tag 4 only stops the timeout
 				// and leaves the state and handler in place.
-				if (msg.getTag() == 2) {
+				if (msg.getTag() == ProtocolMessage.MSG_SV_NOTIFY_ACTIVITY_USER_LIST) {
 					mState = STATE_CONNECTION_SELECT;
 					mHandler.removeCallbacks(mLoginTimeoutHandler);
 					MsgSvInfoUserList rsp = new MsgSvInfoUserList(msg);
@@ -412,7 +412,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 						mOnLoginResultHandler = null;
 					}
 				} else
-				if (msg.getTag() == 3) {
+				if (msg.getTag() == ProtocolMessage.MSG_SV_NOTIFY_ACTIVITY_SETTINGS) {
 					mState = STATE_VS_SETTINGS;
 					mHandler.removeCallbacks(mLoginTimeoutHandler);
 					MsgCmnVSSettings rsp = new MsgCmnVSSettings(msg);
@@ -422,10 +422,10 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 						mOnLoginResultHandler = null;
 					}
 				} else
-				if (msg.getTag() == 4) {
+				if (msg.getTag() == ProtocolMessage.MSG_SV_NOTIFY_ACTIVITY_TAIKYOKU) {
 					mHandler.removeCallbacks(mLoginTimeoutHandler);
 				}
-			} else if (msg.getTag() == 3842){
+			} else if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_CLIENT_STATE_MSG_LIST){
 				MsgSvInfoClientStateMsgList rsp = new MsgSvInfoClientStateMsgList(msg);
 				rsp.analyze();
 				synchronized(
@@ -440,7 +440,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					}
 				}
 			} else if (mState == STATE_CONNECTION_SELECT) {
-				if (msg.getTag() == 17) {
+				if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_USER_LIST) {
 					MsgSvInfoUserList rsp = new MsgSvInfoUserList(msg);
 					rsp.analyze();
 					synchronized(mMutexUserListInfo) {
@@ -449,7 +449,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					if (mOnClientConnectionStateChangeHandler != null) {
 						mOnClientConnectionStateChangeHandler.onStateChange(rsp.mConnectionList.mElementList);
 					}
-				} else if (msg.getTag() == 18) {
+				} else if (msg.getTag() == ProtocolMessage.MSG_SV_COMMIT_USER_LIST) {
 					mState = STATE_VS_SETTINGS;
 					MsgCmnVSSettings rsp = new MsgCmnVSSettings(msg);
 					rsp.analyze();
@@ -464,7 +464,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 			} else if (mState == STATE_COMMIT_CONNECTION_LIST_WAIT) {
 				// The owner built mVSPreferences in sendConnectionCommit, so it is kept; it is
 				// only rebuilt from the server settings when none exists yet.
-				if (msg.getTag() == 18) {
+				if (msg.getTag() == ProtocolMessage.MSG_SV_COMMIT_USER_LIST) {
 					mState = STATE_VS_SETTINGS;
 					MsgCmnVSSettings rsp = new MsgCmnVSSettings(msg);
 					rsp.analyze();
@@ -477,14 +477,14 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					}
 				}
 			} else if (mState == STATE_VS_SETTINGS) {
-				if (msg.getTag() == 19) {
+				if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_CURRENT_VSSETTINGS) {
 					MsgCmnVSSettings M = new MsgCmnVSSettings(msg);
 					M.analyze();
 					if (mOnVSSettingsChangeHandler != null) {
 						mOnVSSettingsChangeHandler.onSettingsChange(
 								M.mSettingList.mElementList);
 					}
-				} else if (msg.getTag() == 20) {
+				} else if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_COMMIT_VSSETTINGS) {
 					MsgCmnVSSettings M = new MsgCmnVSSettings(msg);
 					M.analyze();
 					{
@@ -496,11 +496,11 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 						mOnVSSettingsChangeHandler.onCommitSettings(
 								M.mSettingList.mElementList);
 					}
-				} else if (msg.getTag() == 21) {
+				} else if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_ACCEPT_PENDING_VSSETTINGS) {
 					if (mOnVSSettingsChangeHandler != null) {
 						mOnVSSettingsChangeHandler.onSettingsPending();
 					}
-				} else if (msg.getTag() == 22) {
+				} else if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_ACCEPT_VSSETTINGS) {
 										// DataVS is built from the committed preferences, and
 										// every later game tag updates it, so tag 22 must arrive
 										// before any of them.
@@ -514,7 +514,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 										}
 				}
 			} else
-			if (msg.getTag() == 257) {
+			if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_GROUND_DATA) {
 				mState = STATE_NETVS_RESP_GROUND;
 				MsgDataGround ground = new MsgDataGround(msg);
 				ground.analyze();
@@ -523,7 +523,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					mOnVSMsgHandler.onGroundData();
 				}
 			} else
-			if (msg.getTag() == 275) {
+			if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_NEXT_DATA) {
 				mState = STATE_NETVS_RESP_GROUND;
 				MsgDataGround ground = new MsgDataGround(msg);
 				ground.analyze();
@@ -532,7 +532,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					mOnVSMsgHandler.onGroundData();
 				}
 			} else
-			if (msg.getTag() == 258) {
+			if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_HAIPAI_DATA) {
 				mState = STATE_NETVS_RESP_HAIPAI;
 				MsgDataHaipai haipai = new MsgDataHaipai(msg);
 				haipai.analyze();
@@ -541,7 +541,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					mOnVSMsgHandler.onHaipai();
 				}
 			} else
-			if (msg.getTag() == 259) {
+			if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_TSUMO_DATA) {
 				mState = STATE_NETVS_TSUMO;
 				MsgDataTsumo tsumo = new MsgDataTsumo(msg);
 				tsumo.analyze();
@@ -550,7 +550,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					mOnVSMsgHandler.onTsumo();
 				}
 			} else
-			if (msg.getTag() == 260) {
+			if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_SUTEHAI_DATA) {
 				mState = STATE_NETVS_INQ_SUTEHAI_RESP;
 				MsgDataInqSutehaiResp inq = new MsgDataInqSutehaiResp(msg);
 				inq.analyze();
@@ -560,7 +560,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					mOnVSMsgHandler.onSutehaiInfo();
 				}
 			} else
-			if (msg.getTag() == 261) {
+			if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_DO_FUUROU) {
 				mState = STATE_NETVS_INQ_FUUROU_RESP;
 				MsgDataDoFuurou fuurou = new MsgDataDoFuurou(msg);
 				fuurou.analyze();
@@ -570,7 +570,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					mOnVSMsgHandler.onFuurou();
 				}
 			} else
-			if (msg.getTag() == 272) {
+			if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_WIN_DATA) {
 				mState = STATE_NETVS_INQ_WIN;
 				mCurrentWin = new MsgDataWin(msg);
 				mCurrentWin.analyze();
@@ -579,7 +579,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					mOnVSMsgHandler.onWin();
 				}
 			} else
-			if (msg.getTag() == 273) {
+			if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_ABORT) {
 				// An abort only records its code in mAbort; unlike the other game tags it does not
 				// update mDataVS.
 				mState = STATE_NETVS_RYUUKYOKU;
@@ -590,7 +590,7 @@ public class NetTaikyokuClient extends NetTaikyokuImpl {
 					mOnVSMsgHandler.onAbort();
 				}
 			} else
-			if (msg.getTag() == 274) {
+			if (msg.getTag() == ProtocolMessage.MSG_SV_INFO_SEISAN) {
 				mState = STATE_NETVS_INQ_SEISAN;
 				MsgDataSeisan seisan = new MsgDataSeisan(msg);
 				seisan.analyze();

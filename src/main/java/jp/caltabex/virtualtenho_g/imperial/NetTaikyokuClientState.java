@@ -135,7 +135,7 @@ public class NetTaikyokuClientState extends NetMsgReceiver {
     public void sendCommitClientConnectionInfo(VSPreferencesBase preferences) {
     	mState = 8194;
 
-    	MsgCmnVSSettings msg = new MsgCmnVSSettings(18, mMsgSeqNo);
+    	MsgCmnVSSettings msg = new MsgCmnVSSettings(ProtocolMessage.MSG_SV_COMMIT_USER_LIST, mMsgSeqNo);
 
     	msg.mPlayerNum.mValue = (byte)preferences.mPlayerNum;
         preferences.generateNetElement(msg.mSettingList.mElementList);
@@ -152,7 +152,7 @@ public class NetTaikyokuClientState extends NetMsgReceiver {
      * not copied.
      */
     public void sendVSSettings(MsgCmnVSSettings msgFrom) {
-    	MsgCmnVSSettings msg = new MsgCmnVSSettings(19, mMsgSeqNo);
+    	MsgCmnVSSettings msg = new MsgCmnVSSettings(ProtocolMessage.MSG_SV_INFO_CURRENT_VSSETTINGS, mMsgSeqNo);
 
     	for (SubTagVSSettingElement element : msgFrom.mSettingList.mElementList) {
         	msg.mSettingList.mElementList.add(element);
@@ -174,7 +174,7 @@ public class NetTaikyokuClientState extends NetMsgReceiver {
     	if (mSubState != 8196) {
     		mSubState = 8195;
 
-    		MsgCmnVSSettings msg = new MsgCmnVSSettings(20, mMsgSeqNo);
+    		MsgCmnVSSettings msg = new MsgCmnVSSettings(ProtocolMessage.MSG_SV_INFO_COMMIT_VSSETTINGS, mMsgSeqNo);
 
         	preferences.generateNetElement(msg.mSettingList.mElementList);
 
@@ -187,7 +187,7 @@ public class NetTaikyokuClientState extends NetMsgReceiver {
     }
 
     public void sendAcceptPendingVSSettings() {
-    	MsgValueBase msg = new MsgValueBase(21, mMsgSeqNo);
+    	MsgValueBase msg = new MsgValueBase(ProtocolMessage.MSG_SV_INFO_ACCEPT_PENDING_VSSETTINGS, mMsgSeqNo);
 
         try {
         	msg.sendTLV(mOutputStream);
@@ -201,7 +201,7 @@ public class NetTaikyokuClientState extends NetMsgReceiver {
      * or indexing throws.
      */
     public void sendAcceptVSSettings() {
-    	MsgSvVSMemberInfoList msg = new MsgSvVSMemberInfoList(22, mMsgSeqNo);
+    	MsgSvVSMemberInfoList msg = new MsgSvVSMemberInfoList(ProtocolMessage.MSG_SV_INFO_ACCEPT_VSSETTINGS, mMsgSeqNo);
 
     	msg.mPlayerNum.mValue = (byte)mServer.mVSPreferences.mPlayerNum;
     	for (int i = 0; i < mServer.mVSPreferences.mPlayerNum; i++) {
@@ -339,45 +339,45 @@ public class NetTaikyokuClientState extends NetMsgReceiver {
     		// mMsgSeqNo.
     		mMsgSeqNo = msg.mMsgSeqNo.mValue;
     		if (mState == 4096) {
-    			if (msg.getTag() == 4097) {
+    			if (msg.getTag() == ProtocolMessage.MSG_CL_LOGIN_REQ) {
     				ServiceNetTaikyokuServer server = (ServiceNetTaikyokuServer)mServer;
     				server.mHandler.removeCallbacks(mLoginTImeout);
     				MsgClLoginReq msgLogin = new MsgClLoginReq(msg);
     				msgLogin.analyze();
-    				mClientInfo.postSVHandler(1, 0, 0, msgLogin);
+    				mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_LOGIN, 0, 0, msgLogin);
     			} else {
         			mState = 0;
         			mServer.disconnectClient(mClientInfo);
     			}
     		} else if (mLogin == true) {
-    			if (msg.getTag() == 4098) {
+    			if (msg.getTag() == ProtocolMessage.MSG_CL_INQ_ACTIVITY) {
     				MsgValueBase Req = new MsgValueBase(msg);
     				Req.analyze();
-    				mClientInfo.postSVHandler(2, 0, 0, Req);
+    				mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_INQ_ACTIVITY, 0, 0, Req);
     			}
 
     			// Tag 7937 is handled whenever logged in, and it takes priority over the per-state
     			// branches below. Tag 4098 is also accepted in any state.
-    			if (msg.getTag() == 7937) {
+    			if (msg.getTag() == ProtocolMessage.MSG_CL_SEND_CLIENT_STATE_MSG) {
     				MsgClSendClientStateMsg Req = new MsgClSendClientStateMsg(msg);
     				Req.analyze();
-    				mClientInfo.postSVHandler(3, 0, 0, Req);
+    				mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_CHSTSMSG, 0, 0, Req);
     			} else if (mState == 8192) {
-    				if (msg.getTag() == 4114) {
+    				if (msg.getTag() == ProtocolMessage.MSG_CL_SET_CONNTCTION_TYPE_REQ) {
     					MsgClSetConnectionTypeReq Req = new MsgClSetConnectionTypeReq(msg);
     					Req.analyze();
-    					mClientInfo.postSVHandler(4, 0, 0, Req);
-    				} else if (msg.getTag() == 4115) {
+    					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_CHCNNCT_TYPE, 0, 0, Req);
+    				} else if (msg.getTag() == ProtocolMessage.MSG_CL_OWNER_USER_COMMIT) {
     					MsgCmnVSSettings Req = new MsgCmnVSSettings(msg);
     					Req.analyze();
-    					mClientInfo.postSVHandler(5, 0, 0, Req);
+    					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_COMMIT_USERLIST, 0, 0, Req);
     				}
     			} else if (mState == 8194) {
-        			if (msg.getTag() == 4116) {
+        			if (msg.getTag() == ProtocolMessage.MSG_CL_OWNER_SET_VSSETTINGS) {
         				MsgCmnVSSettings Req = new MsgCmnVSSettings(msg);
         				Req.analyze();
-						mClientInfo.postSVHandler(6, 0, 0, Req);
-    				} else if (msg.getTag() == 4117) {
+						mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_OWNER_SET_VSSETTINGS, 0, 0, Req);
+    				} else if (msg.getTag() == ProtocolMessage.MSG_CL_OWNER_COMMIT_VSSETTINGS) {
     					// Marks that the client has answered, which blocks later
     					// sendCommitVSSettings calls.
     					mSubState = 8196;
@@ -385,58 +385,58 @@ public class NetTaikyokuClientState extends NetMsgReceiver {
     					MsgCmnVSSettings Req = new MsgCmnVSSettings(msg);
     					Req.analyze();
 
-						mClientInfo.postSVHandler(7, 0, 0, Req);
-    				} else if (msg.getTag() == 4118) {
+						mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_OWNER_COMMIT_VSSETTINGS, 0, 0, Req);
+    				} else if (msg.getTag() == ProtocolMessage.MSG_CL_ACCEPT_VSSETTINGS) {
     					mSubState = 8196;
 
     					MsgValueBase Req = new MsgValueBase(msg);
     					Req.analyze();
 
-    					mClientInfo.postSVHandler(8, 0, 0, Req);
+    					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_ACCEPT_VSSETTINGS, 0, 0, Req);
     				}
 
     			}  else if (mState == STATE_VS) {
 
-       				if (msg.getTag() == 4352) {
+       				if (msg.getTag() == ProtocolMessage.MSG_CL_DRAW_MEMBER_OK) {
        					MsgValueBase Req = new MsgValueBase(msg);
        					Req.analyze();
 
-       					mClientInfo.postSVHandler(9, 0, 0, Req);
-        			} else if (msg.getTag() == 4353) {
+       					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_DRAW_MEMBER, 0, 0, Req);
+        			} else if (msg.getTag() == ProtocolMessage.MSG_CL_DRAW_GROUND_OK) {
        					MsgValueBase Req = new MsgValueBase(msg);
        					Req.analyze();
 
-       					mClientInfo.postSVHandler(10, 0, 0, Req);
-        			} else if (msg.getTag() == 4354) {
+       					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_DRAW_GROUND, 0, 0, Req);
+        			} else if (msg.getTag() == ProtocolMessage.MSG_CL_DRAW_HAIPAI_OK) {
        					MsgValueBase Req = new MsgValueBase(msg);
        					Req.analyze();
 
-       					mClientInfo.postSVHandler(11, 0, 0, Req);
-    				} else if (msg.getTag() == 4355) {
+       					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_DRAW_HAIPAI, 0, 0, Req);
+    				} else if (msg.getTag() == ProtocolMessage.MSG_CL_DO_SUTEHAI_RESP) {
     					MsgDataSutehai Req = new MsgDataSutehai(msg);
     					Req.analyze();
 
-    					mClientInfo.postSVHandler(12, 0, 0, Req);
-    				} else if (msg.getTag() == 4356) {
+    					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_SUTEHAI, 0, 0, Req);
+    				} else if (msg.getTag() == ProtocolMessage.MSG_CL_DO_FUUROU_RESP) {
     					MsgDataFuurouResp Req = new MsgDataFuurouResp(msg);
     					Req.analyze();
 
-    					mClientInfo.postSVHandler(13, 0, 0, Req);
-    				} else if (msg.getTag() == 4369) {
+    					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_INQ_SUTEHAI_RESP, 0, 0, Req);
+    				} else if (msg.getTag() == ProtocolMessage.MSG_CL_INFO_ABORT_RESP) {
     					MsgValueBase Req = new MsgValueBase(msg);
     					Req.analyze();
 
-    					mClientInfo.postSVHandler(14, 0, 0, Req);
-    				} else if (msg.getTag() == 4368) {
+    					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_ABORT, 0, 0, Req);
+    				} else if (msg.getTag() == ProtocolMessage.MSG_CL_INFO_WIN_RESP) {
     					MsgValueBase Req = new MsgValueBase(msg);
     					Req.analyze();
 
-    					mClientInfo.postSVHandler(15, 0, 0, Req);
-    				} else if (msg.getTag() == 4370) {
+    					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_WIN, 0, 0, Req);
+    				} else if (msg.getTag() == ProtocolMessage.MSG_CL_INFO_SEISAN_RESP) {
     					MsgDataSeisan Req = new MsgDataSeisan(msg);
     					Req.analyze();
 
-    					mClientInfo.postSVHandler(16, 0, 0, Req);
+    					mClientInfo.postSVHandler(ServiceNetTaikyokuServer.EVTMSG_CL_SEISAN, 0, 0, Req);
     				}
     			}
     		}

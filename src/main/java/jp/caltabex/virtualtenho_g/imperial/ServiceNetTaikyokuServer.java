@@ -27,6 +27,7 @@ import jp.caltabex.virtualtenho_g.imperial.message.MsgDataSutehai;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgDataTsumo;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgSvLoginResult;
 import jp.caltabex.virtualtenho_g.imperial.message.MsgValueBase;
+import jp.caltabex.virtualtenho_g.imperial.message.ProtocolMessage;
 
 public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 	enum SERVICE_TYPE {TCPIP_CLIENT,BT_CLIENT,SV};
@@ -35,7 +36,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 	static final int ACTIVITY_TYPE_VSSettings  = 1;
 	static final int ACTIVITY_TYPE_VSNetTaikyoku = 2;
 
-	int mActivityType = 0;
+	int mActivityType = ACTIVITY_TYPE_ConnectList;
 	int getActivityType(){return mActivityType;}
 	class ServiceBinder extends Binder {
 		ServiceNetTaikyokuServer getService() {
@@ -67,7 +68,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 	public class ClientInfo {
 		int mUserId = 0;
 		DataPlayer mTaikyokuData = null;
-		int mConnectionType = 0;
+		int mConnectionType = ProtocolMessage.CONNECTION_TYPE_UNKNOWN;
 		String mUserName = "";
 		String mTwitterName = "";
 		short mAvatarId = 0;
@@ -94,7 +95,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		}
 		public void close(boolean removeFromList){
 			close();
-			if(mConnectionType != 1){
+			if(mConnectionType != ProtocolMessage.CONNECTION_TYPE_VS){
 				if(removeFromList){
 					synchronized (mClientInfoList) {
 						mClientInfoList.remove(this);
@@ -344,21 +345,21 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 					MsgClLoginReq clLoginMsg =
 							(MsgClLoginReq)msgInst.mMsg;
 					MsgSvLoginResult result = new MsgSvLoginResult(instClientInfo.getMsgSeqNo());
-					int err = 0;
+					int err = MsgSvLoginResult.RESULT_OK;
 					if(mClientInfoList.size() > 4){
-						err = 4;
+						err = MsgSvLoginResult.RESULT_NG_OVER_CPCITY;
 					}
-					else if(clLoginMsg.mVersion.mValue!=2){
-						err = 3;
+					else if(clLoginMsg.mVersion.mValue!=ProtocolMessage.PROTOCOL_VERSION){
+						err = MsgSvLoginResult.RESULT_NG_PROTOCOL_VERSION;
 					}
 					else if(!mKeyword.equals(clLoginMsg.mKeyword.mStrValue)){
-						err = 2;
+						err = MsgSvLoginResult.RESULT_NG_INVALID_ENTRY_CODE;
 					}
 					else if(!chkClientName(instClientInfo,clLoginMsg.mUserName.mStrValue)){
-						err = 1;
+						err = MsgSvLoginResult.RESULT_NG_EXIST_USER_NAME;
 					}
 
-					if(err != 0){
+					if(err != MsgSvLoginResult.RESULT_OK){
 						result.setResult(err,0);
 						instClientInfo.sendTLV(result);
 						disconnectClient(instClientInfo);
@@ -367,7 +368,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 						instClientInfo.mUserName = clLoginMsg.mUserName.mStrValue;
 						instClientInfo.mAvatarId = clLoginMsg.mAvatarId.mValue;
 						instClientInfo.mTwitterName = clLoginMsg.mTwitterName.mStrValue;
-						result.setResult(0,0);
+						result.setResult(MsgSvLoginResult.RESULT_OK,0);
 						instClientInfo.sendTLV(result);
 						instClientInfo.setState(8192);
 						instClientInfo.mClientStateTask.mLogin = true;
@@ -377,7 +378,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 				}
 				else if(message.what==EVTMSG_CL_INQ_ACTIVITY){
 					synchronized (mClientInfoList) {
-						instClientInfo.mClientStateTask.sendClientConnectionInfo(2,
+						instClientInfo.mClientStateTask.sendClientConnectionInfo(ProtocolMessage.MSG_SV_NOTIFY_ACTIVITY_USER_LIST,
 						getClientList(),createListSingleUser(instClientInfo.mUserName));
 					}
 					sendClientStateMessage(createListSingleUser(instClientInfo.mUserName));
@@ -426,42 +427,42 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 					}
 				}
 				else if(message.what==EVTMSG_CL_DRAW_MEMBER){
-					if(isClientStateResponsed(20480,20481, instClientInfo)){
+					if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_DRAW_MEMBER_STS, instClientInfo)){
 						createGroundHai();
-						sendDrawGroundData(257);
+						sendDrawGroundData(ProtocolMessage.MSG_SV_INFO_GROUND_DATA);
 					}
 				}				
 				else if(message.what==EVTMSG_CL_DRAW_GROUND){
-					if(isClientStateResponsed(20480,20482, instClientInfo)){
+					if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_DRAW_GROUND_STS, instClientInfo)){
 						sendDrawHaipaiData();
 					}
 				}				
 				else if(message.what==EVTMSG_CL_DRAW_HAIPAI){
-					if(isClientStateResponsed(20480,20483, instClientInfo)){
+					if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_DRAW_HAIPAI_STS, instClientInfo)){
 						doTsumo();
 					}
 				}
 				else if(message.what==EVTMSG_CL_SUTEHAI){
 					MsgDataSutehai msg = (MsgDataSutehai)msgInst.mMsg;
-					if(msg.getAction()!=0){
+					if(msg.getAction()!=MsgDataSutehai.ACTION_NONE){
 						mSuteAction = msg.getAction();
 						mSutehai = msg.getSutehai();
 						mSuteRchFlg = msg.getRchFlg();
 						mSuteTehaiGiriFlg = (msg.mTehaigiriFlg.mValue==1)?true:false;						
 					}
-					if(isClientStateResponsed(20480,20484, instClientInfo)||
-						isClientStateResponsed(20480,20490, instClientInfo)||
-						isClientStateResponsed(20480,20489, instClientInfo)||
-						isClientStateResponsed(20480,20488, instClientInfo)
+					if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_TSUMO, instClientInfo)||
+						isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_FUUROURESP_SUTE, instClientInfo)||
+						isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_MKTSUMO, instClientInfo)||
+						isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_AKTSUMO, instClientInfo)
 							){
 			    		for(int i = 0 ; i < mVSPreferences.mPlayerNum ;i++){
-			    			mFuurouResp[i].mAction = 0;
+			    			mFuurouResp[i].mAction = MsgDataFuurouResp.ACTION_NONE;
 			    			mFuurouResp[i].mBaseHai = (byte)0;
 			    			mFuurouResp[i].mPlayerIdx = 0;
 			    		}
 						doSutehai(mSuteAction,mSutehai,mSuteRchFlg,mSuteTehaiGiriFlg);
 					}
-					else if(isClientStateResponsed(20480,20491, instClientInfo)){
+					else if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_FUUROURESP_KO, instClientInfo)){
 						doMKTsumo();
 					}
 				}
@@ -469,15 +470,15 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 					MsgDataFuurouResp resp = (MsgDataFuurouResp)msgInst.mMsg;
 					int respPlayerIdx = resp.mPlayerIdx.mValue;
 					// A pass (action 0) carries no player index and files nothing: the discard cleared every call.
-					if(resp.mAction.mValue != 0 && respPlayerIdx >= 0 && respPlayerIdx < mFuurouResp.length){
+					if(resp.mAction.mValue != MsgDataFuurouResp.ACTION_NONE && respPlayerIdx >= 0 && respPlayerIdx < mFuurouResp.length){
 						mFuurouResp[respPlayerIdx].mAction = resp.mAction.mValue;
 						mFuurouResp[respPlayerIdx].mBaseHai = resp.mFuurouBase.mValue;
 						mFuurouResp[respPlayerIdx].mPlayerIdx = resp.mPlayerIdx.mValue;
 					}
-					else if(resp.mAction.mValue != 0){
+					else if(resp.mAction.mValue != MsgDataFuurouResp.ACTION_NONE){
 						Log.e("VirtualTENHO","invalid player index");
 					}
-					if(isClientStateResponsed(20480,20485, instClientInfo)){
+					if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_SUTEHAI, instClientInfo)){
 						if(isFuurouAction()){
 							doFuurou();
 						}
@@ -486,10 +487,10 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 							doTsumoNext();				
 						}
 					}
-					else if(isClientStateResponsed(20480,20486, instClientInfo)){
+					else if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_AKONG, instClientInfo)){
 						doAKTsumo();				
 					}
-					else if(isClientStateResponsed(20480,20487, instClientInfo)){
+					else if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_ADD_KONG, instClientInfo)){
 						if(isFuurouAction()){
 							doFuurou();
 						}
@@ -500,36 +501,36 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 					}				
 				}
 				else if(message.what==EVTMSG_CL_ABORT){
-					if(isClientStateResponsed(20480,20510, instClientInfo)){
+					if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_ABORT, instClientInfo)){
 						if(mVSData.doRyuukyoku()){
 							mVSData.start_next();
 						}
 						else{
 							mVSData.start_continue();
 						}
-						sendDrawGroundData(275);
+						sendDrawGroundData(ProtocolMessage.MSG_SV_INFO_NEXT_DATA);
 					}
 				}
 				else if(message.what==EVTMSG_CL_WIN){
-					if(isClientStateResponsed(20480,20511, instClientInfo)){		
+					if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_WIN, instClientInfo)){		
 						if(mVSData.doTensuu()){
 							if(!mVSData.start_next()){
 								sendSeisan();
 							}
 							else{
-								sendDrawGroundData(275);
+								sendDrawGroundData(ProtocolMessage.MSG_SV_INFO_NEXT_DATA);
 							}
 						}
 						else{
 							mVSData.start_continue();
-							sendDrawGroundData(275);
+							sendDrawGroundData(ProtocolMessage.MSG_SV_INFO_NEXT_DATA);
 						}
 					}				
 				}
 				else if(message.what==EVTMSG_CL_SEISAN){
-					if(isClientStateResponsed(20480,20735, instClientInfo)){		
+					if(isClientStateResponsed(NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_SEISAN, instClientInfo)){		
 						createGroundHai();
-						sendDrawGroundData(257);
+						sendDrawGroundData(ProtocolMessage.MSG_SV_INFO_GROUND_DATA);
 					}				
 				}				
 			} catch (IOException e) {
@@ -559,7 +560,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 			while(itr.hasNext()){
 				ClientInfo client = itr.next();
 				if(client.isClientEnable()){
-					client.mClientStateTask.sendClientConnectionInfo(17,
+					client.mClientStateTask.sendClientConnectionInfo(ProtocolMessage.MSG_SV_INFO_USER_LIST,
 							getClientList(),changeUserList);	
 				}
 			}
@@ -661,7 +662,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		mVSData.clearAll();
 		int playerIdx = 0;
 		for(int i = 0 ; i < mClientInfoList.size() && playerIdx < mVSPreferences.mPlayerNum && playerIdx < mVSPlayerList.length;i++){
-			if(mClientInfoList.get(i).mConnectionType==1){
+			if(mClientInfoList.get(i).mConnectionType==ProtocolMessage.CONNECTION_TYPE_VS){
 				mVSPlayerList[playerIdx] = mClientInfoList.get(i);
 				playerIdx++;						
 			}
@@ -677,7 +678,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 	
 		
 		for(int i = 0,j=0 ; i < mClientInfoList.size()&&j < mVSPreferences.mPlayerNum&& j < mVSPlayerList.length;i++){
-			if(mClientInfoList.get(i).mConnectionType==1){
+			if(mClientInfoList.get(i).mConnectionType==ProtocolMessage.CONNECTION_TYPE_VS){
 				mVSPlayerList[j].mTaikyokuData = mVSData.mPlayerData[j];	
 				mVSData.mPlayerData[j].mAvatarId = mVSPlayerList[j].mAvatarId;
 				mVSData.mPlayerData[j].mUserName = mVSPlayerList[j].mUserName;
@@ -695,9 +696,9 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		mVSData.start_first();
 	}
 	private void doTsumo(){
-		sendMessage(mVSData.tsumo((byte)0),
-				20480,
-				20484);
+		sendMessage(mVSData.tsumo(MsgDataTsumo.ACTION_TSUMO),
+				NetTaikyokuClientState.STATE_VS,
+				NetTaikyokuClientState.SUB_STATE_VS_TSUMO);
 	}	
 	private void doTsumoNext(){
 		boolean fourwind_abort = false;
@@ -732,8 +733,8 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 			}
 			else{
 				sendMessage(tumoMsg,
-						20480,
-						20484);
+						NetTaikyokuClientState.STATE_VS,
+						NetTaikyokuClientState.SUB_STATE_VS_TSUMO);
 			}
 		}
 
@@ -744,14 +745,14 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		}
 		else{
 			MsgDataTsumo tumoMsg;
-			tumoMsg = mVSData.tsumo((byte)1);
+			tumoMsg = mVSData.tsumo(MsgDataTsumo.ACTION_AKRTSUMO);
 			if(tumoMsg==null){
 				sendAbort(MsgDataAbort.ABORT_KOUHAI);
 			}
 			else{
 				sendMessage(tumoMsg,
-						20480,
-						20488);
+						NetTaikyokuClientState.STATE_VS,
+						NetTaikyokuClientState.SUB_STATE_VS_AKTSUMO);
 			}
 		}
 	}
@@ -761,14 +762,14 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		}
 		else{
 			MsgDataTsumo tumoMsg;
-			tumoMsg = mVSData.tsumo((byte)2);
+			tumoMsg = mVSData.tsumo(MsgDataTsumo.ACTION_MKRTSUMO);
 			if(tumoMsg==null){
 				sendAbort(MsgDataAbort.ABORT_KOUHAI);
 			}
 			else{
 				sendMessage(tumoMsg,
-						20480,
-						20489);
+						NetTaikyokuClientState.STATE_VS,
+						NetTaikyokuClientState.SUB_STATE_VS_MKTSUMO);
 			}
 		}
 	}
@@ -776,7 +777,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 	private boolean isFuurouAction(){
 		boolean exist = false;
 		for(int i = 0 ;i < mFuurouResp.length && !exist;i++){
-			if(mFuurouResp[i].mAction != 0){
+			if(mFuurouResp[i].mAction != MsgDataFuurouResp.ACTION_NONE){
 				exist = true;
 			}
 		}
@@ -786,46 +787,46 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 	private void doFuurou(){
 		MsgValueBase msg;
 		msg = mVSData.doFuurou(mFuurouResp);
-		if(msg.mHeader.getTag()==272){
-			sendMessage(msg,20480,20511);
+		if(msg.mHeader.getTag()==ProtocolMessage.MSG_SV_INFO_WIN_DATA){
+			sendMessage(msg,NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_WIN);
 		}
-		else if(msg.mHeader.getTag()==261){
-			if((((MsgDataDoFuurou)msg).mAction.mValue == 3)){
-				sendMessage(msg,20480,20491);				
+		else if(msg.mHeader.getTag()==ProtocolMessage.MSG_SV_INFO_DO_FUUROU){
+			if((((MsgDataDoFuurou)msg).mAction.mValue == MsgDataDoFuurou.ACTION_KO)){
+				sendMessage(msg,NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_FUUROURESP_KO);				
 			}
 			else{
-				sendMessage(msg,20480,20490);				
+				sendMessage(msg,NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_FUUROURESP_SUTE);				
 			}
 		}
-		else if(msg.mHeader.getTag()==273){
-			sendMessage(msg,20480,20510);	
+		else if(msg.mHeader.getTag()==ProtocolMessage.MSG_SV_INFO_ABORT){
+			sendMessage(msg,NetTaikyokuClientState.STATE_VS,NetTaikyokuClientState.SUB_STATE_VS_ABORT);	
 		}
 	}
 	
 	
 	private void doSutehai(int action,int hai,boolean reach_sute,boolean tehai_giri){
 		MsgDataInqSutehaiResp respMsg;
-		if(mSuteAction == 2){
+		if(mSuteAction == MsgDataSutehai.ACTION_KONG){
 			respMsg = mVSData.selfKong(hai);
-			if(respMsg.mAction.mValue==1){
+			if(respMsg.mAction.mValue==MsgDataInqSutehaiResp.ACTION_SELF_AKONG){
 				sendMessage(respMsg,
-						20480,
-						20486);	
+						NetTaikyokuClientState.STATE_VS,
+						NetTaikyokuClientState.SUB_STATE_VS_AKONG);	
 			}
 			else{
 				sendMessage(respMsg,
-						20480,
-						20487);
+						NetTaikyokuClientState.STATE_VS,
+						NetTaikyokuClientState.SUB_STATE_VS_ADD_KONG);
 			}						
 		}
-		else if(mSuteAction == 3){
+		else if(mSuteAction == MsgDataSutehai.ACTION_WIN){
 			MsgValueBase winMsg;
 			winMsg = mVSData.agari((byte)mVSData.mCurrentIdx,false,(byte)0);
 			sendMessage(winMsg,
-					20480,
-					20511);	
+					NetTaikyokuClientState.STATE_VS,
+					NetTaikyokuClientState.SUB_STATE_VS_WIN);	
 		}
-		else if(mSuteAction == 4){
+		else if(mSuteAction == MsgDataSutehai.ACTION_KYUUSYU){
 			sendAbort(MsgDataAbort.ABORT_KYUUSYU);
 		}
 		else{
@@ -842,8 +843,8 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 				}				
 			}
 			sendMessage(respMsg,
-					20480,
-					20485);
+					NetTaikyokuClientState.STATE_VS,
+					NetTaikyokuClientState.SUB_STATE_VS_SUTEHAI);
 		}
 		
 	}
@@ -854,14 +855,14 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		MsgDataAbort abort = new MsgDataAbort(0);
 		abort.mAbort.mValue = abortType;
 		sendMessage(abort,
-				20480,
-				20510);	
+				NetTaikyokuClientState.STATE_VS,
+				NetTaikyokuClientState.SUB_STATE_VS_ABORT);	
 	}	
 	
 	private void sendSeisan(){
 		sendMessage(mVSData.seisan(),
-				20480,
-				20735);	
+				NetTaikyokuClientState.STATE_VS,
+				NetTaikyokuClientState.SUB_STATE_VS_SEISAN);	
 	}	
 	
 	
@@ -877,7 +878,7 @@ public class ServiceNetTaikyokuServer extends ServiceNetTaikyokuBase {
 		}		
 	}
 	int mSutehai = 0;
-	int mSuteAction = 0;
+	int mSuteAction = MsgDataSutehai.ACTION_NONE;
 	boolean mSuteRchFlg = true;
 	boolean mSuteTehaiGiriFlg = true;
 	DataVS.FuurouResp mFuurouResp[] = {new DataVS.FuurouResp(),new DataVS.FuurouResp(),new DataVS.FuurouResp(),new DataVS.FuurouResp()};

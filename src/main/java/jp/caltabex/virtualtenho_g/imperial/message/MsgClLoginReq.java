@@ -3,7 +3,7 @@ package jp.caltabex.virtualtenho_g.imperial.message;
 public class MsgClLoginReq extends MsgValueBase {
 
 	public MsgClLoginReq(int sequence) {
-		super(0x1001, sequence);
+		super(ProtocolMessage.MSG_CL_LOGIN_REQ, sequence);
 		init();
 	}
 
@@ -18,7 +18,7 @@ public class MsgClLoginReq extends MsgValueBase {
 		mElementList.add(mAvatarId);
 		mElementList.add(mKeyword);
 		mElementList.add(mVersion);
-		mVersion.mValue = 0x002;
+		mVersion.mValue = ProtocolMessage.PROTOCOL_VERSION;
 	}
 	
 	////////////////////////////////////////////

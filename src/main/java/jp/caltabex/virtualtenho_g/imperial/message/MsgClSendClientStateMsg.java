@@ -3,7 +3,7 @@ package jp.caltabex.virtualtenho_g.imperial.message;
 public class MsgClSendClientStateMsg extends MsgValueBase {
 
 	public MsgClSendClientStateMsg(int sequence) {
-		super(0x1F01, sequence);
+		super(ProtocolMessage.MSG_CL_SEND_CLIENT_STATE_MSG, sequence);
 		init();
 	}
 

@@ -3,7 +3,7 @@ package jp.caltabex.virtualtenho_g.imperial.message;
 public class MsgClSetConnectionTypeReq extends MsgValueBase {
 
 	public MsgClSetConnectionTypeReq(int sequence) {
-		super(0x1012, sequence);
+		super(ProtocolMessage.MSG_CL_SET_CONNTCTION_TYPE_REQ, sequence);
 		init();
 	}
 

@@ -9,7 +9,7 @@ public class MsgDataAbort extends MsgValueBase {
 	public static byte ABORT_KOUHAI = 0x00;
 
 	public MsgDataAbort(int sequence) {
-		super(0x0111, sequence);
+		super(ProtocolMessage.MSG_SV_INFO_ABORT, sequence);
 		init();
 	}
 

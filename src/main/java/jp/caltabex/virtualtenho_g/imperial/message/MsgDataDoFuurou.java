@@ -7,7 +7,7 @@ public class MsgDataDoFuurou extends MsgValueBase {
 	public static final byte ACTION_KO = 0x03;
 	
 	public MsgDataDoFuurou(int sequence) {
-		super(0x0105, sequence);
+		super(ProtocolMessage.MSG_SV_INFO_DO_FUUROU, sequence);
 		init();
 	}
 

@@ -9,7 +9,7 @@ public class MsgDataFuurouResp extends MsgValueBase {
 	public static final byte ACTION_WIN = 0x04;
 	
 	public MsgDataFuurouResp(int sequence) {
-		super(0x1104, sequence);
+		super(ProtocolMessage.MSG_CL_DO_FUUROU_RESP, sequence);
 		init();
 	}
 

@@ -3,7 +3,7 @@ package jp.caltabex.virtualtenho_g.imperial.message;
 public class MsgDataHaipai extends MsgValueBase {
 
 	public MsgDataHaipai(int sequence) {
-		super(0x0102, sequence);
+		super(ProtocolMessage.MSG_SV_INFO_HAIPAI_DATA, sequence);
 		init();
 	}
 

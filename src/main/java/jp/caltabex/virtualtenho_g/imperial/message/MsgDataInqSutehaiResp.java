@@ -13,7 +13,7 @@ public class MsgDataInqSutehaiResp extends MsgValueBase {
 	public static final byte FLG_FURITEN = 0x40;
 	
 	public MsgDataInqSutehaiResp(int sequence) {
-		super(0x0104, sequence);
+		super(ProtocolMessage.MSG_SV_INFO_SUTEHAI_DATA, sequence);
 		init();
 	}
 

@@ -3,7 +3,7 @@ package jp.caltabex.virtualtenho_g.imperial.message;
 public class MsgDataSeisan extends MsgValueBase {
 
 	public MsgDataSeisan(int sequence) {
-		super(0x0112, sequence);
+		super(ProtocolMessage.MSG_SV_INFO_SEISAN, sequence);
 		init();
 	}
 

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import jp.caltabex.virtualtenhoengine.Yaku;
+
 /** The rules the games rest on: payments, deposits and honba, furiten, abortive draws. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -198,5 +200,25 @@ public class RulesTest {
 		assertEquals(g.getString(R.string.Taikyoku_OverlayText_SuufontsuRenda), overlay(g));
 		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Tsumo));
 		assertEquals(honba + 1, m.mGround.mHonba);
+	}
+
+	@Test
+	public void aLocalYakumanWithFourConcealedTripletsWonOnThePairKeepsTheDouble() throws Exception {
+		ActivityController<ActivityTaikyoku> c = Play.newVsGame(4);
+		ActivityTaikyoku g0 = c.get();
+		assertTrue(Play.playUntil(g0, () -> Play.myDiscard(g0), 200));
+		// local yaku on: 2m 3m 4m 5m as four concealed triplets (四連刻), the 9p drawn for the pair
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("g_pref_LocalYaku", "1").commit();
+		int m2 = tile(0, 2), m3 = tile(0, 3), m4 = tile(0, 4), m5 = tile(0, 5), p9 = tile(1, 9);
+		ActivityTaikyoku g = Play.leaveAndContinue(c, 4, s -> s.mine("mTempai", true).mine("mFuriten", false).mine("mFirstTsumoFlg", false)
+				.ground("mZyun", 8).myHand(NONE, m2, m2, m2, m3, m3, m3, m4, m4, m4, m5, m5, m5, p9)
+				.set("mNextTsumohai", p9)).get();
+		click(g.findViewById(R.id.Taikyoku_MyBtn_Btn_Agari));
+		// 四連刻, 四暗刻 and its double for the single wait, all counted
+		Yaku yaku = me(g).mYaku;
+		assertEquals(1, yaku.mSeirituYakuman[Yaku.SUURENKO]);
+		assertEquals(1, yaku.mSeirituYakuman[Yaku.SUUAN]);
+		assertEquals(1, yaku.mSeirituYakuman[Yaku.SUANTANKI]);
+		assertEquals(3, yaku.mYakuman);
 	}
 }

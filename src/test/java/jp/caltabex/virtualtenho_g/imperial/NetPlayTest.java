@@ -581,6 +581,19 @@ public class NetPlayTest {
 		assertEquals("子", back.mConnectionList.mElementList.get(1).mUserName.mStrValue);
 		assertEquals(2, back.mConnectionList.mElementList.get(1).getConnectionType());
 
+		// a header that comes in pieces, as a link may hand it on, is read whole
+		ProtocolMessage pieces = new ProtocolMessage();
+		ByteArrayInputStream link = new ByteArrayInputStream(wire.toByteArray()) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 3));
+			}
+		};
+		pieces.recvHeader(link);
+		pieces.recvData(link);
+		assertEquals(ProtocolMessage.MSG_SV_INFO_USER_LIST, pieces.getTag());
+		assertEquals(9, pieces.mMsgSeqNo.mValue);
+
 		// a header cut short is an error, not a message
 		byte[] cut = java.util.Arrays.copyOf(wire.toByteArray(), 5);
 		try {

@@ -952,8 +952,8 @@ public class MyPlayer extends PlayerBase {
 	    mViewSet.mTehaiFocusManager.reset(mKaze);
 	    
 	    // State 0 means no hand is in progress, so only the focus manager is reset. States 2 and
-	    // 15 restore the hand as tenpai.
-	    if(mManager.mState != 0){
+	    // 15 restore the hand as a deal.
+	    if(mManager.mState != TaikyokuManager.PLAY_STATE.STATE_INIT){
 			if(mViewSet.mFuritenImage != null){
 				if(mFuriten){
 					mSutehai.setFuritenFlg(mAtariHai, mAtariHai.length);
@@ -964,12 +964,12 @@ public class MyPlayer extends PlayerBase {
 				}
 			}
 
-	    	boolean tempai = false;
-	    	if(mManager.mState == 2 || mManager.mState == 15){
-	    		tempai = true;
+	    	boolean is_haipai = false;
+	    	if(mManager.mState == TaikyokuManager.PLAY_STATE.STATE_NEXT_HAIPAI || mManager.mState == TaikyokuManager.PLAY_STATE.STATE_NEXT_CREATE_PEEHAI){
+	    		is_haipai = true;
 	    	}
 	    	
-	    	mViewSet.mTehaiFocusManager.resume(mTehaiData, tempai, mKaze);
+	    	mViewSet.mTehaiFocusManager.resume(mTehaiData, is_haipai, mKaze);
 	    
 	    	for(int i = 0; i < mTehaiData.mFoorouNum; i++){
 	    		mViewSet.mFoorouView[i].setHai(mTehaiData.mFuurouList[i], true, true);

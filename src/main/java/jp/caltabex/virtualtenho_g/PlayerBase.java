@@ -576,7 +576,7 @@ public abstract  class PlayerBase {
 					mAtariHai[aryMatiHai[jCount]] = true;
 				}
 
-				if(mManager.mState == 5)
+				if(mManager.mState == TaikyokuManager.PLAY_STATE.STATE_NEXT_PLAYER_TSUMO)
 				{
 					mTehaiData.cancelTsumo();
 				}

@@ -974,8 +974,8 @@ public class TaikyokuManager {
 		// A stored state that cannot be resumed falls back to a fresh start. This covers an init
 		// state in mode 0, a single player, an ended game, mode -1 (mapped to 1), or a mission
 		// without a chosen yaku.
-		if((mState == 0  && mMyPlayer.mProfile.mPlayMode.mData == 0) ||
-			(mState == 0 && mPlayerNum == 1) ||
+		if((mState == PLAY_STATE.STATE_INIT  && mMyPlayer.mProfile.mPlayMode.mData == 0) ||
+			(mState == PLAY_STATE.STATE_INIT && mPlayerNum == 1) ||
 			mState == PLAY_STATE.STATE_NEXT_ENDGAME ||
 			mMyPlayer.mProfile.mPlayMode.mData == -1 ||
 			(mPlayMode == PLAY_MODE.MISSION && mMissionYaku < 0))

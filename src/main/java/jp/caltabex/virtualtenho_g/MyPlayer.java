@@ -511,7 +511,7 @@ public class MyPlayer extends PlayerBase {
 			for(int i = 0; i < mTehaiData.mFoorouNum; i++){
 				// Fuurou type 2 is treated here as a pon that can be upgraded when one more copy
 				// is in the hand. doAnKan later rewrites the view type to 4.
-				if(mTehaiData.mFuurouList[i].mType == 2){
+				if(mTehaiData.mFuurouList[i].mType == FoorouData.FOOROU_TYPE.PON){
 					if(mTehaiData.mHaiMaisuuInner[mTehaiData.mFuurouList[i].mBaseHai] > 0){
 						ankanHai[ankanHaiNum] = mTehaiData.mFuurouList[i].mBaseHai;
 						ankanHaiNum++;
@@ -764,7 +764,7 @@ public class MyPlayer extends PlayerBase {
 					// tile comes later through the engine.
 					mTehaiData.mTsumohai = -1;
 					mTehaiData.mTsumohaiNum = 0;
-					mViewSet.mFoorouView[i].mData.mType = 4;
+					mViewSet.mFoorouView[i].mData.mType = FoorouData.FOOROU_TYPE.MIN_KAN;
 					mViewSet.mFoorouView[i].invalidate();
 					break;
 				}

@@ -72,7 +72,7 @@ public class PeeHai {
     	
     	// 副露種別 3 と 4 は基準牌を一枚減らす
     	for (int i=0; i<tehai.mFoorouNum; i++) {
-    		if (tehai.mFuurouList[i].mType == 3 || tehai.mFuurouList[i].mType == 4) {
+    		if (tehai.mFuurouList[i].mType == FoorouData.FOOROU_TYPE.AN_KAN || tehai.mFuurouList[i].mType == FoorouData.FOOROU_TYPE.MIN_KAN) {
     			tehai.mHaiMaisuuAll[tehai.mFuurouList[i].mBaseHai]--;
     		}
     	}

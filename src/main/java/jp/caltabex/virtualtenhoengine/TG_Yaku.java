@@ -113,7 +113,7 @@ public class TG_Yaku {
 		// Meld types 3 and 4 are counted as kans, so mGetRinshanNum equals the number of rinshan
 		// tiles this hand has already drawn.
 		for(i2=0;i2<mTehai.mFoorouNum;i2++){
-			if(mTehai.mFuurouList[i2].mType==3||mTehai.mFuurouList[i2].mType==4) mGround.mWanpai.mGetRinshanNum++;
+			if(mTehai.mFuurouList[i2].mType==FoorouData.FOOROU_TYPE.AN_KAN||mTehai.mFuurouList[i2].mType==FoorouData.FOOROU_TYPE.MIN_KAN) mGround.mWanpai.mGetRinshanNum++;
 		}
 	}
 	

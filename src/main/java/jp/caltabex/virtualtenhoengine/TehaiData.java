@@ -213,11 +213,11 @@ public class TehaiData{
 		//副露データの種類に応じて鳴きを行う。
 		public void doFoorou(FoorouData _fuu){
 			// Types 1, 2 and 4 are chi, pon and minkan. Any other type is ignored.
-			if(_fuu.mType == 1)
+			if(_fuu.mType == FoorouData.FOOROU_TYPE.CHI)
 				doChi(_fuu.mBaseHai, _fuu.mRotateIndex);
-			else if(_fuu.mType == 2)
+			else if(_fuu.mType == FoorouData.FOOROU_TYPE.PON)
 				doPon(_fuu.mBaseHai, _fuu.mRotateIndex);
-			else if(_fuu.mType == 4)
+			else if(_fuu.mType == FoorouData.FOOROU_TYPE.MIN_KAN)
 				doMinKan(_fuu.mBaseHai, _fuu.mRotateIndex);
 		}
 	

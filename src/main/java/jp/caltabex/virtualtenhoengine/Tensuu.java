@@ -91,7 +91,7 @@ class Tensuu extends HanteiContext {
         this.mOnceNaki = bOnceNaki;
         this.mWanpai = wanpai;
         for (int fuCnt = 0; fuCnt < this.mTehaiData.mFoorouNum; fuCnt++) {
-            if (this.mTehaiData.mFuurouList[fuCnt].mType == 1) {
+            if (this.mTehaiData.mFuurouList[fuCnt].mType == FoorouData.FOOROU_TYPE.CHI) {
                 this.mSyuntsuPtnFoorou[this.mTehaiData.mFuurouList[fuCnt].mBaseHai]++;
             } else {
                 this.mKoutsuPtnFoorou[this.mTehaiData.mFuurouList[fuCnt].mBaseHai]++;
@@ -137,7 +137,7 @@ class Tensuu extends HanteiContext {
         // honor counts total 14. Dora are counted before this step, so they include the fourth kan
         // tile.
         for (int fuCnt2 = 0; fuCnt2 < this.mTehaiData.mFoorouNum; fuCnt2++) {
-            if (this.mTehaiData.mFuurouList[fuCnt2].mType == 3 || this.mTehaiData.mFuurouList[fuCnt2].mType == 4) {
+            if (this.mTehaiData.mFuurouList[fuCnt2].mType == FoorouData.FOOROU_TYPE.AN_KAN || this.mTehaiData.mFuurouList[fuCnt2].mType == FoorouData.FOOROU_TYPE.MIN_KAN) {
                 this.mTehaiData.mHaiMaisuuAll[this.mTehaiData.mFuurouList[fuCnt2].mBaseHai]--;
             }
         }
@@ -169,7 +169,7 @@ class Tensuu extends HanteiContext {
             // In spite of its name, this flag is cleared by a type 3 call, so four calls of the
             // other types pass.
             for (int fuCnt3 = 0; fuCnt3 < this.mTehaiData.mFoorouNum && bFourPon; fuCnt3++) {
-                if (this.mTehaiData.mFuurouList[fuCnt3].mType == 3) {
+                if (this.mTehaiData.mFuurouList[fuCnt3].mType == FoorouData.FOOROU_TYPE.AN_KAN) {
                     bFourPon = false;
                 }
             }
@@ -285,7 +285,7 @@ class Tensuu extends HanteiContext {
         // Type 3 calls were counted as called triplets above but count as concealed, so one is
         // moved from the called total to the concealed total.
         for (int fCont = 0; fCont < this.mTehaiData.mFoorouNum; fCont++) {
-            if (this.mTehaiData.mFuurouList[fCont].mType == 3) {
+            if (this.mTehaiData.mFuurouList[fCont].mType == FoorouData.FOOROU_TYPE.AN_KAN) {
                 iKoutsuSum++;
                 iKoutsuFoorouSum--;
             }
@@ -402,7 +402,7 @@ class Tensuu extends HanteiContext {
             }
         }
         for (int fCont2 = 0; fCont2 < this.mTehaiData.mFoorouNum; fCont2++) {
-            if (this.mTehaiData.mFuurouList[fCont2].mType == 1) {
+            if (this.mTehaiData.mFuurouList[fCont2].mType == FoorouData.FOOROU_TYPE.CHI) {
                 if (this.mTehaiData.mFuurouList[fCont2].mBaseHai % 9 >= 1 && this.mTehaiData.mFuurouList[fCont2].mBaseHai % 9 <= 5) {
                     bJun13Yao = false;
                 }
@@ -436,13 +436,13 @@ class Tensuu extends HanteiContext {
         }
         int iKantsuFoorouSum = 0;
         for (int fCont3 = 0; fCont3 < this.mTehaiData.mFoorouNum; fCont3++) {
-            if (this.mTehaiData.mFuurouList[fCont3].mType == 2) {
+            if (this.mTehaiData.mFuurouList[fCont3].mType == FoorouData.FOOROU_TYPE.PON) {
                 iKoutsuKind++;
-            } else if (this.mTehaiData.mFuurouList[fCont3].mType == 3) {
+            } else if (this.mTehaiData.mFuurouList[fCont3].mType == FoorouData.FOOROU_TYPE.AN_KAN) {
                 iAnkouSum++;
                 iKoutsuKind++;
                 iKantsuFoorouSum++;
-            } else if (this.mTehaiData.mFuurouList[fCont3].mType == 4) {
+            } else if (this.mTehaiData.mFuurouList[fCont3].mType == FoorouData.FOOROU_TYPE.MIN_KAN) {
                 iKoutsuKind++;
                 iKantsuFoorouSum++;
             }
@@ -679,11 +679,11 @@ class Tensuu extends HanteiContext {
                 int addFu2 = 0;
                 // Fuurou types: 2 gives 2 fu, 3 gives 16, 4 gives 8, and type 1 sequences give 0.
                 // Terminal or honor sets double this.
-                if (this.mTehaiData.mFuurouList[fCont6].mType == 2) {
+                if (this.mTehaiData.mFuurouList[fCont6].mType == FoorouData.FOOROU_TYPE.PON) {
                     addFu2 = 0 + 2;
-                } else if (this.mTehaiData.mFuurouList[fCont6].mType == 3) {
+                } else if (this.mTehaiData.mFuurouList[fCont6].mType == FoorouData.FOOROU_TYPE.AN_KAN) {
                     addFu2 = 0 + 16;
-                } else if (this.mTehaiData.mFuurouList[fCont6].mType == 4) {
+                } else if (this.mTehaiData.mFuurouList[fCont6].mType == FoorouData.FOOROU_TYPE.MIN_KAN) {
                     addFu2 = 0 + 8;
                 }
                 if ((HanteiData.HAI_YAO[this.mTehaiData.mFuurouList[fCont6].mBaseHai] & 1) == 1) {
@@ -869,10 +869,10 @@ class Tensuu extends HanteiContext {
         }
         int iKantsu = 0;
         for (int fCont = 0; fCont < this.mTehaiData.mFoorouNum && bSuanSukan; fCont++) {
-            if (this.mTehaiData.mFuurouList[fCont].mType == 3) {
+            if (this.mTehaiData.mFuurouList[fCont].mType == FoorouData.FOOROU_TYPE.AN_KAN) {
                 iMentsu++;
                 iKantsu++;
-            } else if (this.mTehaiData.mFuurouList[fCont].mType == 4) {
+            } else if (this.mTehaiData.mFuurouList[fCont].mType == FoorouData.FOOROU_TYPE.MIN_KAN) {
                 iKantsu++;
             } else {
                 bSuanSukan = false;
@@ -961,7 +961,7 @@ class Tensuu extends HanteiContext {
             return false;
         }
         for (int fCont = 0; fCont < this.mTehaiData.mFoorouNum; fCont++) {
-            if (this.mTehaiData.mFuurouList[fCont].mType != 1) {
+            if (this.mTehaiData.mFuurouList[fCont].mType != FoorouData.FOOROU_TYPE.CHI) {
                 return false;
             }
         }

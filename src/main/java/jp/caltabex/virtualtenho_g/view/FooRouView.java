@@ -138,7 +138,7 @@ public class FooRouView extends ImageView {
 		int[] haiParam = new int[3];
 		// Type 1 draws three consecutive tiles starting at mBaseHai; every other type repeats the
 		// same tile three times.
-		if(mData.mType == 1){
+		if(mData.mType == FoorouData.FOOROU_TYPE.CHI){
 			haiParam[0] = mData.mBaseHai;
 			haiParam[1] = mData.mBaseHai + 1;
 			haiParam[2] = mData.mBaseHai + 2;
@@ -173,7 +173,7 @@ public class FooRouView extends ImageView {
 
 				// Type 3 draws a face-down tile in the middle slot, not at mRotateIndex, and draws
 				// no rotated tile.
-				if(mData.mType == 3){
+				if(mData.mType == FoorouData.FOOROU_TYPE.AN_KAN){
 					Rect mDesRect1 = new Rect(haiUtWidth,0,haiUtWidth + haiUtWidth, haiUtHeight);
 					canvas.drawBitmap(mHai_copy.getFusehai(0,haiUtWidth,haiUtHeight), mSrcRect1, mDesRect1, null);
 				}else{
@@ -182,7 +182,7 @@ public class FooRouView extends ImageView {
 					int rotateOffsetX = mData.mRotateIndex == 2 ? rotateWidth - haiUtWidth : 0;
 					// Type 4 stacks a second rotated tile above the one that sits on the bottom
 					// edge.
-					if(mData.mType == 4){
+					if(mData.mType == FoorouData.FOOROU_TYPE.MIN_KAN){
 						Rect mDesRect3 = new Rect(
 								haiUtWidth*mData.mRotateIndex - rotateOffsetX ,
 								0,
@@ -212,13 +212,13 @@ public class FooRouView extends ImageView {
 					// The tiles are drawn from the bottom up, so slot i shows tile 2 - i and the
 					// rotated slot is 2 - mRotateIndex.
 					if(i == 2 - mData.mRotateIndex){
-						if(mData.mType == 3){
+						if(mData.mType == FoorouData.FOOROU_TYPE.AN_KAN){
 							Rect mDesRect1 = new Rect(haiLeft,haiTop,haiLeft + haiWidth,haiTop + haiHeight);
 							canvas.drawBitmap(mHai_copy.getFusehai(270,haiWidth,haiHeight), mSrcRect1, mDesRect1, null);
 						}else{
 							int rotateOffsetY = mData.mRotateIndex == 0 ? haiRotateHeight - haiHeight : 0;
 							int rotateTop = getHeight() - (haiHeight + 2 * haiInterval);
-							if(mData.mType == 4){
+							if(mData.mType == FoorouData.FOOROU_TYPE.MIN_KAN){
 								Rect mDesRect3 = new Rect(
 										haiLeft,
 										(2 - mData.mRotateIndex)*haiInterval + rotateTop - rotateOffsetY,
@@ -257,7 +257,7 @@ public class FooRouView extends ImageView {
 					haiLeft -= haiWidth;
 				}
 
-				if(mData.mType == 3){
+				if(mData.mType == FoorouData.FOOROU_TYPE.AN_KAN){
 					haiLeft = getWidth() - 2 * haiWidth;
 					Rect mDesRect1 = new Rect(haiLeft,haiTop,haiLeft+haiWidth,haiTop+haiHeight);
 					canvas.drawBitmap(mHai_copy.getFusehai(0,haiWidth,haiHeight), mSrcRect1, mDesRect1, null);
@@ -270,7 +270,7 @@ public class FooRouView extends ImageView {
 					Rect mDesRect1 = new Rect(haiLeft,haiTop,haiLeft+haiRotateWidth,haiTop+haiRotateHeight);
 					canvas.drawBitmap(haiBmp, mSrcRect2, mDesRect1, null);
 
-					if(mData.mType == 4){
+					if(mData.mType == FoorouData.FOOROU_TYPE.MIN_KAN){
 						// The second rotated tile for type 4 sits at haiHeight - haiRotateHeight,
 						// directly above the first, which is at the top.
 						mDesRect1 = new Rect(haiLeft,haiHeight - haiRotateHeight,haiLeft+haiRotateWidth,haiHeight - haiRotateHeight+ haiRotateHeight);
@@ -285,7 +285,7 @@ public class FooRouView extends ImageView {
 				int haiInterval = haiHeight * 3 / 4;
 				for(int i=0; i < 3; i ++){
 					if(i == mData.mRotateIndex){
-						if(mData.mType == 3){
+						if(mData.mType == FoorouData.FOOROU_TYPE.AN_KAN){
 							Rect mDesRect1 = new Rect(haiLeft, haiTop,haiLeft + haiWidth, haiTop+ haiHeight);
 							canvas.drawBitmap(mHai_copy.getFusehai(90,haiWidth,haiHeight), mSrcRect1, mDesRect1, null);
 						}else{
@@ -293,7 +293,7 @@ public class FooRouView extends ImageView {
 							// rotated tile is last, it is raised by its extra height.
 							int rotateOffsetY = mData.mRotateIndex == 2 ? (haiRotateHeight - haiHeight) : 0;
 
-							if(mData.mType == 4){
+							if(mData.mType == FoorouData.FOOROU_TYPE.MIN_KAN){
 								Rect mDesRect3 = new Rect(haiLeft + (haiWidth - haiRotateWidth),
 										haiInterval*mData.mRotateIndex - rotateOffsetY,
 										haiLeft + haiRotateWidth + (haiWidth - haiRotateWidth),

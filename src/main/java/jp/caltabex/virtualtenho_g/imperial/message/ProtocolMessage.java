@@ -87,9 +87,6 @@ public class ProtocolMessage extends MsgBase {
 			}
 			lengthread += n;
 		}
-		if (length != lengthread) {
-			throw new IOException();
-		}
 		ByteBuffer m = ByteBuffer.wrap(buf);
 		return analyzeMessage(m);
 	}

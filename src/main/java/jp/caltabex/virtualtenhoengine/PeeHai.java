@@ -45,13 +45,7 @@ public class PeeHai {
      * uradora alternating; all values are stored plus one.
      */
     public void setTsumikomiWanpai(Wanpai wanpai) {
-    	int zyun = 0;
-    	if (mDuoHalf) {
-    		zyun = DUO_HALF_ZYUN;
-    	}
-    	else {
-    		zyun = countRemovedHai();
-    	}
+    	int zyun = getTsumikomiStart();
     	for (int i=0; i<4; i++) {
     		mTsumikomi[zyun + i] = wanpai.mRinshanHai[i]+1;
     	}
@@ -94,13 +88,7 @@ public class PeeHai {
     	}
     	shuffleData(haipai, 30);
     	
-    	int zyun = 0;
-    	if (mDuoHalf) {
-    		zyun = DUO_HALF_ZYUN;
-    	}
-    	else {
-    		zyun = countRemovedHai();
-    	}
+    	int zyun = getTsumikomiStart();
     	// Skips the 14 dead wall slots when they are stacked at the start.
     	if (isKandora) {
     		zyun += 14;
@@ -135,9 +123,13 @@ public class PeeHai {
     }
 
     /**
-     * Tiles that reset() counts as drawn for the removed suits; drawing starts after them.
+     * Where drawing starts after reset(): DUO_HALF_ZYUN in the half mode, else past the tiles that
+     * reset() counts as drawn for the removed suits.
      */
-    private int countRemovedHai() {
+    private int getTsumikomiStart() {
+    	if (mDuoHalf) {
+    		return DUO_HALF_ZYUN;
+    	}
     	int count = 0;
     	for (int i=0; i<mDeHai.length; i++) {
     		if (mRemoveWanNaka) {

@@ -252,7 +252,6 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
                                         commitSettings(vs_commit_final);
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                        closeProgressDialogHandler(false);
                                         mClientService.makeToast("Commit失敗", Toast.LENGTH_SHORT);
                                     }
                                 }
@@ -276,7 +275,6 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 						commitSettings(vs_commit);
 					} catch (IOException e) {
 						e.printStackTrace();
-						closeProgressDialogHandler(false);
 						mClientService.makeToast("Commit失敗", Toast.LENGTH_SHORT);
 					}
 				}
@@ -287,7 +285,12 @@ public class ActivityConnectList extends ActivityNetAfterLoginBase{
 	
 	void commitSettings(int _vs_commit) throws IOException {
 		showProgressDialogHandler("設定変更中", false, mDefaultProgressBackKeyListener, true);
-		client().sendConnectionCommit(_vs_commit, this);
+		try {
+			client().sendConnectionCommit(_vs_commit, this);
+		} catch (IOException e) {
+			closeProgressDialogHandler(false);
+			throw e;
+		}
 	}
 	void sendConnectionTypeUpdate(int _type, boolean _boolGameAdvice, String _gameAdviceUserName, boolean _showDialog) throws IOException{
 		showProgressDialogHandler("設定変更中", false, mDefaultProgressBackKeyListener, _showDialog);

@@ -82,7 +82,7 @@ public class TwitterDlg_Yakuman {
 		mTensuu = tensuu;
 		mYakuText = yakuText;
 		//振り込んだプレイヤーインデックス設定
-		mFurikomiIdx = dataVS.mCurrentIdx;
+		mFurikomiIdx = dataVS.mSuteIdx < dataVS.mCurrentIdx ? dataVS.mSuteIdx : dataVS.mSuteIdx - 1;
 		
 		createDlg();
 	}

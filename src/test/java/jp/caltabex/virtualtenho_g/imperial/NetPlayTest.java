@@ -919,6 +919,23 @@ public class NetPlayTest {
 	}
 
 	@Test
+	public void aYakumanRonsShareMarksTheDiscarderAsDealingIn() throws Exception {
+		ActivityNetTaikyoku game = guestTable();
+		// the app (seat 1) waits on 1m with the three dragons' triplets; 親 throws its 1m
+		deal(otherServers.get(0), new int[] {M1, M9, P1, P9, TON, PEI, NAN, SHA, SHA, NAN, S1 + 1, S1 + 2, S1 + 4},
+				new int[] {HAKU, HAKU, HAKU, HATSU, HATSU, HATSU, CHUN, CHUN, CHUN, S1 + 5, S1 + 6, S1 + 7, M1});
+		ownerGame.discard = M1;
+		play(game, "the score panel", () -> game.mTensuuView.mNextButton.isShown(), game.mMyPlayerViewSet.mBtnAgari);
+		assertTrue(game.mTensuuView.mTwitterButton.isShown());
+		game.mTensuuView.mTwitterButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent send = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains(" , 親" + game.getString(R.string.Twitter_YKMN_H_Furikomi) + " "));
+	}
+
+	@Test
 	public void aDealersFirstDrawWinIsTenhouPaidByTheOtherPlayer() throws Exception {
 		ActivityNetTaikyoku game = guestTable();
 		ServiceNetTaikyokuServer server = otherServers.get(0);
